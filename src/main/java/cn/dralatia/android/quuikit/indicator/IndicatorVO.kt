@@ -1,0 +1,6 @@
+package cn.dralatia.android.quuikit.indicator
+
+/**
+ *  Indicator item
+ */
+interface IndicatorVO

@@ -1,0 +1,45 @@
+package cn.dralatia.android.quuikit.statuslayout.buildin
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import cn.dralatia.android.quuikit.R
+import cn.dralatia.android.quuikit.statuslayout.BaseDelegate
+import cn.dralatia.android.quuikit.statuslayout.StatusAdapter
+import cn.dralatia.android.quuikit.statuslayout.StatusVO
+
+class Empty : BaseDelegate() {
+    /**
+     * isEmpty has no default, so every caller must choose it. When it is false, the root view is
+     * set to GONE.
+     */
+    class State(
+        val img: Int = R.mipmap.ic_status_loading,
+        val text: String = "没有数据啦",
+        val isEmpty: Boolean
+    ) : StatusVO
+
+    override fun isForViewType(status: StatusVO): Boolean {
+        return status is State
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup, position: Int): View {
+        return inflater.inflate(R.layout.uikit_status_layout, parent, false)
+    }
+
+    override fun onBindHolder(holder: StatusAdapter.VH, status: StatusVO) {
+        (status as State).run {
+            holder.bind({
+                this
+            }) {
+                setImageResource(R.id.iv_img, img)
+                setText(R.id.tv_title, text)
+                // The retry view is hidden explicitly because a child made for an Error item can
+                // be rebound here.
+                ifShow(R.id.tv_retry, {false})
+                ifShow(R.id.root, { isEmpty })
+            }
+        }
+    }
+}

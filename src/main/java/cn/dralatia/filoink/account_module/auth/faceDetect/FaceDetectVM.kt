@@ -1,0 +1,24 @@
+package cn.dralatia.filoink.account_module.auth.faceDetect
+
+import cn.dralatia.filoink.common.mvrx.BaseViewModel
+
+class FaceDetectVM(
+    state: FaceDetectState
+) : BaseViewModel<FaceDetectState>(state) {
+
+    private val repo by lazy {
+        createRepo<FaceAuthRepository>()
+    }
+
+    fun startLoop() {
+
+        // Each stage the looper call reports is written into authResult, replacing the previous
+        // value.
+        execute(
+            t = repo.startLooper()
+        ) {
+            copy(authResult = it)
+        }
+    }
+
+}

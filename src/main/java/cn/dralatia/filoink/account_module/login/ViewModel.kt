@@ -1,0 +1,63 @@
+package cn.dralatia.filoink.account_module.login
+
+import android.app.Application
+import cn.dralatia.android.quclient.QuClient
+import cn.dralatia.android.qumvvmlite.viewmodel.BaseViewModel
+import cn.dralatia.android.utillib.io2main
+import cn.dralatia.filoink.baselib.dto.account.UserLoginDTO
+import cn.dralatia.filoink.baselib.http.handle
+import cn.dralatia.filoink.baselib.http.service.AuthApi
+import cn.dralatia.filoink.baselib.http.service.UserApi
+import cn.dralatia.filoink.baselib.spf.SpfDelight
+import cn.dralatia.filoink.baselib.spf.action.OnLogin
+import cn.dralatia.filoink.baselib.spf.action.OnProfile
+import cn.dralatia.filoink.baselib.spf.reducer.OnAuth
+
+class ViewModel(
+  application: Application
+) : BaseViewModel<ViewDelegate.State>(application, ViewDelegate.State()) {
+
+  /**
+   * User Session
+   */
+  private val sessionApi = QuClient.INSTANCE.provideApi(UserApi::class.java)
+
+  /**
+   * Others
+   */
+  private val userApi = QuClient.INSTANCE.provideApi(UserApi::class.java)
+  private val authApi = QuClient.INSTANCE.provideApi(AuthApi::class.java)
+
+
+  /**
+   * The token is stored before the profile and auth calls run, so those calls can use it.
+   */
+  fun login() = withState {
+    val s = sessionApi.loginByPwd(UserLoginDTO(phone = it.mobile, pwd = it.pwd))
+      .handle()
+      .doOnNext { response ->
+        SpfDelight.INSTANCE.dispatch(OnLogin(response.token))
+      }
+      .doOnNext {
+        // Short pause before loading profile and auth info with the new token
+        Thread.sleep(150)
+        // Runs inside the login stream, but its two calls are subscribed separately, so their
+        // results never change `request`.
+        refreshUserInfo()
+      }
+    // io2main is applied after the doOnNext steps, so the pause and dispatches run on the upstream
+    // thread, not the main thread.
+    execute(s.io2main(), { it.toString() }) { copy(request = it) }
+  }
+
+  private fun refreshUserInfo() {
+    userApi.profile()
+      .handle()
+      .doOnNext { response -> SpfDelight.INSTANCE.dispatch(OnProfile(response)) }
+      .subscribe()
+    // This result skips handle() and is dispatched as returned.
+    authApi.getAuthInfo()
+      .doOnNext { result -> SpfDelight.INSTANCE.dispatch(OnAuth(result)) }
+      .subscribe()
+  }
+}

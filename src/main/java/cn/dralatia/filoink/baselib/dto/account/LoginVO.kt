@@ -1,0 +1,8 @@
+package cn.dralatia.filoink.baselib.dto.account
+
+/**
+ * Login result carrying only a token string.
+ */
+data class LoginVO(
+    val token: String,
+)

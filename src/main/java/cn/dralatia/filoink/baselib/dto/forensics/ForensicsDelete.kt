@@ -1,0 +1,6 @@
+package cn.dralatia.filoink.baselib.dto.forensics
+
+/**
+ * The only field is id, non-null, unlike ForensicsDetail.id.
+ */
+data class ForensicsDelete(val id: Long)

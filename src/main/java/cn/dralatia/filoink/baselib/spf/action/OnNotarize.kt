@@ -1,0 +1,8 @@
+package cn.dralatia.filoink.baselib.spf.action
+
+import cn.dralatia.android.quredux.Action
+
+/**
+ * Carries the id that notarizeReducer stores as notarizeId in state.
+ */
+data class OnNotarize(val id: String) : Action

@@ -1,0 +1,1 @@
+package cn.dralatia.filoink.bizView

@@ -1,0 +1,16 @@
+package cn.dralatia.filoink.evis_module.bizView.forensicsList.delegate
+
+import cn.dralatia.android.quuikit.sweetadapter.ItemVO
+import cn.dralatia.filoink.evis_module.bizView.forensicsList.IFormField
+
+data class ForensicsInputVO(
+    override val fieldName: String,
+    val title: String,
+    val hint: String,
+    val showDivider: Boolean = false,
+) : ItemVO, IFormField {
+    /**
+     * Declared outside the constructor, so equals, hashCode and copy ignore it.
+     */
+    var content: String? = null
+}

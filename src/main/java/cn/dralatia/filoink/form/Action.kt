@@ -1,0 +1,7 @@
+package cn.dralatia.filoink.form
+
+object Action {
+
+
+
+}

@@ -1,0 +1,7 @@
+package cn.dralatia.filoink.form
+
+interface  IChecker{
+
+    fun isValid(item : Any?):Boolean
+
+}

@@ -1,0 +1,7 @@
+package cn.dralatia.filoink.form
+
+interface ILoadMore {
+
+    fun loadMore()
+
+}

@@ -1,0 +1,3 @@
+package cn.dralatia.filoink.form
+
+interface  IReducer

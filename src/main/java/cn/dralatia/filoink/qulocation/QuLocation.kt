@@ -1,0 +1,71 @@
+package cn.dralatia.filoink.qulocation
+
+import android.content.Context
+
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
+
+import io.reactivex.Observable
+
+/**
+ * Built only through Builder.
+ */
+class QuLocation private constructor(ctx: Context, private val option: AMapLocationClientOption) {
+
+    private val client: AMapLocationClient
+
+    private constructor(builder: Builder) : this(
+        builder.context.applicationContext,
+        builder.aMapLocationClientOption
+    )
+
+
+    init {
+        client = AMapLocationClient(ctx.applicationContext)
+        // Always forces high-accuracy mode, replacing any mode set on the option.
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+        client.setLocationOption(option)
+    }
+
+    /**
+     * Each call wraps the same client; disposing one subscription destroys that client.
+     */
+    fun locate(): Observable<AMapLocation> {
+        return LocationObservable(client)
+    }
+
+
+    class Builder(val context: Context) {
+
+        val aMapLocationClientOption = AMapLocationClientOption()
+
+        fun needAddress(isNeedAddress: Boolean): Builder {
+            aMapLocationClientOption.setNeedAddress(isNeedAddress)
+            return this
+        }
+
+
+        /**
+         * Time between updates, in milliseconds.
+         */
+        fun interval(interval: Long): Builder {
+            aMapLocationClientOption.setInterval(interval)
+            return this
+        }
+
+
+        /**
+         * When true, only a single fix is requested.
+         */
+        fun onceLocation(isOnceLocation: Boolean): Builder {
+            aMapLocationClientOption.setOnceLocation(isOnceLocation)
+            return this
+        }
+
+        fun build(): QuLocation {
+            return QuLocation(this)
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package cn.dralatia.filoink.router
+
+import android.net.Uri
+import android.util.Log
+
+import cn.dralatia.android.qurouter.RouteInterceptor
+import cn.dralatia.android.qurouter.RouteResponse
+import cn.dralatia.filoink.baselib.dto.constants.AuthStatus
+import cn.dralatia.filoink.baselib.dto.constants.AuthType
+import cn.dralatia.filoink.baselib.spf.SpfDelight
+
+class AuthInfoInterceptor : RouteInterceptor {
+    override fun intercept(chain: RouteInterceptor.Chain): RouteResponse {
+        val request = chain.request()
+        val auth = SpfDelight.INSTANCE.state.authState
+
+        var msg = auth
+        Log.d("AuthInfoInterceptor", "msg $msg")
+
+        // Order matters: code 13003 wins over any auth type. Only a person auth in AUTH_SUCCEED
+        // state keeps the requested route; every other state or type is rerouted to /auth/person.
+        return when {
+            auth.httpCode == 13003 -> chain.proceed(
+                request.copy(Uri.parse("auth/orgAuthFail"))
+            )
+            auth.authType == AuthType.TYPE_PERSON -> {
+                if (auth.authState != AuthStatus.Person.AUTH_SUCCEED) {
+                    chain.proceed(request.copy(Uri.parse("/auth/person")))
+                } else {
+                    chain.proceed(request)
+                }
+            }
+            else -> chain.proceed(request.copy(Uri.parse("/auth/person")))
+        }
+    }
+}

@@ -1,0 +1,3 @@
+@file:JvmName("QuWaveViewKt")
+
+package cn.dralatia.filoink.widget.waveview
