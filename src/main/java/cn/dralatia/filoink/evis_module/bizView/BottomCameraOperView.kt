@@ -24,15 +24,13 @@ class BottomCameraOperView @JvmOverloads constructor(
     /**
      * Each getter searches the inflated layout on every call; nothing is cached.
      */
-    fun getCancelBtn(): TextView = findViewById(R.id.tv_cancel)
+    val cancelBtn: TextView get() = findViewById(R.id.tv_cancel)
 
     fun setRecordType(text: String) {
         findViewById<TextView>(R.id.mediaType).text = text
     }
 
-    fun getRecordBtn(): ImageView {
-        return findViewById(R.id.iv_start)
-    }
+    val recordBtn: ImageView get() = findViewById(R.id.iv_start)
 
-    fun getCameraSwitchBtn(): ImageView = findViewById(R.id.iv_camera_control)
+    val cameraSwitchBtn: ImageView get() = findViewById(R.id.iv_camera_control)
 }

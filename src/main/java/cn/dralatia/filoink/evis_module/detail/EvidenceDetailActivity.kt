@@ -90,7 +90,7 @@ class EvidenceDetailActivity : BaseActivity() {
         super.onResume()
         // A missing or negative case ID becomes null, which undoes the -1 that route() stores when
         // no case ID is given.
-        val caseID: Long? = parse<Long?>(ARG_CASE_ID)
+        val caseID: Long? = parse<Long>(ARG_CASE_ID)
                 .run {
                 if (this == null || this < 0) {
                     null
@@ -125,7 +125,7 @@ class EvidenceDetailActivity : BaseActivity() {
                 certUrlLoading.dismiss()
             }
             req.isSuccess { url ->
-                choose(this, "确认函", url) {
+                choose("确认函", url) {
 
                 }.start()
             }
@@ -155,16 +155,16 @@ class EvidenceDetailActivity : BaseActivity() {
         // subscription.
         if (state.certUrl == null || state.certUrl.isEmpty()) {
             // 确认涵未生成
-            createCommonDialog(supportFragmentManager,
-                    title = "确认要生成并查看确认函吗？", content = "确认函一旦生成，证据名称不可修改！", confirmText = "继续查看",
-                    onConfirm = {
+            supportFragmentManager.createCommonDialog(
+                    title = "确认要生成并查看确认函吗？", message = "确认函一旦生成，证据名称不可修改！", positiveText = "继续查看",
+                    onPositiveListener = {
                         vm.getConfirmationUrl(this.evidenceID, this.pagerType)
                     }).show()
             return
         }
 
         // 确认涵已经生成   直接跳过
-        choose(this, "请选择打开方式", state.certUrl) {
+        choose("请选择打开方式", state.certUrl) {
 
         }.start()
     }
@@ -172,9 +172,9 @@ class EvidenceDetailActivity : BaseActivity() {
 
     /* 申请证书dialog */
     private fun showNotarizedDialog() {
-        createCommonDialog(supportFragmentManager,
-                title = "确认要申请公证吗？", content = "公证申请一旦提交，证据名称不可修改！", confirmText = "继续申请",
-                onConfirm = {
+        supportFragmentManager.createCommonDialog(
+                title = "确认要申请公证吗？", message = "公证申请一旦提交，证据名称不可修改！", positiveText = "继续申请",
+                onPositiveListener = {
                     NotarizeApplyActivity.route(this.evidenceID, this.pagerType).go(this)
                 }).show()
         return
@@ -185,6 +185,6 @@ class EvidenceDetailActivity : BaseActivity() {
      * every request.
      */
     private val certUrlLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "等待中...")
+        createProgressDialog("等待中...")
     }
 }

@@ -83,31 +83,31 @@ class EvidenceDetailRepo {
 
         if (forensicsDetail.type == ForensicsType.Web.type && forensicsDetail.status == EvidenceStatus.FAIL.status && canShowWebErrorTip) {
             // 网页取证 且错误时，需要添加提示信息
-            data.add(ForensicsErrorNoteDelegate.VO(forensicsDetail = forensicsDetail))
+            data.add(ForensicsErrorNoteDelegate.VO(forensicsInfo = forensicsDetail))
         } else {
             // 不需要提示信息时，添加一个 14 的空白分割即可
-            data.add(SpaceItemVO(space = ConvertUtils.dp2px(14f), backgroundColor = Color.parseColor("#FFF6F7F8")))
+            data.add(SpaceItemVO(height = ConvertUtils.dp2px(14f), bgColor = Color.parseColor("#FFF6F7F8")))
         }
         //时间轴
         data.add(
             TypeDelegate.State(
                 id = forensicsDetail.id,
                 title = forensicsDetail.name,
-                evidencePagerType = EvidencePagerType.EVIDENCE_QZ,
-                type = forensicsDetail.type,
-                url = forensicsDetail.downloadUrl,
-                screenshotUrl = forensicsDetail.screenshotUrl,
-                status = "",
-                finish = forensicsDetail.status == EvidenceStatus.SUCCEED.status
+                pageType = EvidencePagerType.EVIDENCE_QZ,
+                subType = forensicsDetail.type,
+                resources = forensicsDetail.downloadUrl,
+                thumbnail = forensicsDetail.screenshotUrl,
+                content = "",
+                isEnabled = forensicsDetail.status == EvidenceStatus.SUCCEED.status
             )
         )
         data.add(SectionDelegate.State("取证信息"))
-        data.add(ItemDelegate.State("证据ID", relValue = forensicsDetail.forensicCode ?: "---"))
+        data.add(ItemDelegate.State("证据ID", content = forensicsDetail.forensicCode ?: "---"))
 
         data.add(
             ItemDelegate.State(
                 "创建时间",
-                relValue = forensicsDetail.createTime?.format("yyyy-MM-dd HH:mm:ss") ?: "---"
+                content = forensicsDetail.createTime?.format("yyyy-MM-dd HH:mm:ss") ?: "---"
             )
         )
         // 非网页取证且非程序取证
@@ -131,23 +131,23 @@ class EvidenceDetailRepo {
             data.add(
                 ItemDelegate.State(
                     "取证状态",
-                    relValue = getStatusStr(forensicsDetail.status)
+                    content = getStatusStr(forensicsDetail.status)
                 )
             )
             data.add(
                 ItemDelegate.State(
                     "取证地址",
-                    relValue = forensicsDetail.address ?: "---"
+                    content = forensicsDetail.address ?: "---"
                 )
             )
         }
-        // successTime feeds both this row and the blockchain "存证时间" row; showLine = false ends the
+        // successTime feeds both this row and the blockchain "存证时间" row; showDivider = false ends the
         // section without a divider.
         data.add(
             ItemDelegate.State(
                 "取证时间",
-                relValue = forensicsDetail.successTime?.format("yyyy-MM-dd HH:mm:ss") ?: "---",
-                showLine = false
+                content = forensicsDetail.successTime?.format("yyyy-MM-dd HH:mm:ss") ?: "---",
+                showDivider = false
             )
         )
         // 区块链信息
@@ -155,20 +155,20 @@ class EvidenceDetailRepo {
             SectionDelegate.State("区块链信息"),
             ItemDelegate.State(
                 "存证时间",
-                relValue = forensicsDetail.successTime?.format("yyyy-MM-dd HH:mm:ss") ?: "---"
+                content = forensicsDetail.successTime?.format("yyyy-MM-dd HH:mm:ss") ?: "---"
             ),
             ItemDelegate.State(
                 "所属区块链",
-                relValue = forensicsDetail.chainName ?: "---"
+                content = forensicsDetail.chainName ?: "---"
             ),
             ItemDelegate.State(
                 "证据Hash",
-                relValue = forensicsDetail.forensicsHash ?: "---"
+                content = forensicsDetail.forensicsHash ?: "---"
             ),
             ItemDelegate.State(
                 "交易Hash",
-                relValue = forensicsDetail.txHash ?: "---",
-                showLine = false
+                content = forensicsDetail.txHash ?: "---",
+                showDivider = false
             )
         )
         data.addAll(infos)

@@ -12,13 +12,13 @@ class EvidenceDetailVM(state: EvidenceDetailState) : BaseViewModel<EvidenceDetai
     private val repo: EvidenceDetailRepo = EvidenceDetailRepo()
 
     fun getDetail(id: Long,caseId: Long?, pagerType: EvidencePagerType) {
-        execute(repo.getDetail(id,caseId, pagerType)) {
+        repo.getDetail(id,caseId, pagerType).execute {
             val items = repo.mapperDetail2List(it,caseId)
 
             // A null from the mapper keeps the rows already shown instead of clearing them.
             copy(
                 items = items ?: this.items,
-                evidence = it,
+                detail = it,
                 showNotarizeBtn = repo.needShoeNotarizeBtn(it)
             )
         }
@@ -39,8 +39,8 @@ class EvidenceDetailVM(state: EvidenceDetailState) : BaseViewModel<EvidenceDetai
     }
 
     fun getConfirmationUrl(id: Long, pagerType: EvidencePagerType) {
-        execute(repo.getConfirmationUrl(id,pagerType)) {
-            copy(confirmationUrl = it)
+        repo.getConfirmationUrl(id,pagerType).execute {
+            copy(certUrlReq = it)
         }
     }
 }

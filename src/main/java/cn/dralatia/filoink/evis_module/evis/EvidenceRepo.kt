@@ -46,7 +46,7 @@ class EvidenceRepo {
     fun getQZFilterBarData(statusList: List<Int>, typeList: List<Int>): List<FilterBarView.VO> {
         return listOf(
             FilterBarView.VO(
-                title = "取证类型",
+                desc = "取证类型",
                 data = DropDownGridItem.GridFilterVO(
                     "取证类型",
                     TYPE_LIST,
@@ -85,7 +85,7 @@ class EvidenceRepo {
                 )
             ),
             FilterBarView.VO(
-                title = "取证状态",
+                desc = "取证状态",
                 data = DropDownGridItem.GridFilterVO(
                     "取证状态",
                     STATUS_LIST,

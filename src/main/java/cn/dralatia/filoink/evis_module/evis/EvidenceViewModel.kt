@@ -40,10 +40,10 @@ class EvidenceViewModel(
             }
             else -> listOf()
         }
-        setState { copy(fbData = buildFilterData) }
+        setState { copy(filterBarData = buildFilterData) }
     }
 
-    fun onFilterChanged(filters: MutableList<FilterBarView.VO>) {
+    fun onFilterChanged(filters: List<FilterBarView.VO>) {
         withState {
             var newStatusList: List<Int>? = null
             var newTypeList: List<Int>? = null
@@ -98,7 +98,7 @@ class EvidenceViewModel(
 
     fun refresh() {
         withState { oldState ->
-            val emptyPageInfo = PageInfo<Nothing>()
+            val emptyPageInfo = PageInfo<Any>()
             // The page info is cleared before the request so that reduce and handleResult treat
             // the response as a fresh first page, not as one appended to the old list.
             setState { copy(pageInfo = emptyPageInfo) }
@@ -172,7 +172,7 @@ class EvidenceViewModel(
             }
             copy(
                     dataList = items,
-                    deleteAsync = async
+                    deleteForensics = async
             )
         }
     }
@@ -180,7 +180,7 @@ class EvidenceViewModel(
     fun getConfirmationUrl(id: Long, pagerType: EvidencePagerType) {
         val request = repo.getConfirmationUrl(id, pagerType)
         request.execute { async ->
-            copy(confirmationUrl = async)
+            copy(certUrl = async)
         }
     }
 
@@ -208,7 +208,7 @@ class EvidenceViewModel(
                 }
             }
         })
-        LiveEventBus.get("EVIS_REFRESH_LIST").observe(owner, Observer {
+        LiveEventBus.get<Any>("EVIS_REFRESH_LIST").observe(owner, Observer {
             val type = withState(this) { state -> state.type }
             // The refresh event carries the pager type itself. Only the list of that type reloads,
             // from page 1.

@@ -16,10 +16,10 @@ class HomePageRepo {
     companion object {
         /**
          * accountInfo may be null, as in HomePageState's default. Then credit is null, and that
-         * null is passed as leftCredit to every sub-item.
+         * null is passed as credit to every sub-item.
          */
         fun getList(accountInfo: UserAccountInfo?): List<ItemVO> {
-            val credit = accountInfo?.credit
+            val credit = accountInfo?.getCredit()
             // The list is the banner first, then one evidence group. Each path string is passed
             // exactly as written, with or without a leading slash.
             return listOf(
@@ -32,8 +32,8 @@ class HomePageRepo {
                             R.drawable.icon_home_evidence_1,
                             path = "/forensics_audio_form",
                             type = ForensicsType.Audio.type,
-                            leftCredit = credit,
-                            integralRules = IntegralRules.Audio.type
+                            credit = credit,
+                            integralRule = IntegralRules.Audio.type
                         ),
 
                         EvidencesSubItem.State(
@@ -41,8 +41,8 @@ class HomePageRepo {
                             R.drawable.icon_home_evidence_2,
                             path = "video_record_form",
                             type = ForensicsType.Video.type,
-                            leftCredit = credit,
-                            integralRules = IntegralRules.Video.type
+                            credit = credit,
+                            integralRule = IntegralRules.Video.type
                         ),
 
                         EvidencesSubItem.State(
@@ -50,8 +50,8 @@ class HomePageRepo {
                             R.drawable.icon_home_evidence_3,
                             path = "forensics_photo_form",
                             type = ForensicsType.Photo.type,
-                            leftCredit = credit,
-                            integralRules = IntegralRules.Photo.type
+                            credit = credit,
+                            integralRule = IntegralRules.Photo.type
                         ),
 
                         EvidencesSubItem.State(
@@ -59,8 +59,8 @@ class HomePageRepo {
                             R.drawable.icon_home_evidence_4,
                             path = "screen_record_form",
                             type = ForensicsType.Screen.type,
-                            leftCredit = credit,
-                            integralRules = IntegralRules.Screen.type
+                            credit = credit,
+                            integralRule = IntegralRules.Screen.type
                         ),
 
                         EvidencesSubItem.State(
@@ -68,8 +68,8 @@ class HomePageRepo {
                             R.drawable.icon_home_evidence_5,
                             path = "/forensics/web",
                             type = ForensicsType.Web.type,
-                            leftCredit = credit,
-                            integralRules = IntegralRules.Web.type
+                            credit = credit,
+                            integralRule = IntegralRules.Web.type
                         ),
 
                         EvidencesSubItem.State(

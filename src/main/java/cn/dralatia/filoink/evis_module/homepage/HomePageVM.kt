@@ -10,7 +10,7 @@ class HomePageVM(state: HomePageState) : BaseViewModel<HomePageState>(state) {
     fun getLawCase() {
         withState {
             // While loading or after a failure the Async yields null, so the previous list stays.
-            execute(caseRepo.getTotalCaseList()) { this.copy(caseList = it() ?: this.caseList, caseListAsync = it) }
+            caseRepo.getTotalCaseList().execute { this.copy(caseList = it() ?: this.caseList, caseRequest = it) }
         }
     }
 }

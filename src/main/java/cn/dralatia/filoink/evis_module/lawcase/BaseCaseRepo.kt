@@ -35,7 +35,7 @@ open class BaseCaseRepo {
         return caseApi.modifyOrCreateCase(caseInfo)
             .subscribeOnIO()
             .handle()
-            .doOnNext { LiveEventBus.get("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent()) }
+            .doOnNext { LiveEventBus.get<Any>("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent()) }
     }
 
     fun invitePeople2Case(caseId: Long, phone: String): Observable<Unit> {
@@ -60,14 +60,14 @@ open class BaseCaseRepo {
             .doOnNext {
                 //状态为2时，提示刷新我的案件列表
                 if (status == 2)
-                    LiveEventBus.get("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent())
+                    LiveEventBus.get<Any>("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent())
             }
     }
 
     fun getTotalCaseList(): Observable<List<CaseListItem>> {
         // Requests page 1 with pageSize 10000 to get the whole list in one call; a null page or
         // null records gives an empty list.
-        return caseApi.getCaseList(current = 1, pageSize = 10000, searchType = 0)
+        return caseApi.getCaseList(pageNo = 1, pageSize = 10000, status = 0)
             .subscribeOnIO()
             .handle()
             .map { it.caseListSingleVOPage?.records ?: emptyList() }
@@ -81,7 +81,7 @@ open class BaseCaseRepo {
             .subscribeOnIO()
             .handle()
             .doOnNext {
-                LiveEventBus.get("CASE_MODIFY_STATUS")
+                LiveEventBus.get<Any>("CASE_MODIFY_STATUS")
                     .post(CaseModifyStatusEvent(cId, status))
             }
     }
@@ -91,7 +91,7 @@ open class BaseCaseRepo {
             .subscribeOnIO()
             .handle()
             .doOnNext {
-                LiveEventBus.get("CASE_EVIDENCE_REFRESH")
+                LiveEventBus.get<Any>("CASE_EVIDENCE_REFRESH")
                     .post(CaseRefreshEvidence(caseId))
             }
     }
@@ -108,7 +108,7 @@ open class BaseCaseRepo {
             .subscribeOnIO()
             .handle()
             .doOnNext {
-                LiveEventBus.get("REMOVE_EVIDENCE")
+                LiveEventBus.get<Any>("REMOVE_EVIDENCE")
                     .post(CaseRemoveEvidenceEvent(caseId, evidenceId))
             }
     }
@@ -119,12 +119,12 @@ open class BaseCaseRepo {
         pageSize: Int,
         caseId: Long
     ): Observable<List<CasePeopleDTO>> {
-        // isJoined is sent as userType; null records give an empty list rather than an error.
+        // isJoined is sent as getJoined; null records give an empty list rather than an error.
         return caseApi.getCasePeopleList(
             pageNo = pageNo,
             pageSize = pageSize,
-            caseId = caseId,
-            userType = isJoined
+            caseID = caseId,
+            getJoined = isJoined
         )
             .subscribeOnIO()
             .handle()

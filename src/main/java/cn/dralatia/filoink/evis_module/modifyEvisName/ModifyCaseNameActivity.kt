@@ -33,7 +33,7 @@ class ModifyCaseNameActivity : BaseActivity() {
                 .with(ARG_OLD_NAME, oldName)
     }
 
-    private val loading: QuDialogFragment by lazy { createProgressDialog(this, "提交中...") }
+    private val loading: QuDialogFragment by lazy { createProgressDialog("提交中...") }
 
     override fun initWidget() {
         app_bar.setState(
@@ -51,7 +51,7 @@ class ModifyCaseNameActivity : BaseActivity() {
         )
 
         modifyView.onConfirmBtnClick {
-            val name = modifyView.inputContent
+            val name = modifyView.getInputContent()
             // Accepts only 1 to 120 characters, each an ASCII letter or a CJK ideograph in U+4E00
             // to U+9FA5. Empty input, digits, spaces and punctuation are rejected, as the hint
             // text says.
@@ -99,7 +99,7 @@ class ModifyCaseNameActivity : BaseActivity() {
             .doOnNext {
                 // Posted only after both calls succeed, and before switching to the main thread,
                 // so listeners hear of the new name before this screen closes.
-                LiveEventBus.get("CASE_RE_NAME").post(CaseReNameEvent(id, name))
+                LiveEventBus.get<Any>("CASE_RE_NAME").post(CaseReNameEvent(id, name))
             }
             .observeOnMain()
             .subscribe(

@@ -38,7 +38,7 @@ class ModifyEvisNameActivity : BaseActivity() {
                 }
     }
 
-    private val loading: QuDialogFragment by lazy { createProgressDialog(this, "提交中...") }
+    private val loading: QuDialogFragment by lazy { createProgressDialog("提交中...") }
 
     override fun initWidget() {
         app_bar.setState(
@@ -56,7 +56,7 @@ class ModifyEvisNameActivity : BaseActivity() {
         )
 
         modifyView.onConfirmBtnClick {
-            val name = modifyView.inputContent
+            val name = modifyView.getInputContent()
             if (!BaseEvidenceRepo.isForensicsNameValid(name)) {
                 showToast("请输入有效的证据名称")
                 return@onConfirmBtnClick

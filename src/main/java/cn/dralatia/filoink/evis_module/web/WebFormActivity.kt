@@ -44,9 +44,9 @@ class WebFormActivity : BaseEvidenceFormActivity() {
     }
 
     override fun initData() {
-        vm.caseId = BaseEvidenceFormActivity.getCaseId(intent)
+        vm.setCaseId(BaseEvidenceFormActivity.getCaseId(intent))
         // 失败的内容
-        vm.failedWebForensicsInfo = intent.getStringExtra(ARG_WEB_FORENSICS_INFO)
+        vm.setFailedWebForensicsInfo(intent.getStringExtra(ARG_WEB_FORENSICS_INFO))
     }
 
     override fun observeVM() {
@@ -99,7 +99,7 @@ class WebFormActivity : BaseEvidenceFormActivity() {
 
     private fun onAppbarSubmitClick() {
         // 常规校验 名称
-        if (!BaseEvidenceRepo.isForensicsNameValid(vm.forensicsName))
+        if (!BaseEvidenceRepo.isForensicsNameValid(vm.getForensicsName()))
             // The name is checked before any dialog, so an invalid name never reaches submit.
             return BaseEvidenceRepo.invalidNameToast(this)
         // 不弹提示

@@ -32,7 +32,7 @@ class WebFormRepo : BaseEvidenceRepo() {
                 "请输入取证地址",
                 false
             ).also {
-                it.setContent(forensicsDetail?.address)
+                it.content = forensicsDetail?.address
             }
         )
     }

@@ -37,7 +37,7 @@ class WebFormVM(state: WebFormState) : AbsForensicsVM<WebFormState>(state) {
         forensicsDetail?.let {
             val dataList = if (state.accountInfo != null) {
                 repo.getListData(
-                    state.accountInfo.credit,
+                    state.accountInfo.getCredit(),
                     state.accountInfo.getConsume(IntegralRules.Web),
                     state.defaultName,
                     forensicsDetail
@@ -47,7 +47,7 @@ class WebFormVM(state: WebFormState) : AbsForensicsVM<WebFormState>(state) {
             }
             // When no account info is loaded, the previous list is kept, but the parsed detail is
             // still stored.
-            setState { copy(detail = forensicsDetail, dataList = dataList ?: state.dataList) }
+            setState { copy(failedWebForensicsInfo = forensicsDetail, dataList = dataList ?: state.dataList) }
         }
     }
 
@@ -73,7 +73,7 @@ class WebFormVM(state: WebFormState) : AbsForensicsVM<WebFormState>(state) {
             state.url,
             state.caseId
         )
-        execute(r) { copy(upload = it) }
+        r.execute { copy(request = it) }
     }
 
     fun getForensicsName(): String {

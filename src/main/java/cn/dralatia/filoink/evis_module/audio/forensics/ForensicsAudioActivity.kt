@@ -105,7 +105,7 @@ class ForensicsAudioActivity : BaseActivity() {
         }
         mPusher.bindLifeCycle(lifecycle)
         // No video view is bound, since only audio is pushed.
-        mPusher.setTxCloudVideoView(null)
+        mPusher.txCloudVideoView = null
         mPusher.addPusherListener(object : PusherStateListener {
             override fun onStateChange(eventCode: Int, param: Any?) {
                 handlePushState(eventCode, param)
@@ -149,7 +149,7 @@ class ForensicsAudioActivity : BaseActivity() {
 
     @SuppressLint("MissingPermission")
     private fun requestPermission() {
-        permission(this@ForensicsAudioActivity)
+        permission()
             .runtime()
             .permission(
                 listOf(
@@ -182,14 +182,14 @@ class ForensicsAudioActivity : BaseActivity() {
         if (!ForensicsBizHelper.checkGpsEnable(supportFragmentManager, this)) return
 
         // On reaching maxSeconds the timer stops the push, which leads to the preview dialog.
-        mRtmpTimer = RtmpPushTimer(maxSeconds, onOverTime = {
+        mRtmpTimer = RtmpPushTimer(maxSeconds, onTimerFinished = {
             stopPusherAndTimer()
         }, lifecycle = lifecycle)
 
         findViewById<FLAppBar>(R.id.app_bar).apply {
             setState(
                 state = IAppbar.State(
-                    left_icon = Icons.ARROW_LEFT
+                    startIcon = Icons.ARROW_LEFT
                 )
             )
 
@@ -206,7 +206,7 @@ class ForensicsAudioActivity : BaseActivity() {
                 vm.getRtmpUrl(
                     parse<String>(ARG_NAME),
                     ForensicsType.Audio,
-                    caseId = BaseEvidenceFormActivity.getCaseId(intent)
+                    cId = BaseEvidenceFormActivity.getCaseId(intent)
                 )
             }
         }
@@ -216,11 +216,10 @@ class ForensicsAudioActivity : BaseActivity() {
         if (mPusher.isPushing()) {
             // Confirming only stops the local pusher and finishes, without the stopRtmp request,
             // so no preview dialog follows.
-            createCommonDialog(
-                fragmentManager = supportFragmentManager,
+            supportFragmentManager.createCommonDialog(
                 title = "确认退出",
-                msg = "退出后，该录音取证将无法保留，是否确认退出？",
-                btnOkClick = {
+                message = "退出后，该录音取证将无法保留，是否确认退出？",
+                onPositiveListener = {
                     mPusher.stopPusher()
                     finish()
                 }).show()
@@ -235,12 +234,12 @@ class ForensicsAudioActivity : BaseActivity() {
             .setTitle("录音取证")
             .addDelegate(
                 AudioConfirmOrReRecordDialog(
-                    params = url,
-                    confirm = vm::submit,
-                    reRecord = ::resetRecord,
-                    supportFragmentManager = supportFragmentManager,
-                    stopRtmp = vm.stopRtmpWithObservable(),
-                    handleCommonError = ::handleCommonError
+                    url = url,
+                    onConfirmClick = vm::submit,
+                    onReRecordClick = ::resetRecord,
+                    fm = supportFragmentManager,
+                    getUrlTask = vm.stopRtmpWithObservable(),
+                    errorHandler = ::handleCommonError
                 )
             )
             .setAnim(R.style.dialog_noo_anim)
@@ -250,7 +249,7 @@ class ForensicsAudioActivity : BaseActivity() {
 
         // A missing timer also counts as overtime here, because only an explicit false from
         // isOverTime returns early; the overtime dialog then shows on top of the preview.
-        if (mRtmpTimer?.isOverTime() == false) return
+        if (mRtmpTimer?.isOverTime == false) return
         ForensicsBizHelper.showOverTimeDialog(supportFragmentManager)
     }
 

@@ -15,7 +15,7 @@ class ForensicsAudioVM(state: ForensicsAudioState) : AbsForensicsVM<ForensicsAud
     fun startLocate() {
         // it() is null while loading or on failure, so the previous location survives those
         // updates.
-        execute(forensicsRepo.locate(BaseApp.INSTANCE)) {
+        forensicsRepo.locate(BaseApp.INSTANCE).execute {
             // 这里进行会将其赋值为null
             copy(location = it() ?: location)
         }
@@ -29,7 +29,7 @@ class ForensicsAudioVM(state: ForensicsAudioState) : AbsForensicsVM<ForensicsAud
             // is sent.
             if (it.getRtmpUrlReq() == null) return@withState
             val uploadForensicsResp: UploadForensicsResp = it.getRtmpUrlReq()!!
-            execute(forensicsRepo.confirmForensics(uploadForensicsResp.id)) {
+            forensicsRepo.confirmForensics(uploadForensicsResp.id).execute {
                 copy(submitReq = it)
             }
         }
@@ -39,7 +39,7 @@ class ForensicsAudioVM(state: ForensicsAudioState) : AbsForensicsVM<ForensicsAud
         withState {
             // If locating has not finished, lat, lng and address are sent as null.
             val location = it.location
-            execute(forensicsRepo.requestRtmpUrl(name, location?.lat, location?.lng, location?.address, type, cId)) {
+            forensicsRepo.requestRtmpUrl(name, location?.lat, location?.lng, location?.address, type, cId).execute {
                 copy(getRtmpUrlReq = it)
             }
         }
@@ -49,7 +49,7 @@ class ForensicsAudioVM(state: ForensicsAudioState) : AbsForensicsVM<ForensicsAud
         withState {
             // Without a successful URL response there is no id to stop.
             if (it.getRtmpUrlReq() == null) return@withState
-            execute(forensicsRepo.stopRtmp(it.getRtmpUrlReq()!!.id).handle()) {
+            forensicsRepo.stopRtmp(it.getRtmpUrlReq()!!.id).handle().execute {
                 copy(stopRtmpReq = it)
             }
         }
@@ -76,7 +76,7 @@ class ForensicsAudioVM(state: ForensicsAudioState) : AbsForensicsVM<ForensicsAud
     }
 
     fun getMaxRtmpSeconds() {
-        execute(forensicsRepo.getMaxRtmpSeconds()) {
+        forensicsRepo.getMaxRtmpSeconds().execute {
             copy(maxRtmpSeconds = it)
         }
     }

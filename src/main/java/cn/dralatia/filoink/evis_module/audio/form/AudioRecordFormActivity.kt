@@ -39,11 +39,11 @@ class AudioRecordFormActivity : BaseEvidenceFormActivity() {
                 state.maxRtmpTime?.let { longTime ->
                     val timeStr = ForensicsBizHelper.mapperSeconds2Hour(longTime)
                     ForensicsBizHelper.showTipsDialog(
-                        forensicsType = ForensicsType.Audio,
+                        type = ForensicsType.Audio,
                         title = "录音取证说明",
-                        message = listOf(getAudioRecordTips(timeStr)),
-                        btnTexts = listOf("知道了"),
-                        fragmentManager = supportFragmentManager
+                        tipsList = listOf(getAudioRecordTips(timeStr)),
+                        btnList = listOf("知道了"),
+                        fm = supportFragmentManager
                     ) { }
                 }
             }
@@ -68,9 +68,9 @@ class AudioRecordFormActivity : BaseEvidenceFormActivity() {
             it.maxRtmpTime?.let { longTime ->
                 val timeStr = ForensicsBizHelper.mapperSeconds2Hour(longTime)
                 ForensicsBizHelper.checkIfShowDialog(
-                    forensicsType = ForensicsType.Audio,
+                    type = ForensicsType.Audio,
                     title = "录音取证说明",
-                    message = listOf(getAudioRecordTips(timeStr)),
+                    tipsList = listOf(getAudioRecordTips(timeStr)),
                     fm = supportFragmentManager
                 ) {
                     // Navigation happens only inside the dialog callback, carrying the checked

@@ -23,7 +23,7 @@ class AudioRecordFormVM(state: AudioRecordFormState) : AbsForensicsVM<AudioRecor
         val dataList = repo.getListData(null, null, defaultName)
         setState { copy(defaultName = defaultName, dataList = dataList) }
         // it() yields null while loading or after failure, so maxRtmpTime can stay null.
-        execute(repo.getMaxRtmpSeconds()) {
+        repo.getMaxRtmpSeconds().execute {
             copy(maxRtmpTime = it())
         }
     }

@@ -27,12 +27,12 @@ object ForensicsBizHelper {
         if (LocationUtils.isLocationEnabled()) return true
 
 
-        createCommonDialog(
-            fm, "提示", "为确保app的正常使用，请开启位置服务(GPS定位)",
-            cancelClick = {
+        fm.createCommonDialog(
+            "提示", "为确保app的正常使用，请开启位置服务(GPS定位)",
+            onNegativeListener = {
                 activity.finish()
             },
-            confirmClick = {
+            onPositiveListener = {
                 LocationUtils.openGpsSettings()
                 activity.finish()
             }
@@ -99,11 +99,11 @@ object ForensicsBizHelper {
                     title,
                     tipsList,
                     btnList,
-                    notRemindClick = {
+                    onNegativeClick = {
                         setShouldShowFlag(type, false)
                         then()
                     },
-                    knowClick = {
+                    onPositiveClick = {
                         then()
                     }
                 )
@@ -191,9 +191,9 @@ object ForensicsBizHelper {
      * 展示超过限制的最大时间
      */
     fun showOverTimeDialog(fm: FragmentManager) {
-        createAlertDialog(
-            fm, title = "提示",
-            content = "已达取证最大录制时长，取证已自动结束，请预览取证结果",
+        fm.createAlertDialog(
+            title = "提示",
+            message = "已达取证最大录制时长，取证已自动结束，请预览取证结果",
             "我知道了"
         )
             .show()
@@ -203,10 +203,9 @@ object ForensicsBizHelper {
      * 录制途中网络异常
      */
     fun showNetWorkErrorDialog(fm: FragmentManager) {
-        createAlertDialog(
-            fm,
+        fm.createAlertDialog(
             title = "取证结束",
-            content = "网络连接已断开，取证自动结束",
+            message = "网络连接已断开，取证自动结束",
             "我知道了"
         ).show()
     }

@@ -63,7 +63,7 @@ class ItemDelegate(val onItemClick: (State) -> Unit) : BaseDelegate() {
     }
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind({ items[position] as State }) { vh, data ->
+        holder.bind({ items[position] as State }) { data -> val vh = this
             vh.setText(com.dralatia.lvtong.R.id.tv_title, data.title)
             data.imageUrl?.run { 
                 GlideApp.with(holder.itemView.context)

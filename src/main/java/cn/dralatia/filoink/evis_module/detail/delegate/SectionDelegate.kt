@@ -37,7 +37,7 @@ class SectionDelegate : BaseDelegate() {
     }
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind({ items[position] as State }) { vh, data ->
+        holder.bind({ items[position] as State }) { data -> val vh = this
             vh.setText(com.dralatia.lvtong.R.id.tv_title, data.title)
         }
     }

@@ -31,13 +31,13 @@ class TypeDelegate(private val activity: FragmentActivity, private val fm: Fragm
     }
 
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
         payloads: List<Any>
     ) {
         // The cast holds because isForViewType only claims positions holding a State.
-        holder.bind<State>({ items[position] as State }, { vh, data ->
+        holder.bind<State>({ items[position] as State }, { data -> val vh = this
             vh.setText(R.id.tv_title, data.title ?: "")
             vh.setImageResource(R.id.iv_image, data.icon)
             vh.setText(R.id.tv_type, data.typeStr)

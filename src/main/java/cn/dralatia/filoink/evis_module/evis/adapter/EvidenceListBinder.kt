@@ -34,7 +34,7 @@ class EvidenceListBinder(val frag: Fragment, val vm: EvidenceViewModel) : BaseQu
         holder.setText(R.id.tvEviName, data.name)
         holder.setText(R.id.tvDate, data.createTime)
         holder.setText(R.id.eviStatus, data.statusStr)
-        holder.setText(R.id.evidenceType, data.evidenceType.desc)
+        holder.setText(R.id.evidenceType, data.evidenceType)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -71,16 +71,15 @@ class EvidenceListBinder(val frag: Fragment, val vm: EvidenceViewModel) : BaseQu
                     "重命名" -> jump2Rename(data)
                 }
             },
-            cancelText = "取消",
-            cancelBtnClick = { it?.doDismiss() }
+            bottomText = "取消",
+            onBottomClick = { it?.doDismiss() }
         )
     }
 
     private fun showRemoveConfirmDialog(data: EvidenceQZListItemVO) {
-        createCommonDialog(
-            frag.childFragmentManager,
+        frag.childFragmentManager.createCommonDialog(
             title = "提示",
-            content = "确认删除该条证据？"
+            message = "确认删除该条证据？"
         ) {
             // Deletion is the dialog's callback and always targets the QZ pager type.
             vm.deleteEvidence(data.id, EvidencePagerType.EVIDENCE_QZ)

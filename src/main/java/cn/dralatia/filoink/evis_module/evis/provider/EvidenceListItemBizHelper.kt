@@ -106,7 +106,7 @@ abstract class EvidenceListItemBizHelper(
             fm.createCommonDialog(
                 "确认要生成并查看确认函吗？",
                 "确认函一旦生成，证据名称不可修改！","继续查看",
-                positive = {
+                onPositiveListener = {
                     vm.getConfirmationUrl(data.id, data.pagerType)
                 }
             ).show()
@@ -117,7 +117,7 @@ abstract class EvidenceListItemBizHelper(
         fm.createCommonDialog(
             "提示",
             "确认删除该条证据？",
-            positive = {
+            onPositiveListener = {
                 vm.run { deleteEvidence(data.id, data.pagerType) }
             }
         ).show()
@@ -139,13 +139,13 @@ abstract class EvidenceListItemBizHelper(
         fm.createCommonDialog(
             "确认要申请公证吗？",
             "公证申请一旦提交，证据名称不可修改！",
-            positive = {
+            onPositiveListener = {
                 NotarizeApplyActivity.route(
                     data.id,
                     data.pagerType
                 ).go(frag)
             },
-            positiveString = "继续申请"
+            positiveText = "继续申请"
         ).show()
     }
 }

@@ -51,7 +51,6 @@ class EvidencesDelegate(
         // The inner adapter is built once per holder; onBindHolder only swaps its items.
         holder.getView<RecyclerView>(R.id.subLists).run {
             val sweet = bind(
-                this,
                 GridLM(holder.itemView.context, 3)
             )
             sweet.add(EvidencesSubItem(onItemClick))
@@ -122,12 +121,12 @@ class EvidencesDelegate(
     ) {
         // A null credit counts as enough, so the spacer shows and the warning stays hidden.
         if(data.credit != null && data.credit <= 0L) {
-            ifShow(holder.getView<View>(R.id.topSpace)) { false }
-            ifShow(holder.getView<View>(R.id.notEnoughLayout)) { true }
+            holder.getView<View>(R.id.topSpace).ifShow { false }
+            holder.getView<View>(R.id.notEnoughLayout).ifShow { true }
             holder.setText(R.id.labelTips, "您的账户积分为${data.credit}，请及时充值！")
         } else {
-            ifShow(holder.getView<View>(R.id.topSpace)) { true }
-            ifShow(holder.getView<View>(R.id.notEnoughLayout)) { false }
+            holder.getView<View>(R.id.topSpace).ifShow { true }
+            holder.getView<View>(R.id.notEnoughLayout).ifShow { false }
         }
     }
 

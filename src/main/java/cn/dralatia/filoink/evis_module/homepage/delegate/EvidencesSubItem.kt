@@ -31,7 +31,7 @@ class EvidencesSubItem(
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup) = inflater.inflate(R.layout.delegate_homepage_evis_item, parent,false)
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind<State>({ items[position] as State }) { vh, item ->
+        holder.bind<State>({ items[position] as State }) { item -> val vh = this
             vh.setText(R.id.tv_title, item.title)
             vh.setImageResource(R.id.iv_image, item.icon)
             vh.containerView.setOnClickListener {

@@ -16,8 +16,8 @@ class FeeTipsDialogView @JvmOverloads constructor(context: Context, attrs: Attri
             ctx?.let {
                 // cancelable = false is passed, so dismissal relies on the imClose handler bound
                 // below.
-                DialogHelper.showCustomDialog(context = ctx,
-                    view = FeeTipsDialogView(ctx),
+                DialogHelper.showCustomDialog(ctx = ctx,
+                    dialogView = FeeTipsDialogView(ctx),
                     onBindView = CustomDialog.OnBindView { dialog, v ->
                         v.findViewById<ImageView>(R.id.imClose).setOnClickListener {
                             dialog.doDismiss()

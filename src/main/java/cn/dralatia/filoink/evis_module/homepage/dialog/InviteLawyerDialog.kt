@@ -43,7 +43,7 @@ class InviteLawyerDialog @JvmOverloads constructor(context: Context, attrs: Attr
                 val view = InviteLawyerDialog(it)
                 // A successful invite closes the dialog through this callback; a failed one leaves
                 // it open for retry.
-                val dialog = DialogHelper.showCustomDialog(it, view, bindView = { customDialog, v ->
+                val dialog = DialogHelper.showCustomDialog(it, view, onBindView = { customDialog, v ->
                     (v as InviteLawyerDialog).onSubmitFinish {
                         customDialog?.doDismiss()
                     }

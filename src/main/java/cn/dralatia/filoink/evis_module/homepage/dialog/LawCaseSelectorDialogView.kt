@@ -139,7 +139,7 @@ class LawCaseSelectorDialogView @JvmOverloads constructor(
             DialogHelper.showCustomDialog(
                 ctx, view,
                 align = BaseDialog.ALIGN.BOTTOM,
-                bottomMargin = DialogHelper.getCommonBottomMargin(),
+                marginBottom = DialogHelper.getCommonBottomMargin(),
                 onBindView = CustomDialog.OnBindView { dialog, v ->
                     val vv = v as LawCaseSelectorDialogView
                     vv.setPickerData(caseList, selIndex)

@@ -110,13 +110,13 @@ class EvidenceCardView @JvmOverloads constructor(
             }
 
             override fun getCustomTitleView(
-                context: Context?,
+                context: Context,
                 index: Int,
                 vo: VO?
             ): IPagerTitleView? {
                 if (context == null) return null
                 return CommonPagerTitleView(context).apply {
-                    setItemSpace(ConvertUtils.dp2px(15f))
+                    itemSpace = ConvertUtils.dp2px(15f)
                     vo?.let {
                         render(it)
                     }

@@ -17,9 +17,9 @@ class CaseEvidenceRepo : BaseCaseRepo() {
         // Only evidence whose status is SUCCEED is offered for adding to a case, with no search
         // filter; paging values are passed through unchanged.
         return evidenceApi.getForensicsList(
-            searchText = null,
-            status = listOf(EvidenceStatus.SUCCEED.status),
-            pageIndex = pageIndex,
+            type = emptyList(),
+            statusList = listOf(EvidenceStatus.SUCCEED.status),
+            pageNo = pageIndex,
             pageSize = pageSize
         ).subscribeOnIO().handle()
             .map {

@@ -79,7 +79,7 @@ class LawCaseAddEvidenceActivity : BaseActivity() {
 
         // Must run before refresh in initData, which needs caseId. The non-null assertion throws
         // if the activity was opened without an ARG_ID Long, so always start it through route.
-        vm.caseId = this.parse<Long>(ARG_ID)!!
+        vm.setCaseId(this.parse<Long>(ARG_ID)!!)
 
         findViewById<FLAppBar2>(R.id.app_bar)
             .onBackClick {
@@ -194,7 +194,7 @@ class LawCaseAddEvidenceActivity : BaseActivity() {
 
                         // The event is posted first and the activities above "main" are cleared
                         // after it, so the home screen can act on the jump.
-                        LiveEventBus.get("event_jump_2_home").post(kotlin.Unit)
+                        LiveEventBus.get<Any>("event_jump_2_home").post(kotlin.Unit)
                         QuActivityManager.INSTANCE.clearTop("main", false)
 
                     }
@@ -214,6 +214,6 @@ class LawCaseAddEvidenceActivity : BaseActivity() {
      * Lazy, so one dialog is built on first use and reused by every show and dismiss.
      */
     private val submitReqLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "等待中")
+        createProgressDialog("等待中")
     }
 }

@@ -38,7 +38,7 @@ class LawCaseAddEvidenceVM(
                 if (checked) it.map { vo -> vo.copy(true) }
                 else it
             }
-        execute(resp) {
+        resp.execute {
             val pageInfo = it.pageInfo.reduce(this)
             val dataList = pageInfo.handleResult(this, it.dataList)
             it.copy(
@@ -71,7 +71,7 @@ class LawCaseAddEvidenceVM(
                         newList.removeAll(needRemoveList)
                         setState { copy(dataList = newList) }
                     }
-                execute(resp) {
+                resp.execute {
                     it.copy(submitAsync = this)
                 }
             }

@@ -12,7 +12,7 @@ class CreateCaseVM(state: CreateCaseState) : BaseViewModel<CreateCaseState>(stat
     // The sentinel becomes null, so the repo and submit never see it.
     val tempID = if (INVALID_ID == id) null else id
     setState { copy(caseID = tempID) }
-    execute(repo.getCaseDetail(tempID)) { copy(inputItems = it() ?: emptyList()) }
+    repo.getCaseDetail(tempID).execute { copy(inputItems = it() ?: emptyList()) }
   }
 
   fun handleItemChange(item: IFormItem) {
@@ -33,7 +33,7 @@ class CreateCaseVM(state: CreateCaseState) : BaseViewModel<CreateCaseState>(stat
       state.inputItems.forEach { if (it is IFormItem) param[it.fieldName] = it.fieldValue ?: return@forEach }
       // Set after the fields, so this overwrites any form field named "id".
       state.caseID?.let { param["id"] = it }
-      execute(repo.submit(param)) { copy(req = it) }
+      repo.submit(param).execute { copy(req = it) }
     }
   }
 

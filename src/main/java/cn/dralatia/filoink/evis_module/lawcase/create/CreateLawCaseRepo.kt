@@ -88,11 +88,11 @@ class CreateLawCaseRepo {
                 getWhiteSpace(20f),
                 LawCaseLongInputItem.VO(
                         true,
-                        titleContent = "案件描述：",
-                        hintText = "请填写案件描述",
+                        title = "案件描述：",
+                        hint = "请填写案件描述",
                         fdName = "description",
                         inputValue = detail?.description,
-                        maxLength = 400
+                        maxInputSize = 400
                 ),
                 CardCornerItem.VO(20f, false, 10f, 0f, 0f, true),
                 CardCornerItem.VO.transparentItem(10f)

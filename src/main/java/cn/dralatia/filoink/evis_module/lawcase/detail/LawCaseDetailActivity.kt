@@ -115,10 +115,10 @@ class LawCaseDetailActivity : BaseActivity() {
         }
       }
 
-      override fun getCustomTitleView(context: Context?, index: Int, vo: VO?): IPagerTitleView {
-        return CommonPagerTitleView(context!!).apply {
-          setSelTextSize(15f)
-          setUnSelTextSize(15f)
+      override fun getCustomTitleView(context: Context, index: Int, vo: VO?): IPagerTitleView {
+        return CommonPagerTitleView(context).apply {
+          selTextSize = 15f
+          unSelTextSize = 15f
           vo?.let { render(it) }
         }
       }
@@ -147,9 +147,9 @@ class LawCaseDetailActivity : BaseActivity() {
   private fun initPager(authorityList: List<CodeValueVO>) {
     findViewById<ViewPager2>(R.id.pager).bind(
       ViewPager2Configuration(
-        fragmentManager = supportFragmentManager,
+        manager = supportFragmentManager,
         lifecycle = lifecycle,
-        fragChildren = LawCaseRepo.getFragList(
+        creator = LawCaseRepo.getFragList(
           parse(ARG_ID),
           authorityList
         ),

@@ -31,9 +31,9 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
                 e.printStackTrace()
             }
 
-            // A blank string leaves authList as it was, while unparseable JSON clears it to an
+            // A blank string leaves authorityList as it was, while unparseable JSON clears it to an
             // empty list.
-            setState { copy(authList = list ?: emptyList()) }
+            setState { copy(authorityList = list ?: emptyList()) }
         }
         setState { copy(caseId = cId) }
     }
@@ -41,7 +41,7 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     fun getCaseHeadInfo() {
         withState {
             it.caseId?.let {
-                execute(repo.getCaseHeadInfo(it)) { s, ac ->
+                repo.getCaseHeadInfo(it).execute { ac -> val s = this
                     s.copy(caseHeadInfo = ac() ?: s.caseHeadInfo)
                 }
             }
@@ -51,7 +51,7 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     fun getCaseDetail() {
         withState {
             it.caseId?.let {
-                execute(repo.getCaseDetail(it)) { s, ac ->
+                repo.getCaseDetail(it).execute { ac -> val s = this
                     val listItems = when (ac) {
                         is Success -> repo.getCaseItemsList(ac())
                         else -> s.lawCaseItems
@@ -91,7 +91,7 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     }
 
     private fun getEvidenceList(cid: Long, pageNo: Int, pageSize: Int) {
-        execute(repo.getCaseEvidenceList(cid, pageNo, pageSize)) { s, ac ->
+        repo.getCaseEvidenceList(cid, pageNo, pageSize).execute { ac -> val s = this
             val pageInfo = s.evidencePageInfo.reduce(ac)
             s.copy(
                 evidenceList = pageInfo.handleResult(ac, s.evidenceList),
@@ -101,7 +101,7 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     }
 
     fun removeEvidenceFromCase(caseId: Long, evidenceId: Long) {
-        execute(repo.removeEvidenceFromCase(caseId, evidenceId)) { s, ac ->
+        repo.removeEvidenceFromCase(caseId, evidenceId).execute { ac -> val s = this
             s.copy(removeEvidenceRequest = ac)
         }
     }
@@ -110,21 +110,21 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     fun subscribeEvent(owner: LifecycleOwner) {
         // Observers are bound to the owner's lifecycle, and payloads of any other type are
         // ignored.
-        LiveEventBus.get("CASE_EVIDENCE_REFRESH")
+        LiveEventBus.get<Any>("CASE_EVIDENCE_REFRESH")
             .observe(owner, Observer {
                 if (it is CaseRefreshEvidence) {
                     handleEvidenceListRefresh(it)
                 }
             })
 
-        LiveEventBus.get("REMOVE_EVIDENCE")
+        LiveEventBus.get<Any>("REMOVE_EVIDENCE")
             .observe(owner, Observer {
                 if (it is CaseRemoveEvidenceEvent) {
                     handleEvidenceDelete(it)
                 }
             })
 
-        LiveEventBus.get("EVIS_RE_NAME")
+        LiveEventBus.get<Any>("EVIS_RE_NAME")
             .observe(owner, Observer {
                 if (it is EvidenceRenameEvent) {
                     handleEvidenceRename(it)

@@ -24,7 +24,7 @@ class LawCaseRepo : BaseCaseRepo() {
     fun getCaseDetail(cId: Long): Observable<CaseDetailVO> {
         // No scheduler is set here, unlike the other calls, so the request runs on whatever thread
         // the caller subscribes on.
-        return getCaseApi().getCaseDetail(cId).map { it.data }
+        return caseApi.getCaseDetail(cId).map { it.data }
     }
 
     fun getCaseItemsList(aCase: CaseDetailVO): List<Any> {
@@ -32,7 +32,7 @@ class LawCaseRepo : BaseCaseRepo() {
         // followed by a 40F transparent spacer. Any null field shows as an empty string, so every
         // row is always present.
         val listOf = listOf(
-            CardCornerItem.VO(18F, cornerTop = true, marginLeft = 0f, marginRight = 0f),
+            CardCornerItem.VO(18F, isTop = true, marginStart = 0f, marginEnd = 0f),
             LawCaseCreateTimeItem.VO("创建时间：", aCase.createTime?.format("yyyy-MM-dd HH:mm:ss") ?: ""),
             LawCaseSubItem.VO("案件描述", aCase.description ?: "", true),
             LawCaseSubItem.VO("当事人", aCase.party ?: "", true),
@@ -44,7 +44,7 @@ class LawCaseRepo : BaseCaseRepo() {
             LawCaseSubItem.VO("对手律师", aCase.opponentLawyerName ?: "", true),
             LawCaseSubItem.VO("", aCase.opponentLawyerPhone ?: "", false),
             LawCaseSubItem.VO("承办法官", aCase.opponentLawyerCompany ?: "", false),
-            CardCornerItem.VO(20F, marginLeft = 0f, marginRight = 0f, cornerBottom = true),
+            CardCornerItem.VO(20F, marginStart = 0f, marginEnd = 0f, isBottom = true),
             CardCornerItem.VO.transparentItem(40F)
         )
         return listOf
@@ -52,18 +52,18 @@ class LawCaseRepo : BaseCaseRepo() {
 
     fun getWhiteSpace(height: Float = 10f): CardCornerItem.VO {
         // Radius 0 gives a square-edged gap, 10f tall by default.
-        return CardCornerItem.VO(height, radius = 0f, marginLeft = 0f, marginRight = 0f)
+        return CardCornerItem.VO(height, radius = 0f, marginStart = 0f, marginEnd = 0f)
     }
 
     fun getCaseHeadInfo(cId: Long): Observable<CaseHeadInfoVO> {
-        return getCaseApi().getCaseHeadInfo(cId)
+        return caseApi.getCaseHeadInfo(cId)
             .subscribeOnIO()
             .map { it.data }
     }
 
     //案件证据列表
     fun getCaseEvidenceList(cId: Long, pageIndex: Int, pageSize: Int): Observable<List<LawCaseEvidenceListItem.VO>> {
-        return getCaseApi().getCaseEvidenceList(cId, pageIndex, pageSize)
+        return caseApi.getCaseEvidenceList(cId, pageIndex, pageSize)
             .subscribeOnIO()
             .handle()
             .map { it.records }

@@ -32,7 +32,7 @@ class InvitedCaseVM(state: InvitedCaseState): BaseViewModel<InvitedCaseState>(st
 
         // The reducer runs for every async state, not only Success, so pageInfo tracks loading and
         // failure too.
-        execute(asyncCall) { req ->
+        asyncCall.execute { req ->
             val oldState = this
             val pageInfo = oldState.pageInfo.reduce(req)
             val newList = pageInfo.handleResult(req, oldState.dataList)
@@ -62,7 +62,7 @@ class InvitedCaseVM(state: InvitedCaseState): BaseViewModel<InvitedCaseState>(st
         val asyncCall = repo.handleCaseInvite(inviteId, caseId, status).doOnNext {
             handleInviteResult(inviteId, caseId, status)
         }
-        execute(asyncCall) {
+        asyncCall.execute {
             copy(handleInviteReq = it)
         }
     }

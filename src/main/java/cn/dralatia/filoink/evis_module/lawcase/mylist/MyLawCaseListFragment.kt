@@ -47,7 +47,7 @@ class MyLawCaseListFragment : BaseFragment() {
         filterBar.setSpanCount(1)
         filterBar.initViewConfig()
         filterBar.setFilterChangeListener(object : FilterBarView.OnFilterChangeListener {
-            override fun onChange(filters: MutableList<FilterBarView.VO>) {
+            override fun onChange(filters: List<FilterBarView.VO>) {
                 vm.onFilterChange(filters)
             }
         })

@@ -35,7 +35,7 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
 
         setState {
             copy(
-                filters = listOf(
+                filterBarData = listOf(
                     FilterBarView.VO(
                         false, false, "案件类型",
                         filterItem,
@@ -61,14 +61,14 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
     }
 
     fun refreshCaseJoinNum() {
-        execute(repo.getUnJoinedCaseNum().subscribeOnIO()) {
+        repo.getUnJoinedCaseNum().subscribeOnIO().execute {
             // While loading or on failure it() is null, so the previous count is kept.
             copy(unJoinedNum = it() ?: unJoinedNum)
         }
     }
 
     fun getCaseList(pageIndex: Int, pageSize: Int, caseState: Int) {
-        execute(repo.getList(pageIndex, pageSize, caseState).subscribeOnIO()) {
+        repo.getList(pageIndex, pageSize, caseState).subscribeOnIO().execute {
             // The reduced pageInfo must be passed to handleResult so the merge uses the updated
             // page index.
             val newPageInfo = pageInfo.reduce(it)
@@ -107,12 +107,12 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
         }
         // State is set before refresh() because MvRx runs queued setState reducers before
         // withState, so loadMoreData reads the new caseStatus.
-        setState { copy(filters = filters, caseStatus = caseStatus) }
+        setState { copy(filterBarData = filters, caseStatus = caseStatus) }
         refresh()
     }
 
     fun changeCaseStatus(caseID: Long, status: Int) {
-        execute(repo.modifyCaseStatus(caseID, status)) {
+        repo.modifyCaseStatus(caseID, status).execute {
             copy(changeStatus = it)
         }
     }
@@ -122,15 +122,15 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
      */
     fun subscribeEvents(lifecycleOwner: LifecycleOwner) {
         LiveEventBus
-            .get("CASE_RE_NAME")
+            .get<Any>("CASE_RE_NAME")
             .observe(lifecycleOwner) { handleCaseReNameEvent(it) }
 
         LiveEventBus
-            .get("CASE_MODIFY_STATUS")
+            .get<Any>("CASE_MODIFY_STATUS")
             .observe(lifecycleOwner) { handleCaseStatusChange(it) }
 
         LiveEventBus
-            .get("REFRESH_MY_CASE_LIST")
+            .get<Any>("REFRESH_MY_CASE_LIST")
             .observe(lifecycleOwner) { refresh() }
     }
 
@@ -149,11 +149,11 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
         val item = (it.dataList[caseIndex] as LawCaseItem.VO)
         val newItem = item.copy(
             caseItem = item.caseItem.copy(
-                status = e.status
+                caseSecondStatus = e.status
             )
         )
 
-        val newList = replaceAtPos(it.dataList, caseIndex, newItem)
+        val newList = it.dataList.replaceAtPos(caseIndex, newItem)
 
         setState {
             copy(dataList = newList)
@@ -175,7 +175,7 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
             )
         )
 
-        val newList = replaceAtPos(it.dataList, caseIndex, newItem)
+        val newList = it.dataList.replaceAtPos(caseIndex, newItem)
 
         setState {
             copy(dataList = newList)

@@ -46,7 +46,7 @@ class NotarizeApplyActivity : BaseActivity() {
     }
 
     private val loadingDlg: QuDialogFragment by lazy {
-        createProgressDialog(this, "等待中...")
+        createProgressDialog("等待中...")
     }
 
     companion object {
@@ -98,7 +98,7 @@ class NotarizeApplyActivity : BaseActivity() {
             ViewPager2Configuration(
                 supportFragmentManager, this.lifecycle,
                 creators,
-                userInputEnabled = false
+                isUserInputEnabled = false
             )
         ).initialize()
     }

@@ -34,7 +34,7 @@ class NotarizeApplyVM(state: NotarizeApplyState) : BaseViewModel<NotarizeApplySt
             if (id != null && type != null) {
                 baseEvidenceRepo.notarize(id, type).execute {
                     copy(
-                        result = it,
+                        notarizeReq = it,
                         step = if (it is Success) 1 else step
                     )
                 }

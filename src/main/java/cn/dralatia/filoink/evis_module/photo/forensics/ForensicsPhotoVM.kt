@@ -14,7 +14,7 @@ class ForensicsPhotoVM(state: ForensicsPhotoState) :
     AbsForensicsVM<ForensicsPhotoState>(state) {
 
     fun startLocate() {
-        execute(forensicsRepo.locate(BaseApp.INSTANCE)) { lo ->
+        forensicsRepo.locate(BaseApp.INSTANCE).execute { lo ->
             copy(locationInfo = lo)
         }
     }
@@ -30,17 +30,15 @@ class ForensicsPhotoVM(state: ForensicsPhotoState) :
 
             val locationInfo = oldState.locationInfo.invoke()
 
-            execute(
-                forensicsRepo.uploadPhotoForensics(
+            forensicsRepo.uploadPhotoForensics(
                     oldState.forensicsName,
                     ForensicsType.Photo,
                     locationInfo.lat.toString(),
                     locationInfo.lng.toString(),
-                    address = locationInfo.address,
-                    photoFile = file,
-                    certificateType = cId
-                ).map { resp -> resp.id }
-            ) {
+                    position = locationInfo.address,
+                    file = file,
+                    caseId = cId
+                ).map { resp -> resp.id }.execute {
                 copy(uploadEvidence = it)
             }
         }
@@ -58,10 +56,10 @@ class ForensicsPhotoVM(state: ForensicsPhotoState) :
             // confirmation fails. The request uses the id that upload saved in the earlier state.
             val newName = ForensicsNameHelper.createName(ForensicsType.Photo)
             setState { copy(forensicsName = newName) }
-            execute(forensicsRepo.confirmPhotoForensics(oldState.uploadEvidence.invoke()).subscribeOnIO().map { id ->
+            forensicsRepo.confirmPhotoForensics(oldState.uploadEvidence.invoke()).subscribeOnIO().map { id ->
                 ForensicsPhotoState.UploadAction(id, finishForensics)
-            }) {
-                copy(uploadAction = it)
+            }.execute {
+                copy(confirmEvidence = it)
             }
         }
     }

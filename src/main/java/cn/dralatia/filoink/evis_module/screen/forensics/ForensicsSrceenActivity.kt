@@ -97,7 +97,7 @@ class ForensicsSrceenActivity : BaseActivity() {
         }
         mPusher.apply {
             bindLifeCycle(this@ForensicsSrceenActivity.lifecycle)
-            this.setTxCloudVideoView(null)
+            this.txCloudVideoView = null
             addPusherListener(object : PusherStateListener {
                 override fun onStateChange(code: Int, value: Any?) {
                     handlePushState(code, value)
@@ -155,7 +155,7 @@ class ForensicsSrceenActivity : BaseActivity() {
         )
         // A denial either finishes the screen or asks again. Asking again recurses until the user
         // grants or gives up.
-        permission(this).runtime().permission(permissions).denied(
+        permission().runtime().permission(permissions).denied(
                 RuntimeDenied({
                     finish()
                 }, {
@@ -173,7 +173,7 @@ class ForensicsSrceenActivity : BaseActivity() {
         // The old receiver is dropped first, so a repeated grant never leaves two receivers that
         // both stop the push.
         phoneStateBroadcastReceiver?.unregister(this)
-        phoneStateBroadcastReceiver = PhoneStateBroadcastReceiver.register(this, callback = {
+        phoneStateBroadcastReceiver = PhoneStateBroadcastReceiver.register(this, phoneCallLi = {
             stopPusherAndTimer()
         }, lifecycle = lifecycle)
     }
@@ -235,13 +235,13 @@ class ForensicsSrceenActivity : BaseActivity() {
      * 弹出录制声明
      */
     private fun showTipsDialog() {
-        createAlertDialog(supportFragmentManager, "温馨提示", "请注意，通过录屏取证进行录屏时，如需要访问其他APP进行取证，请务必将需要取证的APP退出，并将【登录过程】录制在录屏证据中，以保证证据完整性！", "我知道了") {
+        supportFragmentManager.createAlertDialog("温馨提示", "请注意，通过录屏取证进行录屏时，如需要访问其他APP进行取证，请务必将需要取证的APP退出，并将【登录过程】录制在录屏证据中，以保证证据完整性！", "我知道了") {
 
         }.show()
     }
 
     private fun getRtmpUrl() {
-        vm.getRtmpUrl(parse(this, ARG_NAME), ForensicsType.Screen, BaseEvidenceFormActivity.getCaseId(intent))
+        vm.getRtmpUrl(parse(ARG_NAME), ForensicsType.Screen, BaseEvidenceFormActivity.getCaseId(intent))
     }
 
     /**
@@ -320,16 +320,16 @@ class ForensicsSrceenActivity : BaseActivity() {
 
 
     fun showPreview(url: String?) {
-        VideoPreviewDialogView.show(context = this, url = url, fragmentManager = supportFragmentManager, reRecordTxt = "重新录屏", confirmTxt = "确认取证", callbackReRecord = {
+        VideoPreviewDialogView.show(ctx = this, url = url, fm = supportFragmentManager, reRecordText = "重新录屏", finishText = "确认取证", onConfirmClick = {
             vm.submit()
-        }, callbackConfirm = {
+        }, onReRecordClick = {
             it.doDismiss()
-        }, observable = vm.stopRtmpWithObservable(), error = {
+        }, getRtmpUrlTask = vm.stopRtmpWithObservable(), errorHandler = {
             handleCommonError(it)
         })
         // The over-time dialog is raised after the preview, so it stacks above it.
         mRtmpTimer?.let {
-            if (it.isOverTime()) {
+            if (it.isOverTime) {
                 ForensicsBizHelper.showOverTimeDialog(supportFragmentManager)
             }
         }
@@ -346,21 +346,21 @@ class ForensicsSrceenActivity : BaseActivity() {
     }
 
     val progressDialog: QuDialogFragment by lazy {
-        createProgressDialog(this, "提交中...")
+        createProgressDialog("提交中...")
     }
 
     val getRtmpLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "初始化中...")
+        createProgressDialog("初始化中...")
     }
 
     val stopRtmpLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "停止中...")
+        createProgressDialog("停止中...")
     }
 
     // This is a separate instance from getRtmpLoading, although the text is the same. Dismissing
     // one dialog never hides the other.
     val getRtmpMaxTimeLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "初始化中...")
+        createProgressDialog("初始化中...")
     }
 
     private fun ifDrop() {
@@ -371,8 +371,8 @@ class ForensicsSrceenActivity : BaseActivity() {
             // Confirming leaves through "main" rather than a plain finish.
             this@ForensicsSrceenActivity.createCommonDialog(
                     title = "确认退出",
-                    txt = "退出后，该录屏取证将无法保留，是否确认退出？",
-                    onConfirmListener = {
+                    message = "退出后，该录屏取证将无法保留，是否确认退出？",
+                    onPositiveListener = {
                         QuActivityManager.INSTANCE.navigateToActivity("main") {
                             this@ForensicsSrceenActivity.finish()
                         }

@@ -47,7 +47,7 @@ class ScreenRecordFormActivity : BaseActivity() {
                 ForensicsType.Screen,
                 "录屏取证说明",
                 listOf("请注意，在录像过程中接打电话、手机锁屏或将本App退出至后台均将导致录像取证结束"),
-                fragmentManager = supportFragmentManager,
+                fm = supportFragmentManager,
             ) {}
         }
     }
@@ -92,11 +92,10 @@ class ScreenRecordFormActivity : BaseActivity() {
             if (it.name.isEmpty()) {
                 finish()
             } else {
-                createCommonDialog(
-                    context = this@ScreenRecordFormActivity,
+                this@ScreenRecordFormActivity.createCommonDialog(
                     title = "确认退出",
-                    subTitle = "退出后，该录屏取证将无法保留，是否确认退出？",
-                    positiveListener = {
+                    message = "退出后，该录屏取证将无法保留，是否确认退出？",
+                    onPositiveListener = {
                         finish()
                     },
                 ).show()

@@ -14,7 +14,7 @@ class ScreenRecordFormVM(state: ScreenRecordFormState) : AbsForensicsVM<ScreenRe
         val listData = repo.getListData(null, null, tempName)
         setState {
             copy(
-                    tempName = tempName,
+                    defName = tempName,
                     dataList = listData
             )
         }
@@ -31,7 +31,7 @@ class ScreenRecordFormVM(state: ScreenRecordFormState) : AbsForensicsVM<ScreenRe
                     if (value is String) {
                         // Skips equal values so retyping the same name does not emit a redundant
                         // state change.
-                        if (name == value) return@withState
+                        if (it.name == value) return@withState
                         setState { copy(name = value) }
                     }
                 }

@@ -42,7 +42,7 @@ import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.MvRxViewModelProvider
 import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.lifecycleAwareLazy
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ThreadUtils
 
 import kotlinx.android.synthetic.main.activity_forensics_video_record2.*
 
@@ -61,17 +61,17 @@ class ForensicsVideoActivity : BaseActivity() {
     private var mNetworkHelper: RtmpNetworkHelper? = null
     private val getRtmpLoading: QuDialogFragment by lazy {
         createProgressDialog(
-            text = "等待中..."
+            title = "等待中..."
         )
     }
     private val progressDialog: QuDialogFragment by lazy {
         createProgressDialog(
-            text = "提交中..."
+            title = "提交中..."
         )
     }
     private val stopRtmpLoading: QuDialogFragment by lazy {
         createProgressDialog(
-            text = "停止中..."
+            title = "停止中..."
         )
     }
 
@@ -118,7 +118,7 @@ class ForensicsVideoActivity : BaseActivity() {
             }
         }
         mPusher.bindLifeCycle(lifecycle)
-        mPusher.setTxCloudVideoView(pusherView)
+        mPusher.txCloudVideoView = pusherView
         mPusher.addPusherListener(object : PusherStateListener {
             override fun onStateChange(code: Int, msg: Any?) {
                 handlePushState(code, msg)
@@ -126,7 +126,7 @@ class ForensicsVideoActivity : BaseActivity() {
         })
         initBottomBar()
 
-        Utils.runOnUiThreadDelayed({
+        ThreadUtils.runOnUiThreadDelayed({
             supportFragmentManager.createAlertDialog(
                 "温馨提示",
                 "请注意，通过录像取证进行录像时，为了提高证据的真实性与有效性，请先拍摄周围环境！",
@@ -167,7 +167,7 @@ class ForensicsVideoActivity : BaseActivity() {
                 vm.getRtmpUrl(
                     name = name,
                     type = type,
-                    caseId = BaseEvidenceFormActivity.getCaseId(intent)
+                    cId = BaseEvidenceFormActivity.getCaseId(intent)
                 )
             }
         }
@@ -205,7 +205,7 @@ class ForensicsVideoActivity : BaseActivity() {
         val coarse = Manifest.permission.ACCESS_COARSE_LOCATION
         val fine = Manifest.permission.ACCESS_FINE_LOCATION
         val permissions = listOf(audio, camera, fine, coarse)
-        permission(this)
+        permission()
             .runtime()
             .permission(permissions)
             .denied(RuntimeDenied({ finish() }, { requestPermission() }))
@@ -224,7 +224,7 @@ class ForensicsVideoActivity : BaseActivity() {
             //开启了定位功能
             mRtmpTimer = RtmpPushTimer(
                 maxRtmpSeconds,
-                listener = {
+                onTimerFinished = {
                     stopPusherAndTimer()
                 }, lifecycle = lifecycle
             )
@@ -258,7 +258,7 @@ class ForensicsVideoActivity : BaseActivity() {
 
     private fun isOverTime(): Boolean {
         // This is false when no timer was ever created.
-        return mRtmpTimer?.isOverTime() ?: false
+        return mRtmpTimer?.isOverTime ?: false
     }
 
     // This also asks the view model to stop the stream. The stopRtmpReq result then opens the
@@ -307,7 +307,7 @@ class ForensicsVideoActivity : BaseActivity() {
                 EvisCompleteActivity.route(
                     EvidencePagerType.EVIDENCE_QZ,
                     ForensicsType.Video,
-                    recordID = it,
+                    forensicsId = it,
                     caseId = BaseEvidenceFormActivity.getCaseId(intent)
                 )
                     .go(this)

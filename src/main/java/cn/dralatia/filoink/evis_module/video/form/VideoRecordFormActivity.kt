@@ -80,7 +80,7 @@ class VideoRecordFormActivity : BaseEvidenceFormActivity() {
                 createCommonDialog(
                     title = "确认退出",
                     message = "退出后，该录像取证将无法保留，是否确认退出？",
-                    onConfirm = {
+                    onPositiveListener = {
                         finish()
                     }
                 ).show()
@@ -97,7 +97,7 @@ class VideoRecordFormActivity : BaseEvidenceFormActivity() {
             ForensicsBizHelper.checkIfShowDialog(
                 ForensicsType.Video,
                 "录像取证说明",
-                listOf(getVideoRecordTipsText(hoursTimeStr)), fragmentManager = supportFragmentManager
+                listOf(getVideoRecordTipsText(hoursTimeStr)), fm = supportFragmentManager
             ) {
                 // The name is read when the callback runs, not when submit was tapped, and is
                 // resolved from both the typed name and defaultName.

@@ -18,7 +18,7 @@ class VideoRecordFormVM(
         }
         // Only the invoke() result is stored, so maxRtmpTime remains null while loading or after a
         // failure.
-        execute(repo.getMaxRtmpSeconds()){ oldState, async ->
+        repo.getMaxRtmpSeconds().execute { async -> val oldState = this
             oldState.copy(
                 maxRtmpTime = async.invoke(),
             )

@@ -14,7 +14,7 @@ import cn.dralatia.filoink.R
  */
 class EvidenceTipsDelegate : BaseDelegate() {
 
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         return items[position] is EvidenceTipVO
     }
 
@@ -24,10 +24,10 @@ class EvidenceTipsDelegate : BaseDelegate() {
     }
 
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         (items[position] as EvidenceTipVO).also { item ->
             holder.itemView.findViewById<TextView>(R.id.tvTips)

@@ -11,7 +11,7 @@ import cn.dralatia.filoink.extensions.getMarginLayoutParams
 
 class EvidenceTypeDelegate : BaseDelegate() {
 
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         return items[position] is EvidenceTypeVO
     }
 
@@ -27,21 +27,20 @@ class EvidenceTypeDelegate : BaseDelegate() {
 
     /**
      * Both casts rely on this delegate: onCreateView always builds an FLTextFormWidget, and
-     * isForViewType admits only EvidenceTypeVO. The arrow is always hidden.
+     * isForViewType admits only EvidenceTypeVO.
      */
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         (holder.itemView as FLTextFormWidget).also { widget ->
             (items[position] as EvidenceTypeVO).also { item ->
                 widget.render(
                     title = item.title,
                     content = item.content,
-                    showDivider = item.showDivider,
-                    showArrow = false
+                    showDivider = item.showDivider
                 )
             }
         }

@@ -80,7 +80,7 @@ class CaseEvidenceListItem(
     private val isSelect: Boolean = false,
     val data: ForensicsInfo
   ) : ICheckable, ItemVO {
-    override fun isChecked(): Boolean = isSelect
+    override val isChecked: Boolean get() = isSelect
     override fun toggle(): ICheckable = copy(isSelect = !isSelect)
     override fun areItemsTheSame(oldItem: ItemVO): Boolean {
       // Identity is the evidence id alone, so a toggled copy counts as the same row with changed

@@ -14,7 +14,7 @@ class CaseMemberInviteListVM(state: CaseMemberInviteListState) : BaseViewModel<C
             state.caseID?.let {
                 // Nothing is sent while caseID is null; the request result is stored in
                 // inviteState.
-                execute(repo.invitePeople2Case(it, phone)) {
+                repo.invitePeople2Case(it, phone).execute {
                     copy(inviteState = it)
                 }
             }
@@ -50,7 +50,7 @@ class CaseMemberInviteListVM(state: CaseMemberInviteListState) : BaseViewModel<C
 
 
     private fun getInviteList(cId: Long, pageNo: Int, pageSize: Int, isJoined: Boolean) {
-        execute(repo.getInviteList(cId, pageNo, pageSize)) {
+        repo.getInviteList(cId, pageNo, pageSize).execute {
             val newInfo = pageInfo.reduce(it)
             copy(
                 pageInfo = newInfo,

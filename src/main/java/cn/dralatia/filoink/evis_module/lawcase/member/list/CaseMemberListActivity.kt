@@ -31,7 +31,7 @@ class CaseMemberListActivity : BaseActivity() {
 
     override fun initWidget() {
         val caseId = parse<Long>(ARG_CASE_ID)
-        vm.caseId = caseId
+        vm.setCaseId(caseId)
         app_bar.setTitle("取证人员")
         app_bar.onBackClick {
             finish()

@@ -14,7 +14,7 @@ class CaseMemberVM(state: CaseMemberState) : BaseViewModel<CaseMemberState>(stat
         withState {
             // Without a case id nothing is requested, so setCaseId must run before this.
             if (it.caseId == null) return@withState
-            execute(repo.getAllJoinedMemberList(isJoined, it.caseId!!)) { state, req ->
+            repo.getAllJoinedMemberList(isJoined, it.caseId!!).execute { req -> val state = this
                 val pageInfo = state.pageInfo.reduce(req).let {
                     // The whole member list arrives in one response, so paging stops after the
                     // first success.
@@ -38,7 +38,7 @@ class CaseMemberVM(state: CaseMemberState) : BaseViewModel<CaseMemberState>(stat
     fun setCaseId(caseId: Long) = setState { copy(caseId = caseId) }
 
     fun removeMember(id: Long) {
-        execute(repo.removeMember(id)) { state, req ->
+        repo.removeMember(id).execute { req -> val state = this
             val dataList = if (req is Success) {
                 // The type check skips the spacer. If no member matches, the list stays unchanged.
                 val idx = state.dataList.indexOfFirst { i -> i is CaseMemberListItem.VO && i.data.id == id }

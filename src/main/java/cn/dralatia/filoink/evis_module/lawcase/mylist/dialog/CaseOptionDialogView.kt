@@ -42,8 +42,8 @@ class CaseOptionDialogView @JvmOverloads constructor(
         fun showDialog(context: Context, case: CaseListItem, onItemClick: (dialog: CustomDialog, it: OptionVO) -> Unit, onReNameClick: () -> Unit) {
             DialogHelper.showCustomDialog(context,
                 CaseOptionDialogView(context),
-                alignT = BaseDialog.ALIGN.BOTTOM,
-                marginBottom = DialogHelper.commonBottomMargin, onBind = {
+                align = BaseDialog.ALIGN.BOTTOM,
+                marginBottom = DialogHelper.getCommonBottomMargin(), onBindView = {
                     dialog, customDialogView ->
                     with(customDialogView as CaseOptionDialogView) {
                         // Rename runs the caller's callback first, then closes the dialog.

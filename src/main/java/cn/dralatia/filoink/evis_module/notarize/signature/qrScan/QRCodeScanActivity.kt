@@ -40,7 +40,7 @@ class QRCodeScanActivity : BaseActivity() {
         ZXingLifecycleObserver(zxingView, lifecycle)
         // Either finishing branch of a camera denial closes the screen; only a grant starts
         // scanning.
-        permission(this).runtime()
+        permission().runtime()
                 .permission(listOf(Manifest.permission.CAMERA))
                 .denied(RuntimeDenied(
                         this::finish,
@@ -80,8 +80,8 @@ class QRCodeScanActivity : BaseActivity() {
         vm.selectSubscribe(this, NotarizeQRScanState::qrScanReq, UniqueOnly("qrScanReq")) { payload ->
             Log.d("QRCODE", payload.toString())
             // A loading state shows the dialog, and any finished state dismisses it.
-            payload.isLoading(reqLoadingCall = { reqLoadingDialog.show(supportFragmentManager, "reqLoading") })
-            payload.isComplete(notLoadingCall = { reqLoadingDialog.dismiss() })
+            payload.isLoading(LoadingOPER = { reqLoadingDialog.show(supportFragmentManager, "reqLoading") })
+            payload.isComplete(CompleteOPER = { reqLoadingDialog.dismiss() })
             // Success passes the returned id on, and failure passes the error message on.
             payload.isSuccess(::jump2SignUserName)
             payload.isFail(::jump2InvalidQRCode)

@@ -19,7 +19,7 @@ class QRScanVM(state: NotarizeQRScanState) : BaseViewModel<NotarizeQRScanState>(
         val id = parse.getQueryParameter("id")
         val sourceFrom = parse.getQueryParameter("sourceFrom")
         // Each Async step is copied into qrScanReq, which the activity observes.
-        notarizeApi.notifyServerQRCodeHasScan(id, sourceFrom)
+        notarizeApi.notifyServerQRCodeHasScan(id.orEmpty(), sourceFrom.orEmpty())
                 .handle()
                 .subscribeOnIO()
                 .execute { copy(qrScanReq = it) }

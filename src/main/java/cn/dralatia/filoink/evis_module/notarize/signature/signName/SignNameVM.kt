@@ -41,9 +41,7 @@ class SignNameVM(state: SignNameState): BaseViewModel<SignNameState>(state) {
         .flatMap{ body ->notarizeApi.uploadUserFacePic(body)}
 
         // MvRx execute puts Loading, Success or Fail for this chain into uploadUserPicture.
-        execute(
-            observable.subscribeOnIO()
-        ) {
+        observable.subscribeOnIO().execute {
             copy(uploadUserPicture = it)
         }
     }
@@ -61,9 +59,7 @@ class SignNameVM(state: SignNameState): BaseViewModel<SignNameState>(state) {
             .map { fileResponse -> NotarizeSignNameBody(id, fileResponse) }
             .flatMap { body-> notarizeApi.uploadSignature(body)}
 
-        execute(
-            observable.subscribeOnIO()
-        ) {
+        observable.subscribeOnIO().execute {
             copy(uploadSignName = it)
         }
     }

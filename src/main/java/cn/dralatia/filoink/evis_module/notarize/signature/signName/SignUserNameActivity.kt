@@ -157,7 +157,7 @@ class SignUserNameActivity : BaseActivity() {
     private fun showTakePhotoDialog() {
         createCommonDialog(
             title = "温馨提示",
-            image = QuSpan.Builder()
+            message = QuSpan.Builder()
                 .append("为保证签名效力，请拍摄上传您此刻的")
                 .setColor(Color.parseColor("#FF222222"))
                 .append("正脸人像照")
@@ -166,7 +166,7 @@ class SignUserNameActivity : BaseActivity() {
                 .setColor(Color.parseColor("#FF222222"))
                 .create()
                 .richTxt(),
-            confirmListener = {
+            onPositiveListener = {
                 toTakePhoto()
             }).show()
     }
