@@ -20,7 +20,7 @@ class RuntimeDenied(
     (Source, List<String>) -> Unit {
 
     override fun invoke(source: Source, permissions: List<String>) {
-        val hasAlwaysDenied = hasAlwaysDeniedPermission(source, permissions)
+        val hasAlwaysDenied = source.hasAlwaysDeniedPermission(permissions)
         if (hasAlwaysDenied) {
             displaySettingsDialog(source, permissions)
         } else {
@@ -37,9 +37,7 @@ class RuntimeDenied(
             .addDelegate(CommonDelegate())
             .setTitle(
                 "请允许获取${
-                    transforme(
-                        permissions.first()
-                    )
+                    permissions.first().transforme()
                 }"
             )
             .setMessage(error(permissions.first()))
@@ -72,7 +70,7 @@ class RuntimeDenied(
     }
 
     private fun error(permission: String): String {
-        return "由于无法获取${transforme(permission)}的权限，不能正常运行，请开启权限后再使用本应用。\n\n" +
+        return "由于无法获取${permission.transforme()}的权限，不能正常运行，请开启权限后再使用本应用。\n\n" +
                 "设置路径：系统设置->「应用管理」->权限"
     }
 }

@@ -20,9 +20,7 @@ class RuntimeRationale : (Source, List<String>, RequestExecutor) -> Unit {
             .addDelegate(CommonDelegate())
             .setTitle(
                 "请允许获取${
-                    transforme(
-                        permissions.first()
-                    )
+                    permissions.first().transforme()
                 }"
             )
             .setMessage(reason(permissions.first()))

@@ -29,7 +29,7 @@ object BitmapUtils {
         if (file.exists()) {
             file.delete()
         }
-        createIfFileNotExists(file)
+        file.createIfFileNotExists()
         try {
             val fos = FileOutputStream(file)
             fos.write(baos.toByteArray())

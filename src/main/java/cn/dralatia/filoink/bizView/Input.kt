@@ -41,7 +41,7 @@ class Input @JvmOverloads constructor(
         onTextChange = block
         // Each call adds another watcher. Only the latest is kept, so removeTextChangeListener
         // detaches only that one.
-        textWatcher = TextWatcherImpl { s -> onTextChange?.invoke(s.toString()) }
+        textWatcher = TextWatcherImpl { onTextChange?.invoke(toString()) }
         this.findViewById<AppCompatEditText>(R.id.et_input).addTextChangedListener(textWatcher)
     }
 

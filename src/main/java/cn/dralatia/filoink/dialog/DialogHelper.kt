@@ -20,6 +20,7 @@ class DialogHelper {
         private val CommonBottomMargin = ConvertUtils.dp2px(40f)
 
         fun getCommonBottomMargin(): Int = CommonBottomMargin
+        val commonBottomMargin: Int @JvmName("commonBottomMargin") get() = CommonBottomMargin
 
         /**
          * Returns null and shows nothing when ctx is null or not an AppCompatActivity.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import cn.dralatia.android.utillib.observeOnMain
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  fun View.throttleFirstClick(duration: Long = 500, clickListener:()->Unit):Disposable{
     // Clicks within duration ms of an accepted click are dropped; dispose the result to stop
     // listening.
-    return  RxView.clicks(this)
+    return  clicks()
         .throttleFirst(duration,TimeUnit.MILLISECONDS)
         .observeOnMain()
         .subscribe{

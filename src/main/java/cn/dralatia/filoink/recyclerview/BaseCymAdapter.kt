@@ -6,8 +6,16 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.dralatia.android.quuikit.sweetadapter.ItemVO
 
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.provider.BaseItemProvider
+
+/**
+ * A multi-provider adapter: each row's itemType picks the provider that shows it.
+ */
+class BaseCymAdapter : BaseProviderMultiAdapter<MultiItemEntity>() {
+    override fun getItemType(data: List<MultiItemEntity>, position: Int) = data[position].itemType
+}
 
 /**
  * Defaults to a vertical LinearLayoutManager and installs a diff callback for setDiffData.

@@ -65,7 +65,7 @@ class FLCustomErrorHandler : ErrorParser.OnErrorHandler {
             }
             else -> SweetToast.Builder(source.context)
                 .addDelegate(StandardDelegate())
-                .setText(msg)
+                .setText(msg.orEmpty())
                 .create()
                 .show()
         }

@@ -48,8 +48,7 @@ class RtmpNetworkHelper(lifecycle: Lifecycle) : NetworkUtils.OnNetworkStatusChan
          * The dialog tells the user capture was ended automatically because of a network error.
          */
         fun showNetErrDialog(fm: FragmentManager, li: (QuDialog) -> Unit) {
-            createAlertDialog(
-                fm,
+            fm.createAlertDialog(
                 "取证结束",
                 "您的网络异常，为保证电子证据完整性，已为您自动结束取证",
                 "我知道了",

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 
 class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentState>(state) {
 
-    private val payApi by lazy { PayApi.getApi() }
+    private val payApi by lazy { PayApi.api }
 
     private val repo by lazy { InvestMoneyRepo() }
 

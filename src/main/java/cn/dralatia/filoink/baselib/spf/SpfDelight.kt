@@ -68,4 +68,7 @@ class SpfDelight private constructor(){
         return store.state
     }
 
+    /** The property form that callers read as SpfDelight.INSTANCE.state. */
+    val state: AppState @JvmName("state") get() = getState()
+
 }

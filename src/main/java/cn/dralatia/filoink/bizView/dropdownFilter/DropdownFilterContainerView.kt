@@ -53,7 +53,7 @@ class DropdownFilterContainerView : FrameLayout {
                 .add(DropDownGridItem({ mFilterStateLi?.hideAndApplyChange() }, { _, newItem -> onFilterChange(newItem) }))
                 .add(DropDownTimeRangeFilterItem({ newItem -> onFilterChange(newItem) }, { mFilterStateLi?.hideAndApplyChange() }))
                 .initialize()
-                .setUseDiff(false)
+                .useDiff = false
         filterMenu.itemAnimator = null
 
         if(mFilterItem != null) { // item已经传过来了，render一下

@@ -39,7 +39,7 @@ class FilterBarView @JvmOverloads constructor(context: Context, attrs: Attribute
         val showDivider: Boolean = true
     ) : ItemVO, ICheckable {
 
-        override fun isChecked(): Boolean = isSelected
+        override val isChecked: Boolean get() = isSelected
         override fun toggle() = copy(isSelected = !isSelected)
 
         companion object {

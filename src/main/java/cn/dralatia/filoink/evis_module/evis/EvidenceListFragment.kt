@@ -108,7 +108,7 @@ class EvidenceListFragment : BaseFragment() {
                 statusView.showEmpty {
                     (it as? PlaceholderView)?.renderEmpty {
                         // 跳首页
-                        LiveEventBus.get("event_jump_2_home").post(Unit)
+                        LiveEventBus.get<Any>("event_jump_2_home").post(Unit)
                     }
                 }
             } else {

@@ -208,7 +208,7 @@ class EvidenceViewModel(
                 }
             }
         })
-        LiveEventBus.get("EVIS_REFRESH_LIST").observe(owner, Observer {
+        LiveEventBus.get<Any>("EVIS_REFRESH_LIST").observe(owner, Observer {
             val type = withState(this) { state -> state.type }
             // The refresh event carries the pager type itself. Only the list of that type reloads,
             // from page 1.

@@ -35,7 +35,7 @@ open class BaseCaseRepo {
         return caseApi.modifyOrCreateCase(caseInfo)
             .subscribeOnIO()
             .handle()
-            .doOnNext { LiveEventBus.get("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent()) }
+            .doOnNext { LiveEventBus.get<Any>("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent()) }
     }
 
     fun invitePeople2Case(caseId: Long, phone: String): Observable<Unit> {
@@ -60,7 +60,7 @@ open class BaseCaseRepo {
             .doOnNext {
                 //状态为2时，提示刷新我的案件列表
                 if (status == 2)
-                    LiveEventBus.get("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent())
+                    LiveEventBus.get<Any>("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent())
             }
     }
 
@@ -81,7 +81,7 @@ open class BaseCaseRepo {
             .subscribeOnIO()
             .handle()
             .doOnNext {
-                LiveEventBus.get("CASE_MODIFY_STATUS")
+                LiveEventBus.get<Any>("CASE_MODIFY_STATUS")
                     .post(CaseModifyStatusEvent(cId, status))
             }
     }
@@ -91,7 +91,7 @@ open class BaseCaseRepo {
             .subscribeOnIO()
             .handle()
             .doOnNext {
-                LiveEventBus.get("CASE_EVIDENCE_REFRESH")
+                LiveEventBus.get<Any>("CASE_EVIDENCE_REFRESH")
                     .post(CaseRefreshEvidence(caseId))
             }
     }
@@ -108,7 +108,7 @@ open class BaseCaseRepo {
             .subscribeOnIO()
             .handle()
             .doOnNext {
-                LiveEventBus.get("REMOVE_EVIDENCE")
+                LiveEventBus.get<Any>("REMOVE_EVIDENCE")
                     .post(CaseRemoveEvidenceEvent(caseId, evidenceId))
             }
     }

@@ -99,7 +99,7 @@ class ModifyCaseNameActivity : BaseActivity() {
             .doOnNext {
                 // Posted only after both calls succeed, and before switching to the main thread,
                 // so listeners hear of the new name before this screen closes.
-                LiveEventBus.get("CASE_RE_NAME").post(CaseReNameEvent(id, name))
+                LiveEventBus.get<Any>("CASE_RE_NAME").post(CaseReNameEvent(id, name))
             }
             .observeOnMain()
             .subscribe(

@@ -122,7 +122,7 @@ class InvoiceApplicationRepo {
             .doOnNext {
                 // Observers must subscribe with this exact key string to hear about a successful
                 // submit.
-                LiveEventBus.get("InvoiceEvent_refresh_list").post(Unit)
+                LiveEventBus.get<Any>("InvoiceEvent_refresh_list").post(Unit)
             }
     }
 

@@ -115,7 +115,7 @@ class InvoiceListActivity : BaseActivity() {
         vm.getCredit()
         vm.refresh()
         // Any post to this event key reloads the list while this activity's lifecycle is active.
-        LiveEventBus.get("InvoiceEvent_refresh_list").observe(this, Observer { vm.refresh() })
+        LiveEventBus.get<Any>("InvoiceEvent_refresh_list").observe(this, Observer { vm.refresh() })
     }
 
     /**

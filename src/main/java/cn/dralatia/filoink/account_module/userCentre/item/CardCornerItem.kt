@@ -67,8 +67,8 @@ class CardCornerItem : BaseItemBinder<CardCornerItem.VO, BaseViewHolder>() {
             it.layoutParams = getMarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ConvertUtils.dp2px(data.height),
-                marginLeft = ConvertUtils.dp2px(data.marginStart),
-                marginRight = ConvertUtils.dp2px(data.marginEnd)
+                leftMargin = ConvertUtils.dp2px(data.marginStart),
+                rightMargin = ConvertUtils.dp2px(data.marginEnd)
             )
 
             it.helper.setBackgroundColorNormal(data.backgroundColor)

@@ -30,7 +30,7 @@ class AppBarDelegate(private val onBack: (() -> Unit)? = null,
         }
     }
 
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         return items[position] is State
     }
 
@@ -38,13 +38,13 @@ class AppBarDelegate(private val onBack: (() -> Unit)? = null,
         return inflater.inflate(R.layout.delegate_fl_appbar, parent, false)
     }
 
-    override fun onBindHolder(items: MutableList<out ItemVO>,
+    override fun onBindHolder(items: List<ItemVO>,
                               holder: SweetAdapter.VH,
                               position: Int,
-                              payloads: MutableList<Any>) {
+                              payloads: List<Any>) {
         // The cast relies on isForViewType having matched this position to State.
-        holder.bind({ items[position] as State }, { vh, data ->
-            vh.getView<FLAppBar>(R.id.app_bar).setState(data.data)
+        holder.bind({ items[position] as State }, { data ->
+            getView<FLAppBar>(R.id.app_bar).setState(data.data)
         })
     }
 
@@ -52,7 +52,7 @@ class AppBarDelegate(private val onBack: (() -> Unit)? = null,
      * Listeners are attached once per holder, not per bind, so a click always calls this
      * delegate's callbacks whichever item is bound.
      */
-    override fun onCreateHolder(holder: SweetAdapter.VH, items: MutableList<out ItemVO>) {
+    override fun onCreateHolder(holder: SweetAdapter.VH, items: List<ItemVO>) {
         holder.getView<FLAppBar>(R.id.app_bar).onBack {
             onBack?.invoke()
         }

@@ -23,9 +23,9 @@ class FLConfirmDelegate : BaseDelegate() {
                               params: QuDialog.Params,
                               dialog: QuDialog) {
 
-        holder.setText(R.id.tv_title, params.parse<CharSequence>("extras_title"))
-        holder.setText(R.id.tv_content, params.parse<CharSequence>("extras_message"))
-        holder.setText(R.id.btn_confirm, params.parse<CharSequence>("extras_positive_text"))
+        holder.setText(R.id.tv_title, params.parse<CharSequence>("extras_title") ?: "")
+        holder.setText(R.id.tv_content, params.parse<CharSequence>("extras_message") ?: "")
+        holder.setText(R.id.btn_confirm, params.parse<CharSequence>("extras_positive_text") ?: "")
         // The button only dismisses the dialog; no result is passed back.
         holder.getView<View>(R.id.btn_confirm).setOnClickListener {
             dialog.dismiss()

@@ -14,11 +14,11 @@ class FLNotarizeDelegate : BaseDelegate() {
     }
 
     override fun onBindHolder(holder: DialogHolder, params: QuDialog.Params, dialog: QuDialog) {
-        holder.setText(R.id.tv_title, params.parse<CharSequence>("extras_title"))
+        holder.setText(R.id.tv_title, params.parse<CharSequence>("extras_title") ?: "")
         // "provider_icon" may be any Number and is converted to an Int drawable resource id.
-        holder.setImageResource(R.id.iv_provider_logo, params.parse<Number>("provider_icon").toInt())
-        holder.setText(R.id.tv_provider_name, params.parse<CharSequence>("provider_name"))
-        holder.setText(R.id.tv_price, params.parse<CharSequence>("price"))
+        holder.setImageResource(R.id.iv_provider_logo, params.parse<Number>("provider_icon")!!.toInt())
+        holder.setText(R.id.tv_provider_name, params.parse<CharSequence>("provider_name") ?: "")
+        holder.setText(R.id.tv_price, params.parse<CharSequence>("price") ?: "")
 
         // Both button labels are fixed here rather than read from params, and both buttons only
         // dismiss the dialog.

@@ -8,7 +8,7 @@ class TokenInterceptorFactory private constructor() : Factory<Interceptor> {
 
     companion object {
 
-        val INSTANCE: Factory<Interceptor> by lazy { TokenInterceptorFactory() }
+        internal val INSTANCE: Factory<Interceptor> by lazy { TokenInterceptorFactory() }
     }
 
     override fun get(): Interceptor = Interceptor {

@@ -3,6 +3,6 @@ package cn.dralatia.filoink.baselib.spf.action
 import cn.dralatia.android.quredux.Action
 
 /**
- * Carries the id that notarizeReducer stores as notarizeId in state.
+ * Carries the id that notarizeReducer stores as the notarize id in state.
  */
 data class OnNotarize(val id: String) : Action

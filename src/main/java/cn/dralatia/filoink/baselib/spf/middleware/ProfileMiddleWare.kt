@@ -17,7 +17,7 @@ fun profileMiddleware(store: IStore<AppState>, action: Action, nextDispatcher: (
     if (action is OnAuth) {
         // The profile is fetched asynchronously, so OnProfile is dispatched later, after OnAuth
         // has already reached the reducers.
-        handle(QuClient.INSTANCE.provideApi(UserApi::class.java).profile()).io2main().subscribe(
+        QuClient.INSTANCE.provideApi(UserApi::class.java).profile().handle().io2main().subscribe(
             Consumer<ProfileResponse> { profile ->
                 store.dispatch(OnProfile(profile))
             }

@@ -14,7 +14,7 @@ class SpfPersist<T : IState>(
     private val storageEngine: StorageEngine
 ) {
 
-    fun load(): T = serializer.decode(storageEngine.load())
+    fun load(): T? = serializer.decode(storageEngine.load())
 
     fun save(state: T) {
         serializer.encode(state).apply {

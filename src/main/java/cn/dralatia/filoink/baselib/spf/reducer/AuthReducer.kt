@@ -11,9 +11,9 @@ fun authReducer(state: AppState, action: Action): AppState {
             // back to DEFAULT.
             copy(
                 authState = authState.copy(
-                    authResult = action.result.code,
+                    httpCode = action.result.code,
                     authType = action.result.data?.type,
-                    authStatus = action.result.data?.authOrgVO?.status
+                    authState = action.result.data?.authOrgVO?.status
                         ?: action.result.data?.personInfoVO?.status
                         ?: AuthStatus.DEFAULT,
                 )

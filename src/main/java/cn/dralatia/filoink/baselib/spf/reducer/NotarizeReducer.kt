@@ -5,6 +5,6 @@ import cn.dralatia.filoink.baselib.po.AppState
 import cn.dralatia.filoink.baselib.spf.action.OnNotarize
 
 fun notarizeReducer(oldState: AppState, action: Action) = if (action is OnNotarize) {
-    // Overwrites any earlier notarizeId; other notarize fields are kept.
-    oldState.copy(notarize = oldState.notarize.copy(notarizeId = action.id))
+    // Overwrites any earlier id; other notarize fields are kept.
+    oldState.copy(notarize = oldState.notarize.copy(id = action.id))
 } else oldState

@@ -18,7 +18,7 @@ class DropDownGridItem(
     val onFilterChange: (position: Int, filterItem: GridFilterVO) -> Unit
 ) : BaseDelegate() {
 
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         return items[position] is GridFilterVO
     }
 
@@ -29,10 +29,10 @@ class DropDownGridItem(
     }
 
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
 
         // The cast holds because onCreateView always builds a DropdownGridView for this delegate.
@@ -58,17 +58,16 @@ class DropDownGridItem(
         val dataList: List<SubItemVO>
     ) : DropdownFilterItem {
 
-        override fun getFieldName(): String = formField
+        override val fieldName: String get() = formField
 
         // Values of the checked sub items, or null when none is checked
-        override fun getFieldValue(): Any? {
-            return dataList.filter { it.isChecked() }.map { it.value }.ifEmpty { null }
-        }
+        override val fieldValue: Any? get() =
+            dataList.filter { it.isChecked }.map { it.value }.ifEmpty { null }
 
-        override fun isEmpty(): Boolean {
-            // True exactly when getFieldValue returns null, since both test whether any sub item
+        override val isEmpty: Boolean get() {
+            // True exactly when fieldValue is null, since both test whether any sub item
             // is checked.
-            return dataList.firstOrNull { it.isChecked() } == null
+            return dataList.firstOrNull { it.isChecked } == null
         }
     }
 
@@ -78,7 +77,7 @@ class DropDownGridItem(
         val content: String = "",
         val value: Any? = null
     ) : ItemVO, ICheckable {
-        override fun isChecked(): Boolean = isSelected
+        override val isChecked: Boolean get() = isSelected
 
         /**
          * Returns a new copy with the flag flipped; the receiver is unchanged, so callers must

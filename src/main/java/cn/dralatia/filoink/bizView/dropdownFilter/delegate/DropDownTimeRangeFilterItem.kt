@@ -48,7 +48,7 @@ class DropDownTimeRangeFilterItem(
     /**
      * Kept in step with fieldValue: empty exactly when fieldValue is null.
      */
-    override fun isEmpty(): Boolean {
+    override val isEmpty: Boolean get() {
       return selStartTime == null && selEndTime == null
     }
   }
@@ -80,7 +80,7 @@ class DropDownTimeRangeFilterItem(
     timeWheelView.setTimeSelectedListener(object : TimeWheelView.OnTimeSelectedListener {
       override fun onTimeSelect(
         from: Int?,
-        date: Date?
+        date: Date
       ) {
         // A null date or an unknown source id is ignored, and no change is reported.
         date?.let {

@@ -22,7 +22,7 @@ class FBItemRenderHelper {
     // (alpha A6 vs 61). Every other state uses the faint grey.
     if (vo.isExpand && vo.isSelected) {
       textView.setTextColor(selColor)
-    } else if (!vo.isExpand && !vo.data.isEmpty()) {
+    } else if (!vo.isExpand && !vo.data.isEmpty) {
       textView.setTextColor(unSelNotEmpty)
     } else {
       textView.setTextColor(unSelColor)
@@ -35,7 +35,7 @@ class FBItemRenderHelper {
   ) {
     // Selected wins over every other state, even when collapsed.
     imageView.setImageResource(
-        if (vo.isSelected) R.drawable.icon_evidence_filter_arrow_up else if (!vo.isExpand && !vo.data.isEmpty()) R.drawable.ic_unsel_not_empty_arrow else R.drawable.icon_evidence_filter_arrow
+        if (vo.isSelected) R.drawable.icon_evidence_filter_arrow_up else if (!vo.isExpand && !vo.data.isEmpty) R.drawable.ic_unsel_not_empty_arrow else R.drawable.icon_evidence_filter_arrow
     )
   }
 }

@@ -17,7 +17,7 @@ import cn.dralatia.filoink.bizView.dropdownFilter.FilterBarView
 class FilterBarTimeRangeItem(private val itemClick: (pos: Int) -> Unit) : BaseDelegate() {
     private val helper = FBItemRenderHelper()
 
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         // Only filter-bar entries whose data is a time-range VO are handled here; other filter
         // types fall through to other delegates.
         return items[position].let { it is FilterBarView.VO && it.data is DropDownTimeRangeFilterItem.VO }
@@ -32,7 +32,7 @@ class FilterBarTimeRangeItem(private val itemClick: (pos: Int) -> Unit) : BaseDe
     }
 
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
         payloads: MutableList<out Any?>

@@ -194,7 +194,7 @@ class LawCaseAddEvidenceActivity : BaseActivity() {
 
                         // The event is posted first and the activities above "main" are cleared
                         // after it, so the home screen can act on the jump.
-                        LiveEventBus.get("event_jump_2_home").post(kotlin.Unit)
+                        LiveEventBus.get<Any>("event_jump_2_home").post(kotlin.Unit)
                         QuActivityManager.INSTANCE.clearTop("main", false)
 
                     }

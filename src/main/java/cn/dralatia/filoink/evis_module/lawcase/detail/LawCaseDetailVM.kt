@@ -110,21 +110,21 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     fun subscribeEvent(owner: LifecycleOwner) {
         // Observers are bound to the owner's lifecycle, and payloads of any other type are
         // ignored.
-        LiveEventBus.get("CASE_EVIDENCE_REFRESH")
+        LiveEventBus.get<Any>("CASE_EVIDENCE_REFRESH")
             .observe(owner, Observer {
                 if (it is CaseRefreshEvidence) {
                     handleEvidenceListRefresh(it)
                 }
             })
 
-        LiveEventBus.get("REMOVE_EVIDENCE")
+        LiveEventBus.get<Any>("REMOVE_EVIDENCE")
             .observe(owner, Observer {
                 if (it is CaseRemoveEvidenceEvent) {
                     handleEvidenceDelete(it)
                 }
             })
 
-        LiveEventBus.get("EVIS_RE_NAME")
+        LiveEventBus.get<Any>("EVIS_RE_NAME")
             .observe(owner, Observer {
                 if (it is EvidenceRenameEvent) {
                     handleEvidenceRename(it)

@@ -76,9 +76,9 @@ class InvitedCaseItem(val vm: InvitedCaseVM): BaseQuickClickBinder<InvitedCaseIt
         view.layoutParams = getMarginLayoutParams(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             height = ViewGroup.LayoutParams.WRAP_CONTENT,
-            marginLEFT = ConvertUtils.dp2px(20f),
-            marginRIGHT = ConvertUtils.dp2px(20f),
-            marginBOTTOM = ConvertUtils.dp2px(10f)
+            leftMargin = ConvertUtils.dp2px(20f),
+            rightMargin = ConvertUtils.dp2px(20f),
+            bottomMargin = ConvertUtils.dp2px(10f)
         )
 
         return BaseViewHolder(view)

@@ -122,15 +122,15 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
      */
     fun subscribeEvents(lifecycleOwner: LifecycleOwner) {
         LiveEventBus
-            .get("CASE_RE_NAME")
+            .get<Any>("CASE_RE_NAME")
             .observe(lifecycleOwner) { handleCaseReNameEvent(it) }
 
         LiveEventBus
-            .get("CASE_MODIFY_STATUS")
+            .get<Any>("CASE_MODIFY_STATUS")
             .observe(lifecycleOwner) { handleCaseStatusChange(it) }
 
         LiveEventBus
-            .get("REFRESH_MY_CASE_LIST")
+            .get<Any>("REFRESH_MY_CASE_LIST")
             .observe(lifecycleOwner) { refresh() }
     }
 

@@ -233,10 +233,10 @@ class BaseEvidenceRepo {
         // the result to Any.
         return if (type == EvidencePagerType.EVIDENCE_CZ)
             evidenceApi.rename(renameDTO).handle().doOnNext {
-                LiveEventBus.get("EVIS_RE_NAME").post(event)
+                LiveEventBus.get<Any>("EVIS_RE_NAME").post(event)
             }.map {it}
         else forensicsApi.rename(renameDTO).handle().doOnNext {
-            LiveEventBus.get("EVIS_RE_NAME").post(event)
+            LiveEventBus.get<Any>("EVIS_RE_NAME").post(event)
         }.map {it}
     }
 
@@ -248,7 +248,7 @@ class BaseEvidenceRepo {
      * 刷新存证列表布局
      */
     private fun notifyEvidenceListRefresh(pagerType: EvidencePagerType) {
-        LiveEventBus.get("EVIS_REFRESH_LIST").post(pagerType)
+        LiveEventBus.get<Any>("EVIS_REFRESH_LIST").post(pagerType)
     }
 
     /**
@@ -267,7 +267,7 @@ class BaseEvidenceRepo {
             .handle()
             .subscribeOnIO()
             .doOnNext {
-                LiveEventBus.get("EVIS_DELETE").post(event)
+                LiveEventBus.get<Any>("EVIS_DELETE").post(event)
             }
     }
 
@@ -277,7 +277,7 @@ class BaseEvidenceRepo {
         }.doOnNext {
             // The event carries the download URL, which is known only after the request succeeds.
             val event = EvidenceConfirmationEvent(pagerType, evidenceId, it)
-            LiveEventBus.get("EVIS_GET_CONFIRMATION").post(event)
+            LiveEventBus.get<Any>("EVIS_GET_CONFIRMATION").post(event)
         }
     }
 
@@ -327,7 +327,7 @@ class BaseEvidenceRepo {
         // The notarize event is posted with the returned download URL once the request succeeds.
         return evidenceApi.postNotarizeResult(NotarizeEvidenceDTO(id, type)).subscribeOnIO().handle().doOnNext {
             val event = EvidenceNotarizeEvent(pagerType, id, it.confirmationDownloadUrl)
-            LiveEventBus.get("EVIS_NOTARIZE").post(event)
+            LiveEventBus.get<Any>("EVIS_NOTARIZE").post(event)
         }
     }
 

@@ -12,7 +12,7 @@ import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.R
 import cn.dralatia.filoink.dialog.DialogHelper
 import cn.dralatia.filoink.media_module.audio.ForensicsVideoView
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ThreadUtils
 import com.kongzue.dialog.interfaces.OnDismissListener
 import com.kongzue.dialog.v3.CustomDialog
 import io.reactivex.Observable
@@ -113,7 +113,7 @@ class VideoPreviewDialogView @JvmOverloads constructor(
         if (showNetworkErrorDialog) {
             // The network warning is posted on the UI thread 500 ms after binding, not shown at
             // once.
-            Utils.runOnUiThreadDelayed( {
+            ThreadUtils.runOnUiThreadDelayed( {
                 fm.createAlertDialog(
                     "提示",
                     "您在取证过程出现网络波动，可能导致取证效果不佳，请仔细查看证据并确定是否需要保存该证据"
@@ -150,7 +150,7 @@ class VideoPreviewDialogView @JvmOverloads constructor(
             ?.doOnSubscribe {
                 // doOnSubscribe sits above subscribeOnIO, so it runs off the main thread. Showing
                 // the dialog must be posted to the UI thread.
-                Utils.runOnUiThread {
+                ThreadUtils.runOnUiThread {
                     loadingDialog?.show()
                 }
             }?.subscribeOnIO()

@@ -42,7 +42,7 @@ import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.MvRxViewModelProvider
 import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.lifecycleAwareLazy
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ThreadUtils
 
 import kotlinx.android.synthetic.main.activity_forensics_video_record2.*
 
@@ -126,7 +126,7 @@ class ForensicsVideoActivity : BaseActivity() {
         })
         initBottomBar()
 
-        Utils.runOnUiThreadDelayed({
+        ThreadUtils.runOnUiThreadDelayed({
             supportFragmentManager.createAlertDialog(
                 "温馨提示",
                 "请注意，通过录像取证进行录像时，为了提高证据的真实性与有效性，请先拍摄周围环境！",

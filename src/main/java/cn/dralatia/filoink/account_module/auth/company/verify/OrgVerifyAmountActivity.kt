@@ -87,7 +87,7 @@ class OrgVerifyAmountActivity : BaseActivity() {
             onBack {
                 // Back leaves for the user centre and closes this screen rather than popping to
                 // the previous one.
-                QuActivityManager.getINSTANCE().navigateToActivity("user_centre") { finish() }
+                QuActivityManager.INSTANCE.navigateToActivity("user_centre") { finish() }
             }
 
         }
@@ -147,7 +147,7 @@ class OrgVerifyAmountActivity : BaseActivity() {
             // Both code 0 and 13003 count as a passed check: this screen closes and the result
             // page opens. Any other code keeps the user here and shows the server message.
             if (it.code == 0 || it.code == 13003) {
-                QuActivityManager.getINSTANCE().finishActivity()
+                QuActivityManager.INSTANCE.finishActivity()
                 Router.getInstance().build("account/authResult")
                         .addInterceptor(AuthInfoInterceptor())
                         .go(this)

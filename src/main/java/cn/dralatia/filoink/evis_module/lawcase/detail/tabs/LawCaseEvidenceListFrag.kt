@@ -119,7 +119,7 @@ class LawCaseEvidenceListFrag :
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         // 跳转 Home
-                        LiveEventBus.get("event_jump_2_home")
+                        LiveEventBus.get<Any>("event_jump_2_home")
                                 .post(Unit)
                         // The jump event is posted first, then the activities stacked above "main"
                         // are cleared.

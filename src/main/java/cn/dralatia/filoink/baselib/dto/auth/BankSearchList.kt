@@ -1,0 +1,8 @@
+package cn.dralatia.filoink.baselib.dto.auth
+
+/**
+ * The bank search answer, sent without the FLResult envelope.
+ */
+data class BankSearchList(
+    val list: List<BankSearchItem>?
+)
