@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import cn.dralatia.android.qulivedata.distinctUntilChanged
-import cn.dralatia.android.qulivedata.map
+import cn.dralatia.android.qulivedata.ReactiveLiveData.distinctUntilChanged
+import cn.dralatia.android.qulivedata.ReactiveLiveData.map
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable

@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import io.reactivex.Observable
 
+private val TAG = ProxyFragment::class.java.name
+
 /**
  * A wrapper of Intent.ACTION_OPEN_DOCUMENT.
  */

@@ -43,6 +43,7 @@ internal class ProxyFragment : Fragment(), Proxy {
           subject.onNext(originalUri)
           subject.onComplete()
         }
+        null -> {}
       }
     }
   }
@@ -89,6 +90,6 @@ internal class ProxyFragment : Fragment(), Proxy {
   private fun createOutputUri(): Uri {
     // A new temp file in cacheDir on each launch, where the camera writes the capture.
     outputFile = File.createTempFile("from_camera", ".jpg", context!!.cacheDir)
-    return getUriFromFile(getContext(), outputFile!!)
+    return getUriFromFile(requireContext(), outputFile!!)
   }
 }

@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import cn.dralatia.android.mvvmlite.Tuple1
+import cn.dralatia.android.mvvmlite.Tuple2
 import cn.dralatia.android.qulivedata.distinctUntilChanged
 import cn.dralatia.android.qulivedata.map
 import io.reactivex.Observable

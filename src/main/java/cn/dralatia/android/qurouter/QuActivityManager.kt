@@ -6,6 +6,8 @@ import android.app.Application
 class QuActivityManager private constructor() : IActivityManager {
     companion object {
         val INSTANCE by lazy { QuActivityManager() }
+
+        @JvmName("managerInstance") fun getINSTANCE() = INSTANCE
     }
 
     /**
@@ -21,7 +23,7 @@ class QuActivityManager private constructor() : IActivityManager {
      */
     fun initialize(context: Application) {
         context._registerActivityLifecycleCallbacks {
-            _onActivityCreated { activity, _ -> stack.add(activity) }
+            _onActivityCreated { activity, _ -> activity?.let { stack.add(it) } }
             _onActivityDestroyed { activity -> stack.remove(activity) }
         }
     }
@@ -230,5 +232,5 @@ class QuActivityManager private constructor() : IActivityManager {
      *
      * @return the current created [Activity].
      */
-    fun getCurrentTopActivity(): Activity? = stack.lastOrNull()
+    val currentTopActivity: Activity? get() = stack.lastOrNull()
 }

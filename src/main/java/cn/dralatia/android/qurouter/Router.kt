@@ -11,6 +11,8 @@ class Router(routerProxy: IRouter) : IRouter by routerProxy {
      */
     val instance: RouterProxy by lazy { RouterProxy() }
 
+    @JvmName("routerInstance") fun getInstance() = instance
+
     fun initialize(config: RouterConfig) {
       instance.init(config)
     }

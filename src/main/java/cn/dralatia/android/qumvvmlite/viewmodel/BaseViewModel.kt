@@ -8,6 +8,9 @@ import androidx.lifecycle.Observer
 import cn.dralatia.android.qulivedata.distinctUntilChanged
 import cn.dralatia.android.qulivedata.map
 import cn.dralatia.android.qumvvmlite.Action
+import cn.dralatia.android.mvvmlite.Tuple1
+import cn.dralatia.android.mvvmlite.Tuple2
+import cn.dralatia.android.mvvmlite.Tuple3
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -181,16 +184,17 @@ abstract class BaseViewModel<State : IState>(
     override fun <T> asyncSubscribe(
         lifecycleOwner: LifecycleOwner,
         asyncProp: KProperty1<State, Async<T>>,
-        onProcess: (() -> Unit)?,
+        onLoading: (() -> Unit)?,
         onFail: ((Throwable) -> Unit)?,
         onSuccess: ((T) -> Unit)?
     ) {
         _changeController.map { state -> Tuple1(asyncProp.get(state)) }.distinctUntilChanged().observe(lifecycleOwner, Observer {
             // A null callback means that phase is ignored.
             when (val a = it.a) {
-                is Async.Loading -> onProcess?.invoke()
+                is Async.Loading -> onLoading?.invoke()
                 is Async.Failed -> onFail?.invoke(a.error)
                 is Async.Succeed -> onSuccess?.invoke(a.value)
+                Async.Uninitialized -> {}
             }
         })
     }

@@ -1,0 +1,6 @@
+package cn.dralatia.android.qumvvmlite.viewmodel
+
+/**
+ * Marks the state class held by a [BaseViewModel].
+ */
+interface IState
