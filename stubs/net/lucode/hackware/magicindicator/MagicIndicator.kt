@@ -1,0 +1,27 @@
+// Working replacement of MagicIndicator's MagicIndicator (net.lucode.hackware.magicindicator), written
+// from this project's callers: a FrameLayout that shows its navigator and passes page selections to it.
+package net.lucode.hackware.magicindicator
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+
+class MagicIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    var navigator: CommonNavigator? = null
+        set(value) {
+            if (field === value) return
+            removeAllViews()
+            field = value
+            if (value != null) {
+                addView(value, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                value.onAttachToMagicIndicator()
+            }
+        }
+
+    fun onPageSelected(position: Int) {
+        navigator?.onPageSelected(position)
+    }
+}
