@@ -55,7 +55,7 @@ class ViewDelegate(
         // The category comes from the "category_type" extra. Setting it in state makes
         // onStateChanged redraw the title and hints.
         activity.of(ViewModel::class.java).setState {
-            copy(categoryType = ForensicsType.mapper(activity.parse<Int>("category_type")))
+            it.copy(categoryType = ForensicsType.mapper(activity.parse<Int>("category_type")))
         }
     }
 

@@ -22,6 +22,7 @@ import cn.dralatia.filoink.recyclerview.quickAdapter
 import cn.dralatia.filoink.refreshLayout.handleState
 import cn.dralatia.filoink.refreshLayout.setDefaultRefreshHeaderAndFooter
 import cn.dralatia.filoink.statusView.PlaceholderView
+import cn.dralatia.filoink.bizView.dropdownFilter.FilterBarView
 import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.fragmentViewModel
@@ -47,7 +48,7 @@ class EvidenceListFragment : BaseFragment() {
 
         // 筛选功能初始化
         filterBar.setIsPop(true, fbDivider)
-        filterBar.setFilterChangeListener { vm.onFilterChanged(it) }
+        filterBar.setFilterChangeListener(object : FilterBarView.OnFilterChangeListener { override fun onChange(filters: List<FilterBarView.VO>) = vm.onFilterChanged(filters) })
         recyclerView.quickAdapter()
             .addProvider(EvidenceListCZProvider(vm, this@EvidenceListFragment, childFragmentManager))
             .addProvider(EvidenceListQZProvider(vm, this@EvidenceListFragment, childFragmentManager))
@@ -92,7 +93,7 @@ class EvidenceListFragment : BaseFragment() {
             EvidenceListState::pageInfo,
             deliveryMode = UniqueOnly("dataList|pageInfo")
         ) { list, pageInfo ->
-            if (pageInfo.isUnloaded())
+            if (pageInfo.isUnloaded)
                 // Nothing has been requested yet, so neither the empty view nor the content view
                 // is shown.
                 return@selectSubscribe

@@ -66,7 +66,7 @@ class EvidenceListFragment2 : BaseFragment() {
     override fun observeVM() {
         // selectSubscribe runs each block only when that one state field changes, so the filter
         // bar, list and paging update independently.
-        vm.selectSubscribe(this, EvidenceListState::filterBarData, view!!.filterBar::setData)
+        vm.selectSubscribe(this, EvidenceListState::filterBarData, subscriber = view!!.filterBar::setData)
         vm.selectSubscribe(this, EvidenceListState::dataList) {
             view!!.rlView.setData(it)
         }

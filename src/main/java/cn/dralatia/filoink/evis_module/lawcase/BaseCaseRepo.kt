@@ -32,7 +32,7 @@ open class BaseCaseRepo {
      * emitted; an error posts nothing.
      */
     fun createOrModify(caseInfo: HashMap<String, Any>): Observable<CaseIDVO> {
-        return caseApi.modifyOrCreateCase(caseInfo)
+        return caseApi.modifyOrCreateCase(HashMap<String, Any?>(caseInfo))
             .subscribeOnIO()
             .handle()
             .doOnNext { LiveEventBus.get<Any>("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent()) }

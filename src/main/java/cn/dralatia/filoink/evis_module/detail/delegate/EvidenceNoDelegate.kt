@@ -30,7 +30,7 @@ class EvidenceNoDelegate(private val act: FragmentActivity) : BaseDelegate() {
             val item = _item as VO
             holder.setText(R.id.tv_title, "证据编号")
             holder.setText(R.id.tv_content, item.id)
-            holder.getView(R.id.downloadBtn).throttleFirstClick {
+            holder.getView<View>(R.id.downloadBtn).throttleFirstClick {
                 // With no fileUrl the download button does nothing.
                 item.fileUrl?.let {
                     act.choose("请选择", it) {

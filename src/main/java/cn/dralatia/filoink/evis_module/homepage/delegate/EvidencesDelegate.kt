@@ -72,7 +72,7 @@ class EvidencesDelegate(
                 // With no item animator, refreshed sub-items are redrawn in place without change
                 // animations.
                 getView<RecyclerView>(R.id.subLists).itemAnimator = null
-                update(getView(R.id.subLists), data.items)
+                getView<RecyclerView>(R.id.subLists).update(data.items)
 
                 renderTopTips(data, holder)
                 renderConsumeRuleDialog(holder, data)

@@ -38,10 +38,10 @@ class LawCaseAddEvidenceVM(
                 if (checked) it.map { vo -> vo.copy(true) }
                 else it
             }
-        resp.execute {
-            val pageInfo = it.pageInfo.reduce(this)
-            val dataList = pageInfo.handleResult(this, it.dataList)
-            it.copy(
+        resp.execute { ac ->
+            val pageInfo = this.pageInfo.reduce(ac)
+            val dataList = pageInfo.handleResult(ac, this.dataList)
+            copy(
                 pageInfo = pageInfo,
                 dataList = if (pageInfo.asyncData is Success && pageInfo.pageIndex == 1) {
                     // The spacer row is added only above a successful first page, so later pages
@@ -72,7 +72,7 @@ class LawCaseAddEvidenceVM(
                         setState { copy(dataList = newList) }
                     }
                 resp.execute {
-                    it.copy(submitAsync = this)
+                    copy(submitAsync = it)
                 }
             }
         }

@@ -102,7 +102,7 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
 
     fun removeEvidenceFromCase(caseId: Long, evidenceId: Long) {
         repo.removeEvidenceFromCase(caseId, evidenceId).execute { ac -> val s = this
-            s.copy(removeEvidenceRequest = ac)
+            s.copy(removeReq = ac)
         }
     }
 

@@ -14,7 +14,7 @@ class CaseMemberRepo : BaseCaseRepo() {
      * Requests page 1 with a page size of 10000 to get the member list in one call. Null records
      * become an empty list.
      */
-    fun getAllJoinedMemberList(isJoined: Boolean, cId: Long): Observable<List<Any?>> =
+    fun getAllJoinedMemberList(isJoined: Boolean, cId: Long): Observable<List<Any>> =
         caseApi.getCasePeopleList(1, 10000, cId, isJoined)
             .subscribeOnIO()
             .handle()
@@ -25,7 +25,7 @@ class CaseMemberRepo : BaseCaseRepo() {
      * Unlike the list above, this one is paged. It passes false as the first argument to
      * getCaseMemberList.
      */
-    fun getInviteList(caseID: Long, pageNo: Int, pageSize: Int): Observable<List<Any?>> {
+    fun getInviteList(caseID: Long, pageNo: Int, pageSize: Int): Observable<List<Any>> {
         return getCaseMemberList(false, pageNo, pageSize, caseID)
             .map { it.map { CaseMemberSearchItem.VO(it) } }
     }

@@ -113,7 +113,7 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
 
     fun changeCaseStatus(caseID: Long, status: Int) {
         repo.modifyCaseStatus(caseID, status).execute {
-            copy(changeStatus = it)
+            copy(modifyCaseStatusReq = it)
         }
     }
 

@@ -86,7 +86,7 @@ class ForensicsPhotoActivity : BaseActivity(), CameraListener {
     private fun requestPermission() {
         // Set before permissions are requested, so the name is in place whichever path starts the
         // camera.
-        vm.setForensicsName(parse(this, ARG_NAME))
+        vm.setForensicsName(parse(ARG_NAME))
         val permission: List<String> = listOf(
             Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION,

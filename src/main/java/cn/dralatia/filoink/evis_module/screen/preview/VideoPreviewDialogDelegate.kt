@@ -51,8 +51,7 @@ class VideoPreviewDialogDelegate(
             // The network warning is posted 500 ms after the holder is set up, on the container
             // view.
             holder.containerView.postDelayed({
-                createAlertDialog(
-                    fm,
+                fm.createAlertDialog(
                     "提示",
                     "您在取证过程出现网络波动，可能导致取证效果不佳，请仔细查看证据并确定是否需要保存该证据"
                 ).show()

@@ -14,6 +14,7 @@ import cn.dralatia.filoink.dialog.DialogHelper
 import cn.dralatia.filoink.media_module.audio.ForensicsVideoView
 import com.blankj.utilcode.util.ThreadUtils
 import com.kongzue.dialog.interfaces.OnDismissListener
+import com.kongzue.dialog.util.BaseDialog
 import com.kongzue.dialog.v3.CustomDialog
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -48,7 +49,7 @@ class VideoPreviewDialogView @JvmOverloads constructor(
                 ctx,
                 view,
                 true,
-                null,
+                BaseDialog.ALIGN.DEFAULT,
                 -1,
                 -1,
                 CustomDialog.OnBindView { dialog, v ->

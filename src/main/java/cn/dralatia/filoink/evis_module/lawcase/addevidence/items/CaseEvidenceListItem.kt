@@ -38,7 +38,7 @@ class CaseEvidenceListItem(
       // The icon shows the VO's own selection flag. Clicks change it only once the owner rebinds a
       // toggled copy.
       holder.setImageResource(
-        R.id.imCheckBox, if (!isChecked()) R.drawable.icon_radio_form_off
+        R.id.imCheckBox, if (!isChecked) R.drawable.icon_radio_form_off
         else R.drawable.icon_radio_form_on
       )
     }

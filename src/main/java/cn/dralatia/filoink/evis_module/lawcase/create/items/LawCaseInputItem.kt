@@ -54,7 +54,7 @@ class LawCaseInputItem(private val onItemChange: (IFormItem) -> Unit) :
         private val checker: IFormChecker? = null,
         var inputValue: String? = null
     ) : ItemVO, IFormItem {
-        override fun getFieldValue(): Any? = inputValue
+        override val fieldValue: Any? get() = inputValue
 
         /**
          * Only a String or null changes inputValue; any other value type is ignored.
@@ -69,16 +69,16 @@ class LawCaseInputItem(private val onItemChange: (IFormItem) -> Unit) :
             }
         }
 
-        override fun getInvalidInputMessage(): String = errMsg
+        override val invalidInputMessage: String get() = errMsg
 
-        override fun getFieldName(): String = fdName
+        override val fieldName: String get() = fdName
 
         /**
          * Without a checker the field always counts as valid.
          */
-        override fun isValid(): Boolean = null == checker || checker.isValid(this)
+        override val isValid: Boolean get() = null == checker || checker.isValid(this)
 
-        override fun isOptional(): Boolean = isOpt
+        override val isOptional: Boolean get() = isOpt
 
         /**
          * inputValue and checker are left out, so typing never changes equality. The title is

@@ -22,7 +22,7 @@ class LawCaseInputView @JvmOverloads constructor(
     // Added once in init and never replaced. Rebinding only swaps mOnTextChangeLi, so watchers
     // don't pile up on a recycled view.
     private val textWatcher: TextWatcher = TextWatcherImpl {
-        mOnTextChangeLi?.invoke(it.toString())
+        mOnTextChangeLi?.invoke(this.toString())
     }
 
     init {

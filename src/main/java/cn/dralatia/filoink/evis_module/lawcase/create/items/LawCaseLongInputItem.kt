@@ -59,7 +59,7 @@ class LawCaseLongInputItem(
 
         var inputValue: String? = null
     ) : ItemVO, IFormItem {
-        override fun getFieldValue(): Any? {
+        override val fieldValue: Any? get() {
             return inputValue
         }
 
@@ -78,20 +78,20 @@ class LawCaseLongInputItem(
             return this
         }
 
-        override fun getInvalidInputMessage(): String {
+        override val invalidInputMessage: String get() {
             return errMsg
         }
 
-        override fun getFieldName(): String {
+        override val fieldName: String get() {
             return fdName
         }
 
-        override fun isValid(): Boolean {
+        override val isValid: Boolean get() {
             // With no checker the field always counts as valid.
             return checker?.isValid(this) ?: true
         }
 
-        override fun isOptional(): Boolean {
+        override val isOptional: Boolean get() {
             return isOpt
         }
 

@@ -159,7 +159,7 @@ class LawCaseEvidenceListFrag :
         vm.selectSubscribe(
                 this,
                 prop1 = LawCaseDetailState::evidencePageInfo
-        ) { pageInfo: PageInfo<Any?> ->
+        ) { pageInfo: PageInfo<Any> ->
             rlView?.handlePageInfo(pageInfo)
         }
     }

@@ -13,9 +13,9 @@ class CaseMemberInviteListVM(state: CaseMemberInviteListState) : BaseViewModel<C
 
             state.caseID?.let {
                 // Nothing is sent while caseID is null; the request result is stored in
-                // inviteState.
+                // inviteReq.
                 repo.invitePeople2Case(it, phone).execute {
-                    copy(inviteState = it)
+                    copy(inviteReq = it)
                 }
             }
         }

@@ -52,7 +52,7 @@ class CaseMemberVM(state: CaseMemberState) : BaseViewModel<CaseMemberState>(stat
             } else {
                 state.dataList
             }
-            state.copy(dataList = dataList, asyncRemove = req)
+            state.copy(dataList = dataList, removeReq = req)
         }
     }
 

@@ -17,7 +17,7 @@ class NotarizeContentFrag : BaseFragment() {
 
     // Activity-scoped, so this fragment shares the state set through initBaseInfo on the same
     // instance.
-    private val vm by activityViewModel<NotarizeApplyVM>()
+    private val vm: NotarizeApplyVM by activityViewModel()
 
     override fun initWidget() {
         recycler.quickAdapter()

@@ -150,7 +150,7 @@ class SignUserNameActivity : BaseActivity() {
                 )
             }).let {
                 // The picker subscription is handed to disposeOnClear instead of being kept here.
-                disposeOnClear(it)
+                it.disposeOnClear()
             }
     }
 

@@ -69,7 +69,7 @@ class CaseMemberSearchItem : BaseQuickClickBinder<CaseMemberSearchItem.VO, BaseV
             // The tag uses the profession colour for its text and the same colour at 27% alpha for
             // its background.
             it.backgroundColorNormal = ColorUtils.setAlphaComponent(workColor, 0.27f)
-            it.cornerRadius = ConvertUtils.dp2px(10f)
+            it.cornerRadius = ConvertUtils.dp2px(10f).toFloat()
         }
 
         // The tag is hidden when professionType is null; a type that maps to nothing still shows,
