@@ -25,7 +25,7 @@ class DialogHolder(val containerView: View) {
         return viewArray[id] as T
     }
 
-    fun setText(@IdRes id: Int, text: CharSequence) {
+    fun setText(@IdRes id: Int, text: CharSequence?) {
         getView<TextView>(id).text = text
     }
 

@@ -92,8 +92,7 @@ fun FragmentManager.createCommonDialog(
 ): QuDialogFragment {
     // The Source is an inline object that returns this receiver as its fragmentManager.
     return DialogFactory(source = object : Source {
-        override val fragmentManager: FragmentManager
-            get() = this@createCommonDialog
+        override fun getFragmentManager(): FragmentManager = this@createCommonDialog
     }).run {
         createCommonDialog(title, message, negativeText, onNegativeListener, positiveText, onPositiveListener)
     }

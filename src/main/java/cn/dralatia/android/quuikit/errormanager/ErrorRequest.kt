@@ -2,7 +2,7 @@ package cn.dralatia.android.quuikit.errormanager
 
 import cn.dralatia.android.quuikit.errormanager.parser.ErrorParser
 
-internal data class ErrorRequest(
+data class ErrorRequest(
     val parsers: List<ErrorParser> = emptyList(),
     val source: Source,
     val error: Throwable? = null,

@@ -2,7 +2,7 @@ package cn.dralatia.android.quuikit.errormanager
 
 import cn.dralatia.android.quuikit.errormanager.parser.ErrorParser
 
-internal class RealChain(
+class RealChain(
     private val parsers: List<ErrorParser>,
     private val index: Int,
     private val request: ErrorRequest

@@ -51,7 +51,7 @@ class QuFlexLayout : FlexboxLayout {
         alignContent = AlignContent.FLEX_START
         justifyContent = JustifyContent.FLEX_START
         // Dividers go only between items, so the spacing never pads the outer edges.
-        showDivider = FlexboxLayout.SHOW_DIVIDER_MIDDLE
+        setShowDivider(FlexboxLayout.SHOW_DIVIDER_MIDDLE)
         _setDividerDrawable {
             it.setSize(horSpace, verSpace)
             it.setColor(color)
@@ -100,6 +100,6 @@ class QuFlexLayout : FlexboxLayout {
     private fun _setDividerDrawable(block: (GradientDrawable) -> Unit) {
         val dr = GradientDrawable()
         block(dr)
-        dividerDrawable = dr
+        setDividerDrawable(dr)
     }
 }

@@ -14,7 +14,7 @@ class IndicatorHolder(val containerView: View)
      */
     private val views = SparseArray<View>()
 
-    fun <T> bind(mapper: () -> T, binder: (IndicatorHolder, T) -> Unit)
+    fun <T> bind(mapper: () -> T, binder: IndicatorHolder.(T) -> Unit)
     {
         binder(this, mapper())
     }

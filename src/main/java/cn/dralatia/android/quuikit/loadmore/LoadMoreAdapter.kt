@@ -125,7 +125,7 @@ class LoadMoreAdapter(private val realAdapter: RecyclerView.Adapter<RecyclerView
          * Each lookup is cached by id, so findViewById runs once per id per holder.
          */
         fun <T : View> getView(id: Int): T {
-            return views.get(id) as? T ?: containerView.findViewById<T>(id).apply {
+            return views.get(id) as? T ?: containerView.findViewById<T>(id)!!.apply {
                 views.put(id, this)
             }
         }

@@ -3,6 +3,7 @@ package cn.dralatia.android.quuikit.toast
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Region
 import android.view.Display
 import android.view.View
 import android.view.ViewGroup
@@ -47,10 +48,15 @@ class SafeToastContext(context: Context, private val toast: Toast) : ContextWrap
         override fun removeViewImmediate(view: View) {
             manager.removeViewImmediate(view)
         }
+
+        override fun requestAppKeyboardShortcuts(receiver: WindowManager.KeyboardShortcutsReceiver, deviceId: Int) =
+            manager.requestAppKeyboardShortcuts(receiver, deviceId)
+
+        override fun getCurrentImeTouchRegion(): Region = manager.currentImeTouchRegion
     }
 
     class ApplicationContextWrapper(context: Context) : ContextWrapper(context) {
-        override fun getSystemService(name: String): Any {
+        override fun getSystemService(name: String): Any? {
             // Only the window service is wrapped; every other service name goes to the base
             // context.
             if (Context.WINDOW_SERVICE == name) {

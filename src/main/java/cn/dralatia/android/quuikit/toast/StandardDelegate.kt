@@ -12,7 +12,7 @@ class StandardDelegate: BaseDelegate() {
 
     override fun onBindView(view: View, data: SweetToast.Config) {
         // toast_delegate_default must contain tv_title, otherwise setting its text throws.
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
         tvTitle.text= data.text
     }
 }

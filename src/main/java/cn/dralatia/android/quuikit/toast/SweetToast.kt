@@ -69,9 +69,8 @@ class SweetToast private constructor(
         // 3.  delegate bind data
         delegate.onBindView(view, config)
 
-        // This is a static ToastUtils call, so each show sets its gravity again before displaying.
-        ToastUtils.setGravity(config.gravity, config.xOffSet, config.yOffSet)
-        ToastUtils.showCustomShort(view)
+        // Each show makes a new ToastUtils with its own gravity.
+        ToastUtils.make().setGravity(config.gravity, config.xOffSet, config.yOffSet).show(view)
     }
 
     data class Config(

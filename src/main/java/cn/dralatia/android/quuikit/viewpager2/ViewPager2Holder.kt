@@ -15,7 +15,7 @@ class ViewPager2Holder(val containerView: View) : RecyclerView.ViewHolder(contai
    * Fractions are dropped before conversion, so 1.5 is treated as 1 dp.
    */
   fun getDp(dp: Number): Int {
-    return dp2px(containerView.context, dp.toInt())
+    return containerView.context.dp2px(dp.toInt())
   }
 
   fun getResources(): Resources {

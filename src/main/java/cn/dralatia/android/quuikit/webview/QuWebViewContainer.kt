@@ -3,6 +3,7 @@ package cn.dralatia.android.quuikit.webview
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 
 class QuWebViewContainer : FrameLayout {
@@ -26,7 +27,7 @@ class QuWebViewContainer : FrameLayout {
     // Clients are cleared so no callbacks reach them after destroy().
     webView?.apply {
       webChromeClient = null
-      webViewClient = null
+      webViewClient = WebViewClient()
       destroy()
     }
   }

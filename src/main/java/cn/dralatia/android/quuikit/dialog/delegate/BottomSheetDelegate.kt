@@ -38,7 +38,7 @@ class BottomSheetDelegate(
 
     override fun onBindHolder(holder: DialogHolder, params: QuDialog.Params, dialog: QuDialog) {
         holder.getView<RecyclerView>(R.id.rcv_list)
-            .update(params.parse("items"))
+            .update(params.parse("items")!!)
 
         // The cancel label is fixed here and is not read from params.
         holder.setText(R.id.btn_negative, "取消")

@@ -41,7 +41,7 @@ class BottonSheetDelegate2(
      */
     override fun onBindHolder(holder: DialogHolder, params: QuDialog.Params, dialog: QuDialog) {
         holder.getView<RecyclerView>(R.id.rcv_list)
-            .update(params.parse("items"))
+            .update(params.parse("items")!!)
         if (params.cancelableOutside) {
             holder.getView<View>(R.id.dlgContainer).setOnClickListener {
                 dialog.dismiss()

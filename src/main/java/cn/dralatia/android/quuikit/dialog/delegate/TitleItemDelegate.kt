@@ -46,7 +46,7 @@ class TitleItemDelegate (val title: String, val content: String, val btnList: Li
         override fun getItemCount(): Int  = btnList.size
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            holder.itemView.findViewById<TextView>(R.id.tvLabel).text = btnList.get(position)
+            holder.itemView.findViewById<TextView>(R.id.tvLabel)!!.text = btnList.get(position)
             holder.itemView.setOnClickListener {
                 // The callback runs before the dismiss. When no callback is given, a click still
                 // closes the dialog.

@@ -24,10 +24,10 @@ class Space : BaseDelegate() {
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         holder.bind({ items[position] as State }) { data ->
-            layoutParams<RecyclerView.LayoutParams> {
+            layoutParams {
                 // Size is reset on every bind because a recycled view may still hold another
                 // item's height.
-                height = getDp(data.size)
+                height = data.size.dp
             }
             // Written even when transparent, so a reused view never keeps the previous item's
             // colour.

@@ -28,10 +28,10 @@ class SpaceView @JvmOverloads constructor(
      */
     fun setDividerColor(item: SpaceItemVO) {
         setBackgroundColor(item.bgColor)
-        findViewById<View>(R.id.vDivider).let { v ->
+        findViewById<View>(R.id.vDivider)!!.let { v ->
             v.setBackgroundColor(item.dividerColor)
         }
-        findViewById<View>(R.id.vDivider).let { v ->
+        findViewById<View>(R.id.vDivider)!!.let { v ->
             item.apply {
                 // Height and margins go straight to layout params, so they are pixels: height 1
                 // gives a 1px line.
@@ -61,10 +61,10 @@ class SpaceView @JvmOverloads constructor(
         mb: Int
     ) {
         setBackgroundColor(bgColor)
-        findViewById<View>(R.id.vDivider).let { v ->
+        findViewById<View>(R.id.vDivider)!!.let { v ->
             v.setBackgroundColor(dividerColor)
         }
-        findViewById<View>(R.id.vDivider).let { v ->
+        findViewById<View>(R.id.vDivider)!!.let { v ->
             v.layoutParams = getFrameLayoutParams(
                 MATCH_PARENT,
                 height,

@@ -1,0 +1,6 @@
+package cn.dralatia.android.quuikit.tablayout
+
+/**
+ * A tab of a QuTabLayout.
+ */
+interface TabVO
