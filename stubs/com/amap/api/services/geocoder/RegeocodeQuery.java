@@ -1,0 +1,23 @@
+// Replacement of AMap's RegeocodeQuery (com.amap.api.services.geocoder): the served SDK asks AMap's
+// servers, which can't be reached here; written from this project's callers.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    private final LatLonPoint point;
+    private final float radius;
+    private final String latLonType;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+        this.radius = radius;
+        this.latLonType = latLonType;
+    }
+
+    public LatLonPoint getPoint() { return point; }
+
+    public float getRadius() { return radius; }
+
+    public String getLatLonType() { return latLonType; }
+}
