@@ -65,7 +65,7 @@ class SpfDelight private constructor(){
     }
 
     fun getState() : AppState {
-        return store.state
+        return store.getState()
     }
 
     /** The property form that callers read as SpfDelight.INSTANCE.state. */

@@ -2,6 +2,7 @@ package cn.dralatia.filoink.baselib.spf.reducer
 
 import cn.dralatia.android.quredux.Action
 import cn.dralatia.filoink.baselib.dto.constants.AuthStatus
+import cn.dralatia.filoink.baselib.dto.constants.AuthType
 import cn.dralatia.filoink.baselib.po.AppState
 
 fun authReducer(state: AppState, action: Action): AppState {
@@ -12,7 +13,7 @@ fun authReducer(state: AppState, action: Action): AppState {
             copy(
                 authState = authState.copy(
                     httpCode = action.result.code,
-                    authType = action.result.data?.type,
+                    authType = action.result.data?.type ?: AuthType.TYPE_NONE,
                     authState = action.result.data?.authOrgVO?.status
                         ?: action.result.data?.personInfoVO?.status
                         ?: AuthStatus.DEFAULT,

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 
 class JsonSerializer : StateSerializer<AppState> {
     override fun encode(state: AppState): String {
-        return state.stringify()
+        return stringify(state)
     }
 
     /**

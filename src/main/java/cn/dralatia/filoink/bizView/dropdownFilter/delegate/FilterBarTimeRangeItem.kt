@@ -35,7 +35,7 @@ class FilterBarTimeRangeItem(private val itemClick: (pos: Int) -> Unit) : BaseDe
         items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
-        payloads: MutableList<out Any?>
+        payloads: List<Any>
     ) {
         val vo = items.get(position) as FilterBarView.VO
         val model = vo.data as DropDownTimeRangeFilterItem.VO
