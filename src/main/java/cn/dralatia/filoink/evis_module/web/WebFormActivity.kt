@@ -141,6 +141,6 @@ class WebFormActivity : BaseEvidenceFormActivity() {
          * into failedWebForensicsInfo.
          */
         fun route(forensicsDetail: ForensicsDetail): IRouter = Router.getInstance().build(PATH)
-            .with(ARG_WEB_FORENSICS_INFO, forensicsDetail.stringify())
+            .with(ARG_WEB_FORENSICS_INFO, stringify(forensicsDetail))
     }
 }

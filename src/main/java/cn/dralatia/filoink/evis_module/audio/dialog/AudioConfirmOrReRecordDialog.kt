@@ -46,7 +46,7 @@ class AudioConfirmOrReRecordDialog(
         GSYVideoOptionBuilder()
             .setUrl(url)
             .build(audioPlayerView)
-        audioPlayerView.playBtn.throttleFirstClick {
+        audioPlayerView.getPlayBtn().throttleFirstClick {
             // 没有播放地址时先获取地址再播放
             if (url.isNullOrBlank()) {
                 // Without getUrlTask this is null and the tap does nothing.

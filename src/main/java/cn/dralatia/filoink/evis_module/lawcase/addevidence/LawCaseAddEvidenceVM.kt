@@ -72,7 +72,7 @@ class LawCaseAddEvidenceVM(
                         setState { copy(dataList = newList) }
                     }
                 resp.execute {
-                    copy(submitAsync = it)
+                    copy(submitReq = it)
                 }
             }
         }

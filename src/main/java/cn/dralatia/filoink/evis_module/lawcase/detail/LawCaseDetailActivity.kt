@@ -46,7 +46,7 @@ class LawCaseDetailActivity : BaseActivity() {
           .getInstance()
           .build(PATH)
           .with(ARG_ID, caseID)
-          .with(ARG_AUTHORITY_LIST, authorityList.stringify())
+          .with(ARG_AUTHORITY_LIST, stringify(authorityList))
     }
   }
 
