@@ -7,7 +7,7 @@
  */
 package backend
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -89,7 +89,7 @@ class Backend {
     private val routes = HashMap<String, Handler>()
     private var server: HttpServer? = null
     private var pool: ExecutorService? = null
-    internal val gson = Gson()
+    internal val gson = GsonBuilder().disableHtmlEscaping().create()
 
     init {
         userRoutes(); authRoutes(); forensicsRoutes(); caseRoutes(); notarizeRoutes(); orderRoutes()

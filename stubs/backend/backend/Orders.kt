@@ -29,7 +29,7 @@ internal fun Backend.orderRoutes() {
         val u = c.user
         val num = c.need("integralBuyNum").toBigDecimal()
         if (num.signum() <= 0 || num.stripTrailingZeros().scale() > 0 || num > BigDecimal(100000)) throw Fail(Codes.BAD_REQUEST, "充值积分应为1-100000的整数")
-        val o = Order(c.store.nextId(), u.id, c.store.serial("CZ"), num.setScale(0), num.multiply(Store.RATE).setScale(2), System.currentTimeMillis())
+        val o = Order(c.store.nextId(), u.id, c.store.serial("DD"), num.setScale(0), num.multiply(Store.RATE).setScale(2), System.currentTimeMillis())
         c.store.orders[o.id] = o
         mapOf("id" to o.id)
     }
