@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun requestPermission() {
-        permission(this)
+        this.permission()
             .runtime()
             .permission(
                 listOf(

@@ -61,7 +61,7 @@ class UserCentreVM(
     }
 
     fun requestCamera(activity: FragmentActivity) {
-        permission(activity)
+        activity.permission()
             .runtime()
             .permission(
                 listOf(
@@ -85,8 +85,7 @@ class UserCentreVM(
         // avatar state changes only after picking, cropping and uploading all succeed; cancelling
         // or failing at any step ends the chain with no upload.
         execute(
-            imagePicker(
-                activity,
+            activity.imagePicker(
                 listOf(
                     "image/bmp",
                     "image/jpeg",

@@ -185,6 +185,6 @@ class EvidenceDetailActivity : BaseActivity() {
      * every request.
      */
     private val certUrlLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "等待中...")
+        this.createProgressDialog("等待中...")
     }
 }

@@ -33,7 +33,7 @@ class ModifyCaseNameActivity : BaseActivity() {
                 .with(ARG_OLD_NAME, oldName)
     }
 
-    private val loading: QuDialogFragment by lazy { createProgressDialog(this, "提交中...") }
+    private val loading: QuDialogFragment by lazy { this.createProgressDialog("提交中...") }
 
     override fun initWidget() {
         app_bar.setState(

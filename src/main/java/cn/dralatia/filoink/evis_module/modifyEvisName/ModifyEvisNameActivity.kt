@@ -38,7 +38,7 @@ class ModifyEvisNameActivity : BaseActivity() {
                 }
     }
 
-    private val loading: QuDialogFragment by lazy { createProgressDialog(this, "提交中...") }
+    private val loading: QuDialogFragment by lazy { this.createProgressDialog("提交中...") }
 
     override fun initWidget() {
         app_bar.setState(

@@ -27,7 +27,7 @@ class AudioConfirmOrReRecordDialog(
 ) : BaseDelegate() {
 
     private val loadingDialog: QuDialogFragment by lazy {
-        createProgressDialog(fm, "等待中...")
+        fm.createProgressDialog("等待中...")
     }
     /**
      * Handler() binds to the looper of the thread that builds this delegate.

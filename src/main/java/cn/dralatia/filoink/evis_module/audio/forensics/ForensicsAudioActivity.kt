@@ -149,7 +149,7 @@ class ForensicsAudioActivity : BaseActivity() {
 
     @SuppressLint("MissingPermission")
     private fun requestPermission() {
-        permission(this@ForensicsAudioActivity)
+        this@ForensicsAudioActivity.permission()
             .runtime()
             .permission(
                 listOf(

@@ -214,6 +214,6 @@ class LawCaseAddEvidenceActivity : BaseActivity() {
      * Lazy, so one dialog is built on first use and reused by every show and dismiss.
      */
     private val submitReqLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "等待中")
+        this.createProgressDialog("等待中")
     }
 }

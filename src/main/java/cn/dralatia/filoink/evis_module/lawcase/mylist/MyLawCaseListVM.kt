@@ -153,7 +153,7 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
             )
         )
 
-        val newList = replaceAtPos(it.dataList, caseIndex, newItem)
+        val newList = it.dataList.replaceAtPos(caseIndex, newItem)
 
         setState {
             copy(dataList = newList)
@@ -175,7 +175,7 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
             )
         )
 
-        val newList = replaceAtPos(it.dataList, caseIndex, newItem)
+        val newList = it.dataList.replaceAtPos(caseIndex, newItem)
 
         setState {
             copy(dataList = newList)

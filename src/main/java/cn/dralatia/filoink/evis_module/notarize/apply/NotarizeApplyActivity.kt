@@ -46,7 +46,7 @@ class NotarizeApplyActivity : BaseActivity() {
     }
 
     private val loadingDlg: QuDialogFragment by lazy {
-        createProgressDialog(this, "等待中...")
+        this.createProgressDialog("等待中...")
     }
 
     companion object {

@@ -53,10 +53,10 @@ class ForensicsPhotoActivity : BaseActivity(), CameraListener {
     var locationLoading: QuDialogFragment? = null
 
     private val uploadLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "上传中...")
+        this.createProgressDialog("上传中...")
     }
     private val submitLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "提交中...")
+        this.createProgressDialog("提交中...")
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_forensics_photo
@@ -94,7 +94,7 @@ class ForensicsPhotoActivity : BaseActivity(), CameraListener {
         )
         // Both the granted path and the second denial callback lead to initializePushView; the
         // first denial callback closes the screen.
-        permission(this)
+        this.permission()
             .runtime()
             .permission(permission)
             .denied(
@@ -227,7 +227,7 @@ class ForensicsPhotoActivity : BaseActivity(), CameraListener {
         ) { info: Async<SimpleLocationInfo> ->
             info.isLoading {
                 // Reuse an existing dialog so repeated loading emissions don't stack dialogs.
-                locationLoading = locationLoading ?: createProgressDialog(this, "初始化中...")
+                locationLoading = locationLoading ?: this.createProgressDialog("初始化中...")
                 locationLoading?.show()
             }
             info.isFail {

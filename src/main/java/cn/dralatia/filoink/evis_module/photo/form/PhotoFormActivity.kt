@@ -52,7 +52,7 @@ class PhotoFormActivity : BaseEvidenceFormActivity() {
     }
 
     private fun requestPermissions() {
-        permission(this)
+        this.permission()
             .runtime()
             .permission(
                 listOf(

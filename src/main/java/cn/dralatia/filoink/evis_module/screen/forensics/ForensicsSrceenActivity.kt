@@ -155,7 +155,7 @@ class ForensicsSrceenActivity : BaseActivity() {
         )
         // A denial either finishes the screen or asks again. Asking again recurses until the user
         // grants or gives up.
-        permission(this).runtime().permission(permissions).denied(
+        this.permission().runtime().permission(permissions).denied(
                 RuntimeDenied({
                     finish()
                 }, {
@@ -235,7 +235,7 @@ class ForensicsSrceenActivity : BaseActivity() {
      * 弹出录制声明
      */
     private fun showTipsDialog() {
-        createAlertDialog(supportFragmentManager, "温馨提示", "请注意，通过录屏取证进行录屏时，如需要访问其他APP进行取证，请务必将需要取证的APP退出，并将【登录过程】录制在录屏证据中，以保证证据完整性！", "我知道了") {
+        supportFragmentManager.createAlertDialog("温馨提示", "请注意，通过录屏取证进行录屏时，如需要访问其他APP进行取证，请务必将需要取证的APP退出，并将【登录过程】录制在录屏证据中，以保证证据完整性！", "我知道了") {
 
         }.show()
     }
@@ -346,21 +346,21 @@ class ForensicsSrceenActivity : BaseActivity() {
     }
 
     val progressDialog: QuDialogFragment by lazy {
-        createProgressDialog(this, "提交中...")
+        this.createProgressDialog("提交中...")
     }
 
     val getRtmpLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "初始化中...")
+        this.createProgressDialog("初始化中...")
     }
 
     val stopRtmpLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "停止中...")
+        this.createProgressDialog("停止中...")
     }
 
     // This is a separate instance from getRtmpLoading, although the text is the same. Dismissing
     // one dialog never hides the other.
     val getRtmpMaxTimeLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "初始化中...")
+        this.createProgressDialog("初始化中...")
     }
 
     private fun ifDrop() {

@@ -34,7 +34,7 @@ class VideoPreviewDialogDelegate(
     /**
      * Lazy, so the progress dialog is built only when a stream address is first fetched.
      */
-    private val loadingDialog by lazy { createProgressDialog(fm, "等待中...") }
+    private val loadingDialog by lazy { fm.createProgressDialog("等待中...") }
     /**
      * Bound to the looper of the thread that constructs this delegate.
      */

@@ -205,7 +205,7 @@ class ForensicsVideoActivity : BaseActivity() {
         val coarse = Manifest.permission.ACCESS_COARSE_LOCATION
         val fine = Manifest.permission.ACCESS_FINE_LOCATION
         val permissions = listOf(audio, camera, fine, coarse)
-        permission(this)
+        this.permission()
             .runtime()
             .permission(permissions)
             .denied(RuntimeDenied({ finish() }, { requestPermission() }))

@@ -119,7 +119,7 @@ class InvoiceTypeDelegate(
             if (item.isChecked()) {
                 return@setOnClickListener
             }
-            val checkedItems = singleCheck(data.subItems, pos)
+            val checkedItems = data.subItems.singleCheck(pos)
             val newVO = data.copy(subItems = checkedItems)
             onFormItemChange.invoke(newVO)
         }

@@ -40,7 +40,7 @@ class QRCodeScanActivity : BaseActivity() {
         ZXingLifecycleObserver(zxingView, lifecycle)
         // Either finishing branch of a camera denial closes the screen; only a grant starts
         // scanning.
-        permission(this).runtime()
+        this.permission().runtime()
                 .permission(listOf(Manifest.permission.CAMERA))
                 .denied(RuntimeDenied(
                         this::finish,
