@@ -155,7 +155,7 @@ class ForensicsSrceenActivity : BaseActivity() {
         )
         // A denial either finishes the screen or asks again. Asking again recurses until the user
         // grants or gives up.
-        permission().runtime().permission(permissions).denied(
+        this.permission().runtime().permission(permissions).denied(
                 RuntimeDenied({
                     finish()
                 }, {
@@ -346,21 +346,21 @@ class ForensicsSrceenActivity : BaseActivity() {
     }
 
     val progressDialog: QuDialogFragment by lazy {
-        createProgressDialog("提交中...")
+        this.createProgressDialog("提交中...")
     }
 
     val getRtmpLoading: QuDialogFragment by lazy {
-        createProgressDialog("初始化中...")
+        this.createProgressDialog("初始化中...")
     }
 
     val stopRtmpLoading: QuDialogFragment by lazy {
-        createProgressDialog("停止中...")
+        this.createProgressDialog("停止中...")
     }
 
     // This is a separate instance from getRtmpLoading, although the text is the same. Dismissing
     // one dialog never hides the other.
     val getRtmpMaxTimeLoading: QuDialogFragment by lazy {
-        createProgressDialog("初始化中...")
+        this.createProgressDialog("初始化中...")
     }
 
     private fun ifDrop() {
