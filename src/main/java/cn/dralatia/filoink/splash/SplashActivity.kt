@@ -116,8 +116,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun delay() {
-        disposeOnClear(
-            UserProfileRepo().getProfile()
+        UserProfileRepo().getProfile()
                 .subscribeOnIO()
                 .doOnNext {
                     // doOnNext runs on the IO thread, so this 300 ms pause holds the splash
@@ -128,7 +127,7 @@ class SplashActivity : BaseActivity() {
                 .subscribe {
                     jump2MainTab()
                 }
-        )
+                .disposeOnClear()
     }
 
     private fun jump2MainTab() {

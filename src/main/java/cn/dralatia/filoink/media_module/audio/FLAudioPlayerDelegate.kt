@@ -28,7 +28,7 @@ class FLAudioPlayerDelegate : BaseDelegate() {
         holder.setText(com.dralatia.lvtong.R.id.tv_title, params.parse("extras_title"))
 
         // The cast throws if "url" is missing or is not a String.
-        val url = params.parse("url") as String
+        val url = params.parse<Any>("url") as String
 
         // Turns on the player library's debug logging every time a dialog binds.
         Debuger.enable()

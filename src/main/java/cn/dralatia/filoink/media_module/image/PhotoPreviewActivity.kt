@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.activity_image_preview.*
 
 class PhotoPreviewActivity : MVVMBaseActivity() {
 
-    private val viewModel by lazy { activityViewModel(PhotoPreviewViewModel::class.java) }
+    private val viewModel by lazy { activityViewModel(this, PhotoPreviewViewModel::class.java) }
 
     override fun provideLayoutId(): Int {
         return R.layout.activity_image_preview

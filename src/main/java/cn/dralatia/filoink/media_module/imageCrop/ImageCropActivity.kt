@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_image_crop.*
 
 class ImageCropActivity : MVVMBaseActivity() {
 
-    private val viewModel by lazy { activityViewModel(ImageCropViewModel::class.java) }
+    private val viewModel by lazy { activityViewModel(this, ImageCropViewModel::class.java) }
 
     private var uri = Uri.EMPTY
 

@@ -16,10 +16,9 @@ class ImageCropViewModel : BaseViewModel<ImageCropState>(ImageCropState()) {
         // each other.
         val file = File.createTempFile("_crop_image_", ".jpg", context.cacheDir)
         // croppedImage is read here, on the caller's thread; only the save runs inside the Single.
-        execute(
-            repository.saveToLocal(target.croppedImage, file)
-                .io2main()
-        ) {
+        repository.saveToLocal(target.croppedImage, file)
+            .io2main()
+            .execute {
             copy(
                 file = it(),
                 cropRequest = it

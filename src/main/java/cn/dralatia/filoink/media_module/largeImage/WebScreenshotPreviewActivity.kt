@@ -44,7 +44,6 @@ class WebScreenshotPreviewActivity : MVVMBaseActivity() {
         // use one URL.
         findViewById<QuRoundImageView>(R.id.thumb_image_view).render(
             parse(
-                this,
                 "thumbnai_url"
             )
         )
@@ -60,7 +59,6 @@ class WebScreenshotPreviewActivity : MVVMBaseActivity() {
             start {
                 viewModel.download(
                     parse(
-                        this@WebScreenshotPreviewActivity,
                         "thumbnai_url"
                     ), outputFile
                 )
@@ -76,7 +74,6 @@ class WebScreenshotPreviewActivity : MVVMBaseActivity() {
                 viewModel.save(
                     this@WebScreenshotPreviewActivity,
                     parse(
-                        this@WebScreenshotPreviewActivity,
                         "thumbnai_url"
                     )
                 )
@@ -97,17 +94,17 @@ class WebScreenshotPreviewActivity : MVVMBaseActivity() {
         viewModel.selectSubscribe(
             this,
             WebScreenshotPreviewState::progress,
-            action = { progress -> render(progress) }
+            subscriber = { progress -> render(progress) }
         )
 
         // Save errors show their message, or a fallback text when it is null.
         viewModel.asyncSubscribe(
             this,
             WebScreenshotPreviewState::saveRequest,
-            success = {
+            succeed = {
                 showToast("已保存至本地相册")
             },
-            fail = { e ->
+            failed = { e ->
                 showToast(e.message ?: "未知异常")
             }
         )

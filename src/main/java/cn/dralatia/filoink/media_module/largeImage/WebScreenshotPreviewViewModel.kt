@@ -27,16 +27,16 @@ class WebScreenshotPreviewViewModel :
         // completes.
         val io2main = observable.io2main()
             .doOnError {
-                setState { copy(progressBar = ProgressBar.State.FAILED) }
+                setState { copy(progress = ProgressBar.State.FAILED) }
             }
             .doOnNext {
-                setState { copy(progressBar = ProgressBar.State.DOWNLOADING(it)) }
+                setState { copy(progress = ProgressBar.State.DOWNLOADING(it)) }
             }
             .doOnComplete {
-                setState { copy(progressBar = ProgressBar.State.SUCCEED) }
+                setState { copy(progress = ProgressBar.State.SUCCEED) }
             }
-        execute(io2main, { it }) {
-            copy(downloadAsync = it)
+        io2main.execute({ it }) {
+            copy(seeRawRequest = it)
         }
     }
 
@@ -44,8 +44,8 @@ class WebScreenshotPreviewViewModel :
         val single = QuImageLoader.Builder(context).create()
             .getFile(rawUrl)
             .flatMap { saveToSDCard(it) }
-        execute(single.io2main(), { it }) {
-            copy(saveAsync = it)
+        single.io2main().execute({ it }) {
+            copy(saveRequest = it)
         }
     }
 
