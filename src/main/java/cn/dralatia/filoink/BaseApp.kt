@@ -3,6 +3,15 @@ package cn.dralatia.filoink
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
+import cn.dralatia.android.quclient.QuClient
+import cn.dralatia.android.quclient.QuClientConfig
+import cn.dralatia.android.qurouter.Router
+import cn.dralatia.android.qurouter.RouterConfig
+import cn.dralatia.filoink.baselib.http.token.TokenInterceptorFactory
+import cn.dralatia.filoink.baselib.spf.SpfDelight
+import cn.dralatia.filoink.pay.PayManager
+import cn.dralatia.filoink.sdk.TXPusherSDK
+import com.blankj.utilcode.util.MetaDataUtils
 
 /**
  * The application: INSTANCE is the global context the app's helpers reach, and runOnUIThread
@@ -23,8 +32,23 @@ class BaseApp : Application() {
         }
     }
 
+    /**
+     * Starts what the libraries leave to the app: the persisted app state, the HTTP client on the
+     * manifest's BASE_URL with the token header, the routes of the "app" module, WeChat Pay and the
+     * push SDK (no push licence is had here, so it is handed none).
+     */
     override fun onCreate() {
         super.onCreate()
         INSTANCE = this
+        SpfDelight.INSTANCE.initialize(this)
+        QuClient.INSTANCE.initialize(
+            QuClientConfig.Builder(this)
+                .setBasrUrl(MetaDataUtils.getMetaDataInApp("BASE_URL"))
+                .setTokenInterceptor(TokenInterceptorFactory.INSTANCE.get())
+                .build()
+        )
+        Router.initialize(RouterConfig(this, modules = listOf("app")))
+        PayManager.init(this)
+        TXPusherSDK.init(packageName, "", "", this)
     }
 }
