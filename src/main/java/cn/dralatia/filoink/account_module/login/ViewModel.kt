@@ -33,7 +33,7 @@ class ViewModel(
    * The token is stored before the profile and auth calls run, so those calls can use it.
    */
   fun login() = withState {
-    val s = sessionApi.loginByPwd(UserLoginDTO(phone = it.mobile, pwd = it.pwd))
+    val s = sessionApi.loginByPwd(UserLoginDTO(phone = it.mobile, password = it.pwd))
       .handle()
       .doOnNext { response ->
         SpfDelight.INSTANCE.dispatch(OnLogin(response.token))

@@ -11,7 +11,7 @@ class RegisterViewModel : BaseViewModel<RegisterState>(RegisterState()) {
 
     val api: CodeApi = QuClient.INSTANCE.provideApi(CodeApi::class.java)
 
-    fun accept(checked: Boolean) = setState { copy(checked = checked) }
+    fun accept(checked: Boolean) = setState { copy(accept = checked) }
 
     /**
      * Sends the mobile from the state at call time; later edits don't change this request. Loading

@@ -97,7 +97,7 @@ class SetPwdActivity : BaseActivity() {
         }
         // The button state comes from the full state's isBtnEnable, not from p1 and p2 directly.
         viewModel.selectSubscribe(this, SetPwdState::pwd1, SetPwdState::pwd2){ p1, p2 ->
-            findViewById<RTextView>(R.id.btn_complete).isEnabled = withState(viewModel){ it.isBtnEnable }
+            findViewById<RTextView>(R.id.btn_complete).isEnabled = withState(viewModel){ it.isBtnEnable() }
         }
         viewModel.selectSubscribe(this, SetPwdState::request){
             req->

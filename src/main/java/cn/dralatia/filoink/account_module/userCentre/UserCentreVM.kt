@@ -31,9 +31,9 @@ class UserCentreVM(
     fun getUserInfo() {
         // syncProfile runs for every emitted profile; the subscription is disposed when the view
         // model is cleared.
-        disposeOnClear(repository.getUserInfo().doOnNext(
+        repository.getUserInfo().doOnNext(
             this::syncProfile
-        ).subscribe())
+        ).subscribe().disposeOnClear()
     }
 
     fun logout() {
@@ -55,13 +55,13 @@ class UserCentreVM(
         val newDataList = repository.getDataList2(profile)
         setState {
             copy(
-                dataList = newDataList
+                items = newDataList
             )
         }
     }
 
     fun requestCamera(activity: FragmentActivity) {
-        permission(activity)
+        activity.permission()
             .runtime()
             .permission(
                 listOf(
@@ -85,8 +85,7 @@ class UserCentreVM(
         // avatar state changes only after picking, cropping and uploading all succeed; cancelling
         // or failing at any step ends the chain with no upload.
         execute(
-            imagePicker(
-                activity,
+            activity.imagePicker(
                 listOf(
                     "image/bmp",
                     "image/jpeg",
@@ -97,7 +96,7 @@ class UserCentreVM(
                 mediaType
             ).toImageCrop(activity).upgradeAvatar()
         ) {
-            copy(avatar = it)
+            copy(upgradeAvatar = it)
         }
     }
 

@@ -61,8 +61,8 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                     execute(
                         codeApi.code(
                             GetSmsCodeRequest(
-                                mobile = it.content,
-                                action = 1
+                                phone = it.content,
+                                type = 1
                             )
                         ).io2main().subscribeOnIO().handle(), {
                             copy(codeRequest = it)
@@ -72,8 +72,8 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                     execute(
                         codeApi.code(
                             GetSmsCodeRequest(
-                                mobile = it.content,
-                                action = 2
+                                phone = it.content,
+                                type = 2
                             )
                         ).subscribeOnIO().handle(), {
                             copy(codeRequest = it)
@@ -84,7 +84,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                         codeApi.code(
                             GetEmailCodeRequest(
                                 email = it.content,
-                                action = 3
+                                type = 3
                             )
                         ).io2main().subscribeOnIO().handle(), {
                             copy(codeRequest = it)
@@ -95,7 +95,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                         codeApi.code(
                             GetEmailCodeRequest(
                                 email = it.content,
-                                action = 4
+                                type = 4
                             )
                         ).subscribeOnIO().handle(), {
                             copy(codeRequest = it)
@@ -119,8 +119,8 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
             codeApi.verifyCode(
                 VerifySmsCodeRequest(
                     code = code,
-                    mobile = content,
-                    action = action
+                    phone = content,
+                    type = action
                 )
             ).io2main().handle(), { copy(code = code, verifyRequest = it) })
     }
@@ -133,9 +133,9 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
         execute(
             codeApi.verifyEmail(
                 VerifyEmailBody(
-                    emailAuth = code,
+                    code = code,
                     email = content,
-                    action = action
+                    type = action
                 )
             ).handle().toObservable().flatMap {
                 userApi.profile()

@@ -83,10 +83,10 @@ class InvoiceApplicationRepo {
         // fields.
         val body = if (type == InvoiceType.PERSON.type) {
             InvoiceApplicationInfo(
-                receiver = email,
+                email = email,
                 type = type,
                 recordIdList=recordList,
-                amount=amount,
+                totalAmount=amount,
                 title = title
             )
         } else {
@@ -99,7 +99,7 @@ class InvoiceApplicationRepo {
             val bankNum = infoMap[BANKNO] as String?
 
             InvoiceApplicationInfo(
-                receiver = email,
+                email = email,
                 orgAddress = orgAddr,
                 taxpayerIdentiNo = taxNum,
                 bankName = bankName,
@@ -107,7 +107,7 @@ class InvoiceApplicationRepo {
                 bankNo = bankNum,
                 type = type,
                 recordIdList=recordList,
-                amount=amount,
+                totalAmount=amount,
                 title =title
             )
         }

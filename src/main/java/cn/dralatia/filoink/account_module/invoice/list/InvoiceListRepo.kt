@@ -56,13 +56,13 @@ class InvoiceListRepo {
         }
         return orderApi
             .getAccountLogList(
-                pageQuery = searchContent,
-                startTime = startTime?.let { it.format("yyyy-MM-dd") + " 00:00:00" },
-                endTime = endTime?.let { it.format("yyyy-MM-dd") + " 23:59:59" },
-                searchCategory = typeStr,
-                searchPageSize = pageSize,
-                searchCurrentPage = pageNo,
-                searchOrderStatus = 2,
+                logNo = searchContent,
+                createStartTime = startTime?.let { it.format("yyyy-MM-dd") + " 00:00:00" },
+                createEndTime = endTime?.let { it.format("yyyy-MM-dd") + " 23:59:59" },
+                content = typeStr,
+                pageSize = pageSize,
+                pageNo = pageNo,
+                listType = 2,
             )
             .subscribeOnIO()
             .handle()

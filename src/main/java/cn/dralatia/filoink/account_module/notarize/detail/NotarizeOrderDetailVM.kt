@@ -18,7 +18,7 @@ class NotarizeOrderDetailVM(state: NotarizeOrderDetailState) : BaseViewModel<Not
 
     fun getDetail(id:Long){
         execute(repo.getQRCode(id)) {
-             copy(asyncDetail = it)
+             copy(req = it)
         }
     }
 
@@ -27,7 +27,7 @@ class NotarizeOrderDetailVM(state: NotarizeOrderDetailState) : BaseViewModel<Not
         // thread. Names come from epoch milliseconds, so two saves in one millisecond share a
         // name.
         execute(Observable.just(img).subscribeOnIO().doOnNext { bitmap -> BitmapUtils.saveImage2Gallery(bitmap, Utils.getApp(), "${System.currentTimeMillis()}.png") }) {
-            copy(asyncSave = it)
+            copy(saveTask = it)
         }
     }
 }

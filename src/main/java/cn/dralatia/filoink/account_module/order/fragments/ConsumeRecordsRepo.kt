@@ -125,13 +125,13 @@ class ConsumeRecordsRepo {
         // The end date is padded to 23:59:59 so records from the whole last day match, and the
         // start is padded to 00:00:00.
         return orderApi.getAccountLogList(
-            keywords = searchContent,
+            logNo = searchContent,
             invoiceStatus = invoiceStatusStr,
-            startDate = startTime?.run { this.format("yyyy-MM-dd") + " 00:00:00" },
-            endDate = endTime?.run { this.format("yyyy-MM-dd") + " 23:59:59" },
-            pageIndex = pageNo,
+            createStartTime = startTime?.run { this.format("yyyy-MM-dd") + " 00:00:00" },
+            createEndTime = endTime?.run { this.format("yyyy-MM-dd") + " 23:59:59" },
+            pageNo = pageNo,
             pageSize = pageSize,
-            type = 1
+            listType = 1
         ).subscribeOnIO().handle().map {
             // Null records become an empty page rather than an error.
             it.records ?: emptyList()
