@@ -29,7 +29,7 @@ class InvestMoneyVM(initialState: InvestMoneyState)
             copy(investDataList = investDataList)
         }
 
-        execute(repo.getExchangeRate()) {
+        repo.getExchangeRate().execute {
             // Only a successful rate rebuilds the list. Loading or failure keeps the current list,
             // while rate still takes whatever the request currently holds.
             val list = if (it is Success) {
@@ -40,7 +40,7 @@ class InvestMoneyVM(initialState: InvestMoneyState)
             copy(rate = it.invoke(), investDataList = list)
         }
 
-        execute(repo.getAccountInfo()) {
+        repo.getAccountInfo().execute {
             copy(accountInfo = it.invoke())
         }
 
@@ -93,7 +93,7 @@ class InvestMoneyVM(initialState: InvestMoneyState)
         // While a request is loading, repeat calls are ignored, which stops duplicate orders.
         if (it.createOrderReq is Loading) return@withState
         if (it.rate == null || it.investAmount == null) return@withState
-        execute(repo.createOrder(it.investAmount)) { act ->
+        repo.createOrder(it.investAmount).execute { act ->
             copy(createOrderReq = act)
         }
     }

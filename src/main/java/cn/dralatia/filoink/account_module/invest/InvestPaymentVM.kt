@@ -45,7 +45,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                 .handle()
                 .doOnNext {
                 }
-        execute(obs.subscribeOnIO()) {
+        obs.subscribeOnIO().execute {
             copy(
                 req = it
             )
@@ -58,7 +58,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
      */
     fun queryOrderInfo(orderID: Long) {
         tempOrderId = orderID
-        execute(repo.queryOrder(orderID)) {
+        repo.queryOrder(orderID).execute {
             // it() is null while loading or on failure, so the last loaded order info is kept.
             copy(
                 orderInfo = it()?: this.orderInfo
@@ -92,7 +92,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
             stopLoop()
 
             if (obs != null) {
-                execute(obs) {
+                obs.execute {
                     // The previous status is kept unless the payment SDK reports code 0.
                     var status = it.orderStatus
                     if (it is Success) {
@@ -128,7 +128,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                 repo.cancelOrder(id)
             }
 
-        execute(obs) {
+        obs.execute {
             // 如果取消失败，则继续轮询订单状态
             if (it is Fail) {
                 startLoop(tempOrderId)

@@ -60,7 +60,7 @@ class ModifyPwdViewModel(state: ModifyPwdState) : BaseViewModel<ModifyPwdState>(
                 .doOnNext(saveToDisk)
             // request follows the call through its Async states, from loading to success or
             // failure.
-            execute(observable) { copy(request = it) }
+            observable.execute { copy(request = it) }
         }
     }
 

@@ -24,7 +24,7 @@ class ModifyUserInfoVM(state: ModifyUserInfoState) : BaseViewModel<ModifyUserInf
         val observable = userApi.modifyProfession(ModifyProfessionBody(profession)).handle().subscribeOnIO()
             .doOnNext { profile -> SpfDelight.INSTANCE.dispatch(OnProfile(profile)) }
 
-        execute(observable) { copy(req = it) }
+        observable.execute { copy(req = it) }
 
     }
 
@@ -34,7 +34,7 @@ class ModifyUserInfoVM(state: ModifyUserInfoState) : BaseViewModel<ModifyUserInf
         val observable = userApi.modifyWorkPlace(ModifyWorkplaceBody(workPlace)).handle().subscribeOnIO()
             .doOnNext { profile -> SpfDelight.INSTANCE.dispatch(OnProfile(profile)) }
 
-        execute(observable) { copy(req = it) }
+        observable.execute { copy(req = it) }
     }
 
 }

@@ -16,7 +16,7 @@ class ProfileVM(state: ProfileState) : BaseViewModel<ProfileState>(state) {
 
     fun getProfile() {
         // it() is null while loading or after failure, so the previous items stay.
-        execute(repo.getProfile()) { copy(items = it() ?: items, request = it) }
+        repo.getProfile().execute { copy(items = it() ?: items, request = it) }
     }
 
 }

@@ -44,7 +44,7 @@ class UserProfileRepo {
         //合并数据
         val zipper: Observable<List<ItemVO>> =
             Observable.zip<UserAccountInfo, ProfileResponse, List<ItemVO>>(task1, task2) { ai, pw ->
-                mapperToList(pw, ai.credit?.let { BigDecimal.valueOf(it) })
+                mapperToList(pw, ai.getCredit()?.let { BigDecimal.valueOf(it) })
             }
 
         // The auth query runs once for every emitted list. It is subscribed separately, so its

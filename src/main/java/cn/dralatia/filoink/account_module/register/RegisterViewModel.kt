@@ -18,13 +18,13 @@ class RegisterViewModel : BaseViewModel<RegisterState>(RegisterState()) {
      * starts on subscribe.
      */
     fun requestCode() = withState { oldState ->
-        execute(api.code(
+        (api.code(
                 GetSmsCodeRequest(oldState.mobile, 1))
                 .io2main()
                 .handle()
                 .doOnSubscribe { setState { copy(loading = true) } }
                 .doOnError { setState { copy(loading = false) } }
-        ) {
+        ).execute {
             // Success clears loading here; doOnError clears it on failure.
             copy(loading = false, request = it)
         }

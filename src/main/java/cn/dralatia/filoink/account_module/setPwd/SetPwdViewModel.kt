@@ -44,7 +44,7 @@ class SetPwdViewModel(state: SetPwdState) : BaseViewModel<SetPwdState>(state) {
                     OpenInstall.reportRegister()
                     handleLogin(it)
                 }
-            execute(observable) {
+            observable.execute {
                 copy(request = it)
             }
         }
@@ -57,7 +57,7 @@ class SetPwdViewModel(state: SetPwdState) : BaseViewModel<SetPwdState>(state) {
             .doOnNext {
                 handleLogin(it)
             }
-        execute(observable) {
+        observable.execute {
             copy(request = it)
         }
     }

@@ -37,7 +37,7 @@ class UserCentreVM(
     }
 
     fun logout() {
-        execute(
+        (
             repository.logout()
                 .subscribeOnIO()
                 .doOnNext {
@@ -45,7 +45,7 @@ class UserCentreVM(
                     // untouched.
                     SpfDelight.INSTANCE.dispatch(OnLogout)
                 }
-        ) {
+        ).execute {
             copy(logout = it)
         }
     }
@@ -84,7 +84,7 @@ class UserCentreVM(
     ) {
         // avatar state changes only after picking, cropping and uploading all succeed; cancelling
         // or failing at any step ends the chain with no upload.
-        execute(
+        (
             activity.imagePicker(
                 listOf(
                     "image/bmp",
@@ -95,7 +95,7 @@ class UserCentreVM(
             ).goForResult(
                 mediaType
             ).toImageCrop(activity).upgradeAvatar()
-        ) {
+        ).execute {
             copy(upgradeAvatar = it)
         }
     }

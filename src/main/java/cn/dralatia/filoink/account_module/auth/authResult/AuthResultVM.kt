@@ -27,7 +27,7 @@ class AuthResultVM(state: AuthResultState) : BaseViewModel<AuthResultState>(stat
     private val authApi = QuClient.INSTANCE.provideApi(AuthApi::class.java)
 
     fun getAuthResult() {
-        execute(authApi.getAuthInfo().subscribeOnIO()) {
+        authApi.getAuthInfo().subscribeOnIO().execute {
             // Builders return null for anything but Success, so while loading or on failure the
             // app bar and rows already in state are kept.
             val appbar = getAppbar(it) ?: appbar

@@ -56,7 +56,7 @@ class BankNamePickerVM constructor(state: BankNamePickerState) :
                 }
             }
 
-        execute(single) {
+        single.execute {
             // While loading, on failure, or when the response list is null, the previous results
             // stay.
             copy(searchList = it() ?: searchList)

@@ -14,9 +14,7 @@ class FaceDetectVM(
 
         // Each stage the looper call reports is written into authResult, replacing the previous
         // value.
-        execute(
-            t = repo.startLooper()
-        ) {
+        repo.startLooper().execute {
             copy(authResult = it)
         }
     }

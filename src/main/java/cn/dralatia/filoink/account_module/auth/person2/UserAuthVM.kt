@@ -117,6 +117,6 @@ class UserAuthVM(state: UserAuthState) : BaseViewModel<UserAuthState>(state) {
                     }
                 }
 
-        execute(repo.submit(data)) { copy(submitReq = it) }
+        repo.submit(data).execute { copy(submitReq = it) }
     }
 }

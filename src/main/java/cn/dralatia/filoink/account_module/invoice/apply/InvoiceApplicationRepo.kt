@@ -122,7 +122,7 @@ class InvoiceApplicationRepo {
             .doOnNext {
                 // Observers must subscribe with this exact key string to hear about a successful
                 // submit.
-                LiveEventBus.get("InvoiceEvent_refresh_list").post(Unit)
+                LiveEventBus.get<Any>("InvoiceEvent_refresh_list").post(Unit)
             }
     }
 
@@ -139,23 +139,23 @@ class InvoiceApplicationRepo {
             SpaceItemVO(height = spaceHeight),
             getAmountVO(dataMap = dataMap),
             InvoiceLabelDelegate.VO(
-                label = "发票类型", name = "增值税电子普通发票",
-                hasDivider = true
+                labelName = "发票类型", content = "增值税电子普通发票",
+                showDivider = true
             ),
             getTypeVO(dataMap),
             SpaceItemVO(height = spaceHeight),
             getTitleVO(true, dataMap),
             InvoiceInputDelegate.VO(
-                labelTxt = "税号", hintTxt = "请输入纳税人识别税号", hasDivider = true,
-                field = InvoiceInputDelegate.SimpleFormItem(
-                    fieldName = TAXPAYERIDENTINO,
+                label = "税号", hint = "请输入纳税人识别税号", showDivider = true,
+                formItem = InvoiceInputDelegate.SimpleFormItem(
+                    formField = TAXPAYERIDENTINO,
                     false,
                     checker = InvoiceStringInputChecker(
                         "^[A-Z0-9]{15}\$|" +
                                 "^[A-Z0-9]{17}\$|" +
                                 "^[A-Z0-9]{18}\$|" +
-                                "^[A-Z0-9]{20}\$", isRequired = false
-                    ), hintTxt = "请填写正确的纳税人识别号"
+                                "^[A-Z0-9]{20}\$", isOptional = false
+                    ), errMsg = "请填写正确的纳税人识别号"
                 ).apply {
                     // Prefilling from the map keeps earlier input when the list is rebuilt, e.g.
                     // after switching header type.
@@ -163,48 +163,48 @@ class InvoiceApplicationRepo {
                 }
             ),
             InvoiceInputDelegate.VO(
-                labelTxt = "开户银行", hintTxt = "请输入开户银行", hasDivider = true,
-                field = InvoiceInputDelegate.SimpleFormItem(
-                    fieldName = BANKNAME,
+                label = "开户银行", hint = "请输入开户银行", showDivider = true,
+                formItem = InvoiceInputDelegate.SimpleFormItem(
+                    formField = BANKNAME,
                     true,
-                    checker = InvoiceLengthChecker(50, true), hintTxt = "开户银行最多输入50个字符"
+                    checker = InvoiceLengthChecker(50, true), errMsg = "开户银行最多输入50个字符"
                 ).apply {
                     inputContent = dataMap[fieldName] as String?
                 }
             ),
             InvoiceInputDelegate.VO(
-                labelTxt = "银行账号", hintTxt = "请输入银行账号", hasDivider = true,
-                field = InvoiceInputDelegate.SimpleFormItem(
-                    fieldName = BANKNO,
+                label = "银行账号", hint = "请输入银行账号", showDivider = true,
+                formItem = InvoiceInputDelegate.SimpleFormItem(
+                    formField = BANKNO,
                     true,
                     checker = InvoiceStringInputChecker(
                         "^[0-9]{0,30}\$",
-                        isRequired = true
-                    ), hintTxt = "请填写正确的银行账户"
+                        isOptional = true
+                    ), errMsg = "请填写正确的银行账户"
                 ).apply {
                     inputContent = dataMap[fieldName] as String?
                 }
             ),
             InvoiceInputDelegate.VO(
-                labelTxt = "企业地址", hintTxt = "请输入企业地址", hasDivider = true,
-                field = InvoiceInputDelegate.SimpleFormItem(
-                    fieldName = ORGADDRESS,
+                label = "企业地址", hint = "请输入企业地址", showDivider = true,
+                formItem = InvoiceInputDelegate.SimpleFormItem(
+                    formField = ORGADDRESS,
                     true,
                     checker = InvoiceStringInputChecker(
                         "^.{5,40}\$",
-                        isRequired = true
-                    ), hintTxt = "请输入正确企业地址"
+                        isOptional = true
+                    ), errMsg = "请输入正确企业地址"
                 ).apply {
                     inputContent = dataMap[fieldName] as String?
                 }
             ),
             InvoiceInputDelegate.VO(
-                labelTxt = "企业电话", hintTxt = "请输入企业电话", hasDivider = false,
-                field = InvoiceInputDelegate.SimpleFormItem(
-                    fieldName = ORGPHONE,
+                label = "企业电话", hint = "请输入企业电话", showDivider = false,
+                formItem = InvoiceInputDelegate.SimpleFormItem(
+                    formField = ORGPHONE,
                     true,
                     checker = InvoiceStringInputChecker("^[0-9_-]{1,13}\$",true),
-                    hintTxt = "请填下正确的企业电话"
+                    errMsg = "请填下正确的企业电话"
                 ).apply {
                     inputContent = dataMap[fieldName] as String?
                 }
@@ -228,8 +228,8 @@ class InvoiceApplicationRepo {
             SpaceItemVO(height = spaceHeight),
             getAmountVO(dataMap = dataMap),
             InvoiceLabelDelegate.VO(
-                label = "发票类型", name = "增值税电子普通发票",
-                hasDivider = true
+                labelName = "发票类型", content = "增值税电子普通发票",
+                showDivider = true
             ),
             getTypeVO(dataMap),
             SpaceItemVO(height = spaceHeight),
@@ -252,8 +252,8 @@ class InvoiceApplicationRepo {
             SpaceItemVO(height = spaceHeight),
             getAmountVO(dataMap = dataMap),
             InvoiceLabelDelegate.VO(
-                label = "发票类型", name = "增值税电子普通发票",
-                hasDivider = true
+                labelName = "发票类型", content = "增值税电子普通发票",
+                showDivider = true
             ),
             getTypeVO(dataMap),
             SpaceItemVO(height = spaceHeight),
@@ -265,17 +265,17 @@ class InvoiceApplicationRepo {
 
     private fun getTitleVO(hasDivider: Boolean, dataMap: Map<String, Any?>) =
         InvoiceInputDelegate.VO(
-            labelTxt = "发票抬头",
-            hintTxt = "请输入发票抬头",
-            hasDivider = hasDivider,
-            field = InvoiceInputDelegate.SimpleFormItem(
-                fieldName = TITLE,
+            label = "发票抬头",
+            hint = "请输入发票抬头",
+            showDivider = hasDivider,
+            formItem = InvoiceInputDelegate.SimpleFormItem(
+                formField = TITLE,
                 false,
                 checker = InvoiceStringInputChecker(
                     "^[\\u4e00-\\u9fa5A-Za-z0-9]{0,50}\$",
-                    isRequired = false
+                    isOptional = false
                 ),
-                hintTxt = "发票抬头由中文、数字、英文组成，不得超过50个字符"
+                errMsg = "发票抬头由中文、数字、英文组成，不得超过50个字符"
             ).apply {
                 inputContent = dataMap[fieldName] as String?
             }
@@ -283,8 +283,8 @@ class InvoiceApplicationRepo {
 
     private fun getAmountVO(dataMap: Map<String, Any?>) =
         InvoiceLabelDelegate.VO(
-            label = "订单金额", name = "${dataMap[TOTALAMOUNT]}元",
-            hasDivider = true
+            labelName = "订单金额", content = "${dataMap[TOTALAMOUNT]}元",
+            showDivider = true
         )
 
     private fun getEmailVO(dataMap: Map<String, Any?>): ItemVO {
@@ -294,13 +294,13 @@ class InvoiceApplicationRepo {
         val modifyTime = dataMap["modifyTime"] as Long?
         return InvoiceEmailDelegate.VO(
             "邮箱", "请输入发票接收邮箱", modifyTime = modifyTime,
-            checkEmail = email, hasDivider = false, field = InvoiceInputDelegate.SimpleFormItem(
-                fieldName = EMAIL,
+            bindEmail = email, showDivider = false, formItem = InvoiceInputDelegate.SimpleFormItem(
+                formField = EMAIL,
                 false,
                 checker = EmailChecker(
                     50,
-                    isRequired = false
-                ), hintTxt = "请输入正确的邮箱地址"
+                    isOptional = false
+                ), errMsg = "请输入正确的邮箱地址"
             ).apply {
                 inputContent = dataMap[fieldName] as String?
             }
@@ -326,9 +326,9 @@ class InvoiceApplicationRepo {
         return InvoiceTypeDelegate.VO(
             false,
             label = "抬头类型",
-            field = field,
+            formField = field,
             subItems = subItemList,
-            hasDivider = false
+            showDivider = false
         )
     }
 

@@ -17,7 +17,7 @@ data class InvoiceApplicationState(
         val ids: List<Long> = emptyList(),
         val email: Async<String> = Uninitialized,
         val submitReq: Async<Unit> = Uninitialized,
-        val infoMap: Map<String, Any> = emptyMap(),
+        val infoMap: Map<String, Any?> = emptyMap(),
         val inputError: InputError? = null
 ) : MvRxState {
     /**

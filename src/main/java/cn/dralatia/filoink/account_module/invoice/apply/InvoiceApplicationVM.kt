@@ -20,7 +20,7 @@ class InvoiceApplicationVM(state: InvoiceApplicationState): BaseViewModel<Invoic
     fun handleFormItemChange(formItem: IFormItem) {
         withState { oldState ->
             val infoMap = oldState.infoMap.toMutableMap()
-            infoMap[formItem.getFieldName()] = formItem.getFieldValue()
+            infoMap[formItem.fieldName] = formItem.fieldValue
 
             // The list is rebuilt from the whole map, then the submit button is re-evaluated
             // against it.
@@ -40,8 +40,8 @@ class InvoiceApplicationVM(state: InvoiceApplicationState): BaseViewModel<Invoic
             infoMap[InvoiceApplicationInfo.RECORDIDLIST] = idList
             setState {
                 copy(
-                        totalPaymentAmount = amount,
-                        recordIdList = idList,
+                        amount = amount,
+                        ids = idList,
                         infoMap = infoMap
                 )
             }
@@ -74,8 +74,8 @@ class InvoiceApplicationVM(state: InvoiceApplicationState): BaseViewModel<Invoic
     private fun getEmail() {
         // The time is taken when the request starts, not when the result arrives.
         val updateTime = System.currentTimeMillis()
-        execute(repo.getEmail()) { oldState, email ->
-            if (email is Success) {
+        repo.getEmail().execute { email -> val oldState = this
+            if (email is Success<*>) {
                 val infoMap = oldState.infoMap.toMutableMap()
                 infoMap["modifyTime"] = updateTime
                 infoMap[InvoiceApplicationInfo.BIND_EMAIL] = email()
@@ -101,13 +101,13 @@ class InvoiceApplicationVM(state: InvoiceApplicationState): BaseViewModel<Invoic
      */
     private fun List<ItemVO>.updateSubmitBtn(): List<ItemVO> {
         // 检查必填项的合法性
-        val invalidItem = firstOrNull { it is IFormItem && !it.isOptional() && it.isEmpty() }
+        val invalidItem = firstOrNull { it is IFormItem && !it.isOptional && it.isEmpty }
         // 找到提交按钮并更新其状态
         val newList = toMutableList()
         // The list must hold a submit button VO: otherwise the index is -1 and the lookup throws.
         val submitBtnIndex = newList.indexOfFirst { it is InvoiceSubmitBtnDelegate.VO }
         val submitBtnVO = newList[submitBtnIndex] as InvoiceSubmitBtnDelegate.VO
-        return newList.replaceAtPos(submitBtnIndex, submitBtnVO.copy(enabled = invalidItem == null))
+        return newList.replaceAtPos(submitBtnIndex, submitBtnVO.copy(isEnable = invalidItem == null))
     }
 
     fun submit() {
@@ -117,14 +117,14 @@ class InvoiceApplicationVM(state: InvoiceApplicationState): BaseViewModel<Invoic
             }
             // Only the first invalid item is reported, and nothing is sent.
             oldState.dataList.forEach {
-                if (it is IFormItem && !it.isValid()) {
+                if (it is IFormItem && !it.isValid) {
                     setState {
-                        copy(inputError = InvoiceApplicationState.InputError(message = it.getInvalidInputMessage()))
+                        copy(inputError = InvoiceApplicationState.InputError(errorInfo = it.invalidInputMessage))
                     }
                     return@withState
                 }
             }
-            execute(repo.submit(oldState.infoMap)) {
+            repo.submit(oldState.infoMap).execute {
                 copy(submitReq = it)
             }
         }

@@ -33,9 +33,8 @@ class InvoiceItemDelegate(
         val clickable: Boolean = false,
         val data: UserAccountLogDTO
     ) : ICheckable, ItemVO {
-        override fun isChecked(): Boolean {
-            return this.isSelected
-        }
+        override val isChecked: Boolean
+            get() = this.isSelected
 
         /**
          * Returns a flipped copy; the instance in the adapter list stays unchanged.
@@ -119,10 +118,10 @@ class InvoiceItemDelegate(
 
         // 交易详情
         // refId 为空的话直接返回
-        holder.getView(R.id.vMore).ifShow { item.data.refId != null }
+        holder.getView<View>(R.id.vMore).ifShow { item.data.refId != null }
         // The button is hidden when refId is null, but the click still checks it before the `!!`
         // below.
-        holder.getView(R.id.vMore).throttleFirstClick {
+        holder.getView<View>(R.id.vMore).throttleFirstClick {
             if (item.data.refId == null) return@throttleFirstClick
             showDlg(item.data.refId!!, item.data.content!!, holder.itemView.context)
         }

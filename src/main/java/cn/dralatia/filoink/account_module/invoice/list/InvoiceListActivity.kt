@@ -106,7 +106,7 @@ class InvoiceListActivity : BaseActivity() {
         }
 
         // The clear button closes search through the same toggle.
-        searchBar?.clearBtn?.throttleFirstClick {
+        searchBar?.getClearBtn()?.throttleFirstClick {
             vm.toggleSearchBarVisible()
         }
     }
@@ -115,7 +115,7 @@ class InvoiceListActivity : BaseActivity() {
         vm.getCredit()
         vm.refresh()
         // Any post to this event key reloads the list while this activity's lifecycle is active.
-        LiveEventBus.get("InvoiceEvent_refresh_list").observe(this, Observer { vm.refresh() })
+        LiveEventBus.get<Any>("InvoiceEvent_refresh_list").observe(this, Observer { vm.refresh() })
     }
 
     /**
@@ -180,7 +180,7 @@ class InvoiceListActivity : BaseActivity() {
      */
     private fun renderAccountInfo(account: Async<UserAccountInfo>) {
         if(account is Success) {
-            val credit = account.invoke().credit
+            val credit = account.invoke().getCredit()
             if(credit != null && credit <= 0) {
                 warningTipsLayout.ifShow { true }
 

@@ -94,53 +94,53 @@ class InvoiceListRepo {
     ): List<FilterBarView.VO> {
         return (listOf(
             FilterBarView.VO(
-                title = "消费时间",
+                desc = "消费时间",
                 data = DropDownGridItem.GridFilterVO(
                     title = "消费内容",
-                    fieldName = content,
-                    items = listOf(
+                    formField = content,
+                    dataList = listOf(
                         DropDownGridItem.SubItemVO(
-                            selected = contentList.contains(ConsumeType.Web.type),
-                            title = "网页取证",
+                            isSelected = contentList.contains(ConsumeType.Web.type),
+                            content = "网页取证",
                             value = ConsumeType.Web.type
                         ),
                         DropDownGridItem.SubItemVO(
-                            selected = contentList.contains(ConsumeType.Process.type),
-                            title = "过程取证",
+                            isSelected = contentList.contains(ConsumeType.Process.type),
+                            content = "过程取证",
                             value = ConsumeType.Process.type
                         ),
                         DropDownGridItem.SubItemVO(
-                            selected = contentList.contains(ConsumeType.Audio.type),
-                            title = "录音取证",
+                            isSelected = contentList.contains(ConsumeType.Audio.type),
+                            content = "录音取证",
                             value = ConsumeType.Audio.type
                         ),
                         DropDownGridItem.SubItemVO(
-                            selected = contentList.contains(ConsumeType.Video.type),
-                            title = "录像取证",
+                            isSelected = contentList.contains(ConsumeType.Video.type),
+                            content = "录像取证",
                             value = ConsumeType.Video.type
                         ),
                         DropDownGridItem.SubItemVO(
-                            selected = contentList.contains(ConsumeType.Screen.type),
-                            title = "录屏取证",
+                            isSelected = contentList.contains(ConsumeType.Screen.type),
+                            content = "录屏取证",
                             value = ConsumeType.Screen.type
                         ),
                         DropDownGridItem.SubItemVO(
-                            selected = contentList.contains(ConsumeType.Photo.type),
-                            title = "拍照取证",
+                            isSelected = contentList.contains(ConsumeType.Photo.type),
+                            content = "拍照取证",
                             value = ConsumeType.Photo.type
                         )
                     )
                 )
             ),
             FilterBarView.VO(
-                title = "消费内容",
+                desc = "消费内容",
                 data = DropDownTimeRangeFilterItem.VO(
                     title = "消费时间",
-                    fieldName = timeRange,
-                    startTime = startTime,
-                    endTime = endTime,
-                    rangeStartTime = rangeStartTime,
-                    rangeEndTime = rangeEndTime
+                    formField = timeRange,
+                    selStartTime = startTime,
+                    selEndTime = endTime,
+                    defRangeStartTime = rangeStartTime,
+                    defRangeEndTime = rangeEndTime
                 )
             )
         ))

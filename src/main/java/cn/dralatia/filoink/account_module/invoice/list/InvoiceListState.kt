@@ -23,28 +23,28 @@ data class InvoiceListState(
      * Selected items with a null id are left out, so this list can be shorter than
      * getSelectCount().
      */
-    fun getSelectIdList() = dataList.filterIsInstance<InvoiceItemDelegate.VO>()
-        .filter { it.isSelected() && it.data.id != null }
+    val selectIdList get() = dataList.filterIsInstance<InvoiceItemDelegate.VO>()
+        .filter { it.isSelected && it.data.id != null }
         .map { it.data.id!! }
     /**
      * Sums conversionAmount of selected items to two decimals; with nothing selected this gives
      * 0.00, and 1.5 + 2.25 gives 3.75.
      */
-    fun getTotalAmount() = dataList.filterIsInstance<InvoiceItemDelegate.VO>()
-        .filter { it.isSelected() }
+    val totalAmount get() = dataList.filterIsInstance<InvoiceItemDelegate.VO>()
+        .filter { it.isSelected }
         .fold(BigDecimal("0")) {
-            acc, bill -> acc + bill.data.conversionAmount
+            acc, bill -> acc + (bill.data.conversionAmount ?: BigDecimal.ZERO)
         }.setScale(2)
-    fun getSelectCount() = dataList.filterIsInstance<InvoiceItemDelegate.VO>().filter { it.isSelected() }.size
+    val selectCount get() = dataList.filterIsInstance<InvoiceItemDelegate.VO>().filter { it.isSelected }.size
 
     /**
      * Only true once the account has loaded and credit is positive; a null credit counts as 0.
      */
-    fun isCreditValid() =
-        accountInfo is Success && (accountInfo() ?.credit ?: 0) > 0
+    val isCreditValid get() =
+        accountInfo is Success && (accountInfo()?.getCredit() ?: 0) > 0
 
     /**
      * Also true when there are no filters at all.
      */
-    fun isFilterEmpty() = filterBarData.all { it.data.isEmpty() }
+    fun isFilterEmpty() = filterBarData.all { it.data.isEmpty }
 }

@@ -29,7 +29,7 @@ class InvoiceListVM(state: InvoiceListState) : BaseViewModel<InvoiceListState>(s
     fun refresh(showRefreshAnimate: Boolean = true) {
         withState { oldState ->
             val pageInfo = PageInfo<ItemVO>(
-                isReloading = showRefreshAnimate
+                enableRefreshAnimate = showRefreshAnimate
             )
 
             setState { copy(pageInfo = pageInfo) }
@@ -48,14 +48,14 @@ class InvoiceListVM(state: InvoiceListState) : BaseViewModel<InvoiceListState>(s
     }
 
     private fun getData(pageNo: Int, pageSize: Int, filters: List<FilterBarView.VO>, selectedList: Set<Long>, searchContent: String?) {
-        execute(repo.query(pageNo, pageSize, filters, searchContent)) { oldState, result ->
+        repo.query(pageNo, pageSize, filters, searchContent).execute { result -> val oldState = this
             val dataList = oldState.pageInfo.handleResult(result, oldState.dataList)
                 .map {
                     if (it is InvoiceItemDelegate.VO) {
                         // Checked flags are rebuilt from selectedList on every load, so selections
                         // survive a refresh or a page append. creditValid is copied from the
                         // current state.
-                        it.copy(isChecked = selectedList.contains(it.data.id), creditValid = oldState.isCreditValid)
+                        it.copy(isSelected = selectedList.contains(it.data.id), clickable = oldState.isCreditValid)
                     } else it
                 }
             oldState.copy(dataList = dataList, pageInfo = oldState.pageInfo.reduce(result))
@@ -66,15 +66,15 @@ class InvoiceListVM(state: InvoiceListState) : BaseViewModel<InvoiceListState>(s
      * 检查开票额度
      */
     fun getCredit() {
-        execute(repo.getAccountInfo()) { oldState, asyncValue ->
-            val newDataList = if (asyncValue is Success) {
-                val credit = asyncValue().credit
+        repo.getAccountInfo().execute { asyncValue -> val oldState = this
+            val newDataList = if (asyncValue is Success<*>) {
+                val credit = asyncValue()?.getCredit()
                 oldState.dataList.map {
                     if (it is InvoiceItemDelegate.VO)
                         // A credit of zero still counts as valid; only null or a negative value
                         // marks items invalid. While the call is pending or after it fails, the
                         // list is left unchanged.
-                        it.copy(creditValid = credit != null && credit >= 0)
+                        it.copy(clickable = credit != null && credit >= 0)
                     else it
                 }
             } else oldState.dataList

@@ -17,7 +17,7 @@ class NotarizeOrderDetailVM(state: NotarizeOrderDetailState) : BaseViewModel<Not
     val repo = MyNotarizeRepo()
 
     fun getDetail(id:Long){
-        execute(repo.getQRCode(id)) {
+        repo.getQRCode(id).execute {
              copy(req = it)
         }
     }
@@ -26,7 +26,7 @@ class NotarizeOrderDetailVM(state: NotarizeOrderDetailState) : BaseViewModel<Not
         // The gallery write runs in doOnNext after subscribeOnIO, so it happens off the caller's
         // thread. Names come from epoch milliseconds, so two saves in one millisecond share a
         // name.
-        execute(Observable.just(img).subscribeOnIO().doOnNext { bitmap -> BitmapUtils.saveImage2Gallery(bitmap, Utils.getApp(), "${System.currentTimeMillis()}.png") }) {
+        Observable.just(img).subscribeOnIO().doOnNext { bitmap -> BitmapUtils.saveImage2Gallery(bitmap, Utils.getApp(), "${System.currentTimeMillis()}.png") }.execute {
             copy(saveTask = it)
         }
     }

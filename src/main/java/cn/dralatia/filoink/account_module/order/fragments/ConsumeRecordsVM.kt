@@ -32,14 +32,14 @@ class ConsumeRecordsVM(state: ConsumeRecordsState) :
             setState {
                 copy(pageInfo = currentPageInfo, filterBarData = items)
             }
-            execute(
+            (
                 repo.filterBy(
                     items,
                     it.searchContent,
                     currentPageInfo.pageIndex + 1,
                     currentPageInfo.pageSize
                 )
-            ) {
+            ).execute {
                 copy(
                     pageInfo = pageInfo.reduce(it),
                     dataList = it() ?: dataList
@@ -112,7 +112,7 @@ class ConsumeRecordsVM(state: ConsumeRecordsState) :
         searchContent: String?,
         filters: List<FilterBarView.VO>
     ) {
-        execute(repo.filterBy(filters, searchContent, pageNo, pageSize)) {
+        repo.filterBy(filters, searchContent, pageNo, pageSize).execute {
             // handleResult decides how the new page joins the existing list.
             val dataList = pageInfo.handleResult(it, dataList)
             copy(

@@ -30,7 +30,7 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
                 SpfDelight.INSTANCE.dispatch(OnAuth(it))
             }.subscribeOnIO()
 
-        execute(single) {
+        single.execute {
             copy(back2PreviousResult = it)
         }
     }
@@ -50,7 +50,7 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
             }
             .subscribeOnIO()
 
-        execute(single) {
+        single.execute {
             copy(exitAuthResult = it)
         }
     }
@@ -60,7 +60,7 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
             .getAuthInfo()
             .subscribeOnIO()
 
-        execute(single) {
+        single.execute {
             copy(
                 authResult = it,
                 dataList = handleResult(it) ?: dataList

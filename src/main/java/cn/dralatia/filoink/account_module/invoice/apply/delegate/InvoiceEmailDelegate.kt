@@ -43,7 +43,7 @@ class InvoiceEmailDelegate(
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         val vo = items[position] as VO
 
-        holder.getView(R.id.getEmailBtn).setOnClickListener {
+        holder.getView<View>(R.id.getEmailBtn).setOnClickListener {
             onGetEmailClick.invoke()
         }
 

@@ -35,28 +35,23 @@ class InvoiceInputDelegate(
     ) : IFormItem {
         var inputContent: String? = null
 
-        override fun getFieldName(): String {
-            return formField
-        }
+        override val fieldName: String
+            get() = formField
 
-        override fun getFieldValue(): Any? {
-            return inputContent
-        }
+        override val fieldValue: Any?
+            get() = inputContent
 
-        override fun isOptional(): Boolean {
-            return optional
-        }
+        override val isOptional: Boolean
+            get() = optional
 
-        override fun getInvalidInputMessage(): String {
-            return errMsg
-        }
+        override val invalidInputMessage: String
+            get() = errMsg
 
         /**
          * Whitespace-only input counts as empty, the same as null.
          */
-        override fun isEmpty(): Boolean {
-            return inputContent.isNullOrBlank()
-        }
+        override val isEmpty: Boolean
+            get() = inputContent.isNullOrBlank()
 
         /**
          * Changes this instance and returns it. A non-null value that is not a String throws
@@ -70,9 +65,8 @@ class InvoiceInputDelegate(
         /**
          * Without a checker, any content, including null, is valid.
          */
-        override fun isValid(): Boolean {
-            return checker?.isValid(inputContent) ?: true
-        }
+        override val isValid: Boolean
+            get() = checker?.isValid(inputContent) ?: true
     }
 
     override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {

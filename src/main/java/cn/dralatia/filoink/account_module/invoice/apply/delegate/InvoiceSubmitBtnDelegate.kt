@@ -31,13 +31,13 @@ class InvoiceSubmitBtnDelegate(val submitClick: () -> Unit, val onCancelClick: (
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         val vo = items[position] as VO
         // 绑定数据
-        holder.getView(com.dralatia.lvtong.R.id.submitBtn).isEnabled = vo.isEnable
+        holder.getView<View>(com.dralatia.lvtong.R.id.submitBtn).isEnabled = vo.isEnable
         // Only the submit button follows isEnable. The cancel button's enabled state is never
         // changed here.
-        holder.getView(com.dralatia.lvtong.R.id.submitBtn).throttleFirstClick {
+        holder.getView<View>(com.dralatia.lvtong.R.id.submitBtn).throttleFirstClick {
             submitClick.invoke()
         }
-        holder.getView(com.dralatia.lvtong.R.id.cancelBtn).throttleFirstClick {
+        holder.getView<View>(com.dralatia.lvtong.R.id.cancelBtn).throttleFirstClick {
             onCancelClick.invoke()
         }
     }

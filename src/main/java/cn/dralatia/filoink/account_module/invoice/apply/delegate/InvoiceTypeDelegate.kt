@@ -34,9 +34,8 @@ class InvoiceTypeDelegate(
         val formField: String,
         val subItems: List<SubItem>
     ) : ItemVO, IFormItem {
-        override fun isOptional(): Boolean {
-            return optional
-        }
+        override val isOptional: Boolean
+            get() = optional
 
         override val fieldName: String
             get() = formField
@@ -44,15 +43,14 @@ class InvoiceTypeDelegate(
          * The value of the first checked sub-item, or null when none is checked.
          */
         override val fieldValue: Any?
-            get() = subItems.firstOrNull { it.isChecked() }?.value
+            get() = subItems.firstOrNull { it.isChecked }?.value
 
 
         /**
          * True exactly when fieldValue would be null.
          */
-        override fun isEmpty(): Boolean {
-            return subItems.firstOrNull { it.isChecked() }?.value == null
-        }
+        override val isEmpty: Boolean
+            get() = subItems.firstOrNull { it.isChecked }?.value == null
 
 
     }
@@ -62,9 +60,8 @@ class InvoiceTypeDelegate(
         val value: Any,
         val label: String
     ) : ICheckable {
-        override fun isChecked(): Boolean {
-            return isSelect
-        }
+        override val isChecked: Boolean
+            get() = isSelect
 
         /**
          * Returns a copy with the flag flipped and leaves this SubItem unchanged.
@@ -95,7 +92,7 @@ class InvoiceTypeDelegate(
         // A required row gets a red asterisk before the label. An optional row gets an empty
         // prefix.
         val spanUtils = SpanUtils()
-            .append(if (vo.isOptional()) "" else "*")
+            .append(if (vo.isOptional) "" else "*")
             .setForegroundColor(Color.parseColor("#FF564D"))
             .append(vo.label)
             .setForegroundColor(Color.parseColor("#61110733"))
@@ -108,7 +105,7 @@ class InvoiceTypeDelegate(
     private fun renderSubItem(textView: TextView, data: VO, pos: Int, holder: SweetAdapter.VH) {
         val item = data.subItems[pos]
         textView.text = item.label
-        val drawableRes = if (item.isChecked()) {
+        val drawableRes = if (item.isChecked) {
             R.drawable.icon_radio_form_on
         } else {
             R.drawable.icon_radio_form_off
@@ -116,10 +113,10 @@ class InvoiceTypeDelegate(
         textView.setCompoundDrawablesWithIntrinsicBounds(holder.containerView.context.getDrawable(drawableRes), null, null, null)
         textView.setOnClickListener {
             // Tapping the option that is already checked does nothing, so no change event fires.
-            if (item.isChecked()) {
+            if (item.isChecked) {
                 return@setOnClickListener
             }
-            val checkedItems = singleCheck(data.subItems, pos)
+            val checkedItems = data.subItems.singleCheck(pos)
             val newVO = data.copy(subItems = checkedItems)
             onFormItemChange.invoke(newVO)
         }
