@@ -82,6 +82,6 @@ class GetCodeActivity: BaseActivity() {
      * Lazy, so the dialog is created once, on first use.
      */
     val getCodeLoading by lazy {
-        createProgressDialog(this, "等待中...")
+        createProgressDialog("等待中...")
     }
 }

@@ -122,7 +122,7 @@ class InvestInputAmountActivity : BaseActivity() {
 
     // The dialog is created once and reused for every order attempt.
     private val createOrderLoading: QuDialogFragment by lazy {
-        createProgressDialog(this, "等待中...")
+        createProgressDialog("等待中...")
     }
 
 

@@ -47,7 +47,7 @@ class InvestMoneyVM(initialState: InvestMoneyState)
     }
 
     fun handleItemClick(pos: Int) = withState {
-        val newList = singleCheck(it.investDataList, pos)
+        val newList = it.investDataList.singleCheck(pos)
         setState {
             copy(investDataList = newList)
         }

@@ -47,7 +47,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                 }
         obs.subscribeOnIO().execute {
             copy(
-                req = it
+                sdkParamsReq = it
             )
         }
     }
@@ -94,8 +94,8 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
             if (obs != null) {
                 obs.execute {
                     // The previous status is kept unless the payment SDK reports code 0.
-                    var status = it.orderStatus
-                    if (it is Success) {
+                    var status = orderStatus
+                    if (it is Success<*>) {
                         if (it.invoke().code == 0) {
                             status = OrderStatus.PAID
                         }
@@ -106,7 +106,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                             startLoop(tempOrderId)
                         }
                     }
-                    copy(payResp = it, orderStatus = status)
+                    copy(sdkPayResult = it, orderStatus = status)
                 }
             }
         }
@@ -130,10 +130,10 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
 
         obs.execute {
             // 如果取消失败，则继续轮询订单状态
-            if (it is Fail) {
+            if (it is Fail<*>) {
                 startLoop(tempOrderId)
             }
-            copy(cancelReq = it)
+            copy(cancelOrderReq = it)
         }
 
     }

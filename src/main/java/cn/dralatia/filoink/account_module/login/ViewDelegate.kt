@@ -47,7 +47,7 @@ class ViewDelegate(
      * Created on first use, when a login request starts loading.
      */
     private val progressDialog: QuDialogFragment by lazy {
-        createProgressDialog(activity, "登录中...")
+        activity.createProgressDialog("登录中...")
     }
 
 

@@ -85,7 +85,7 @@ class ModifyUserInfoActivity : BaseActivity() {
             Input.State(
                 "",
                 getHintByType(),
-                parse(this, ARG_CONTENT) as String
+                parse<Any>(ARG_CONTENT) as String
             )
         )
         // Saving is allowed only while the input has a non-whitespace character.
@@ -94,15 +94,15 @@ class ModifyUserInfoActivity : BaseActivity() {
         }
         tvRuleTips.text = getTips()
         nextBtn.throttleFirstClick {
-            when (parse(this, ARG_TYPE) as String) {
+            when (parse<Any>(ARG_TYPE) as String) {
                 TYPE_MODIFY_CASE_NAME -> {
-                    vm.modifyCaseName(etInput.inputText)
+                    vm.modifyCaseName(etInput.getInputText())
                 }
                 TYPE_MODIFY_WORK_PLACE -> {
-                    vm.modifyWorkPlace(etInput.inputText)
+                    vm.modifyWorkPlace(etInput.getInputText())
                 }
                 else -> {
-                    vm.modifyProfession(etInput.inputText)
+                    vm.modifyProfession(etInput.getInputText())
                 }
             }
         }
@@ -111,7 +111,7 @@ class ModifyUserInfoActivity : BaseActivity() {
     }
 
     private fun getHintByType(): String {
-        return when (parse(this, ARG_TYPE) as String) {
+        return when (parse<Any>(ARG_TYPE) as String) {
             TYPE_BIND_EMAIL -> {
                 "请输入邮箱"
             }
@@ -125,7 +125,7 @@ class ModifyUserInfoActivity : BaseActivity() {
     // The length rule depends on the type: 1-50 characters for email and work place, 1-20 for all
     // other types.
     private fun getTips(): String {
-        return when (parse(this, ARG_TYPE) as String) {
+        return when (parse<Any>(ARG_TYPE) as String) {
             TYPE_BIND_EMAIL -> {
                 "可输入1-50个字符，可包含汉字、字母、符号"
             }
@@ -139,18 +139,18 @@ class ModifyUserInfoActivity : BaseActivity() {
     }
 
     private fun isEmailType(): Boolean {
-        return parse(this, ARG_TYPE) as String == TYPE_BIND_EMAIL
+        return parse<Any>(ARG_TYPE) as String == TYPE_BIND_EMAIL
     }
 
     // A non-blank current email gives the unbind title; a missing or blank one gives the bind
     // title.
     private fun isUnbindEmail(): Boolean {
-        val email = parse(this, ARG_CONTENT) as CharSequence?
+        val email = parse<Any>(ARG_CONTENT) as CharSequence?
         return !email.isNullOrBlank()
     }
 
     private fun geAppTitle(): String {
-        return when (parse(this, ARG_TYPE) as String) {
+        return when (parse<Any>(ARG_TYPE) as String) {
             TYPE_BIND_EMAIL -> {
                 if (isUnbindEmail()) "解绑邮箱" else "绑定邮箱"
             }

@@ -127,13 +127,13 @@ class SetPwdActivity : BaseActivity() {
                 var ret = eval
                 // Each pattern also requires a length of 6 to 20, so a password of any other
                 // length scores 0 here and is always rejected below.
-                if( isMatchPattern(state.pwd1, "^(?=.*\\d).{6,20}$") ){
+                if( state.pwd1.isMatchPattern("^(?=.*\\d).{6,20}$") ){
                     ret ++
                 }
-                if( isMatchPattern(state.pwd1, "^(?=.*[a-zA-Z]).{6,20}$") ){
+                if( state.pwd1.isMatchPattern("^(?=.*[a-zA-Z]).{6,20}$") ){
                     ret ++
                 }
-                if( isMatchPattern(state.pwd1, "^(?=.*[!@#\$%^&*]).{6,20}\$") ){
+                if( state.pwd1.isMatchPattern("^(?=.*[!@#\$%^&*]).{6,20}\$") ){
                     ret ++
                 }
                 ret

@@ -84,7 +84,7 @@ class ViewDelegate constructor(private val activity: FragmentActivity) :
         getView<View>(com.dralatia.lvtong.R.id.btn_complete).setOnClickListener { submit() }
         // The current name comes from the "old_value" launch parameter. The oldValue subscriber
         // then writes it into the input.
-        of(activity, ViewModel::class.java).setState {
+        activity.of(ViewModel::class.java).setState {
             copy(oldValue = parse(activity, "old_value"))
         }
     }
@@ -92,17 +92,17 @@ class ViewDelegate constructor(private val activity: FragmentActivity) :
     override fun registerObserver() {
         // Pre-fills the input with oldValue. newValue starts empty, so the button stays disabled
         // until input reaches newValue.
-        of(activity, ViewModel::class.java).selectSubscribe(activity, State::oldValue) { oldValue ->
+        activity.of(ViewModel::class.java).selectSubscribe(activity, State::oldValue) { oldValue ->
             getView<FLCommonInputWidget>(R.id.fli_txt).setState(ICommonInput.State(content = oldValue))
         }
         // The button's enabled flag is the only guard. submit() sends newValue without rechecking
         // isEnabled.
-        of(activity, ViewModel::class.java).selectSubscribe(activity, State::isEnabled) {
+        activity.of(ViewModel::class.java).selectSubscribe(activity, State::isEnabled) {
             getView<View>(com.dralatia.lvtong.R.id.btn_complete).isEnabled = it
         }
         // Success shows a toast and closes the screen. Failures go to the shared error manager
         // with this activity as their source.
-        of(activity, ViewModel::class.java).asyncSubscribe(activity,
+        activity.of(ViewModel::class.java).asyncSubscribe(activity,
                 prop1 = State::request,
                 onFail = errorHandler,
                 onSuccess = onSucceed)
@@ -112,12 +112,12 @@ class ViewDelegate constructor(private val activity: FragmentActivity) :
      * Copies every input change into newValue, which recomputes isEnabled.
      */
     private fun syncNewValue(state: ICommonInput.State) {
-        of(activity, ViewModel::class.java).setState {
+        activity.of(ViewModel::class.java).setState {
             copy(newValue = state.content)
         }
     }
 
     private fun submit() {
-        of(activity, ViewModel::class.java).submit()
+        activity.of(ViewModel::class.java).submit()
     }
 }

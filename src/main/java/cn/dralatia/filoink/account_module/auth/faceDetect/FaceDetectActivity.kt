@@ -56,7 +56,7 @@ class FaceDetectActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Without camera permission the face check cannot run, so denial or failure finishes the
         // screen.
-        permission(this).runtime()
+        permission().runtime()
             .permission(listOf(Manifest.permission.CAMERA))
             .denied(
                 RuntimeDenied(action = { finish() }, { }, onFailed = ::finish)

@@ -34,7 +34,6 @@ class UserAuthActivity : BaseActivity() {
     // Lazy, so the dialog is built only on the first submit.
     private val submitDialog: QuDialogFragment by lazy {
         createProgressDialog(
-            this,
             "提交中..."
         )
     }

@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.KeyboardUtils
  */
 class ViewDelegate(val activity: FragmentActivity, private val authType: Int) : BaseDelegate<ViewDelegate.State, ViewModel>() {
     private val onBack: () -> Unit = {
-        of(activity, ViewModel::class.java).withState(OnBackStateHandler(this))
+        activity.of(ViewModel::class.java).withState(OnBackStateHandler(this))
     }
     /**
      * One dialog per delegate: shown when submit starts loading, hidden on both error and success.
@@ -94,13 +94,12 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) : 
         (getView(R.id.name) as Input).run {
             setState(nameState)
             textChange {
-                of(activity, ViewModel::class.java).nameChange(it)
+                activity.of(ViewModel::class.java).nameChange(it)
             }
         }
         (getView(R.id.idcard_num) as Input).run {
             textChange {
-                of(
-                    activity,
+                activity.of(
                     ViewModel::class.java
                 ).idCardNumChange(it)
             }
@@ -119,13 +118,13 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) : 
                 // Reads the same "auth_type" extra the constructor received; TYPE_NONE is used
                 // only if the extra is absent.
                 val authType = activity.intent.getIntExtra("auth_type", AuthType.TYPE_NONE)
-                of(activity, ViewModel::class.java).submit(authType)
+                activity.of(ViewModel::class.java).submit(authType)
             }
         }
     }
 
     override fun registerObserver() {
-        of(activity, ViewModel::class.java).run {
+        activity.of(ViewModel::class.java).run {
             // Rebuilds the whole app bar state for each isEnabled value, so title and icon must
             // match initToolbar.
             selectSubscribe(activity, State::isEnabled) {

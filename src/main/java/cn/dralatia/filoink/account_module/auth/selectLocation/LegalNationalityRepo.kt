@@ -22,23 +22,23 @@ object LegalNationalityRepo {
    */
   fun getList(selectArea: LegalNationality) = listOf(
     SelectLegalNationPop.DataVO(
-      checked = selectArea == LegalNationality.CHINA,
-      title = "中国大陆",
+      isSelected = selectArea == LegalNationality.CHINA,
+      content = "中国大陆",
       LegalNationality.CHINA
     ),
     SelectLegalNationPop.DataVO(
-      checked = selectArea == LegalNationality.CHINA_HK_MACAO,
-      title = "中国香港/澳门",
+      isSelected = selectArea == LegalNationality.CHINA_HK_MACAO,
+      content = "中国香港/澳门",
       LegalNationality.CHINA_HK_MACAO
     ),
     SelectLegalNationPop.DataVO(
-      checked = selectArea == LegalNationality.TAI_WAN,
-      title = "中国台湾",
+      isSelected = selectArea == LegalNationality.TAI_WAN,
+      content = "中国台湾",
       LegalNationality.TAI_WAN
     ),
     SelectLegalNationPop.DataVO(
-      checked = selectArea == LegalNationality.OTHER,
-      title = "其他",
+      isSelected = selectArea == LegalNationality.OTHER,
+      content = "其他",
       LegalNationality.OTHER
     ),
   )

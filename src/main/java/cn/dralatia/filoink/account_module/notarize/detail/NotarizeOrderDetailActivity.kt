@@ -58,7 +58,7 @@ class NotarizeOrderDetailActivity : BaseActivity() {
         findViewById<FLAppBar2>(R.id.app_bar).onBackClick { finish() }
         // Reads the id that route() put under ARG_ID; opening this screen without route() leaves
         // it unset.
-        val id: Long = parse(this, ARG_ID)
+        val id: Long = parse(ARG_ID)
         vm.getDetail(id)
         findViewById<View>(R.id.saveBtn).throttleFirstClick {
             val iv = findViewById<ImageView>(R.id.imQrCode)

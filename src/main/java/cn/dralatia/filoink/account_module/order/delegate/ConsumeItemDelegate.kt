@@ -23,7 +23,7 @@ import cn.dralatia.filoink.baselib.dto.constants.ConsumeTypeHelper
 import cn.dralatia.filoink.baselib.dto.constants.InvoiceStatus
 import cn.dralatia.filoink.baselib.dto.order.UserAccountLogDTO
 import cn.dralatia.filoink.extensions.throttleFirstClick
-import cn.dralatia.filoink.utils.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ConvertUtils

@@ -53,7 +53,7 @@ class InvestRecordsVM(state: InvestRecordsState) : BaseViewModel<InvestRecordsSt
                     // on failure, only cancelOrder changes.
                     val item = state.dataList[pos] as InvestDelegate.State
                     copy(
-                            dataList = replaceAtPos(state.dataList, pos, item.toBeClosed()),
+                            dataList = state.dataList.replaceAtPos(pos, item.toBeClosed()),
                             cancelOrder = it
                     )
                 } else {

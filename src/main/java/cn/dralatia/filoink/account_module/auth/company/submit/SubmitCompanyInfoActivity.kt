@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.activity_submit_company_info.*
 class SubmitCompanyInfoActivity : BaseActivity() {
 
     // Lazy, so one dialog instance is reused for every loading state.
-    internal val submitDialog: QuDialogFragment by lazy { createProgressDialog(this, "提交中...") }
+    internal val submitDialog: QuDialogFragment by lazy { createProgressDialog("提交中...") }
 
     private val vm: SubmitCompanyInfoVM by viewModel()
 

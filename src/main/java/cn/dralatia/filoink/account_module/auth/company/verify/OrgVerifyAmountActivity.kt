@@ -31,10 +31,10 @@ class OrgVerifyAmountActivity : BaseActivity() {
     private val vm: OrgVerifyAmountVM by viewModel()
 
     private val progressDialog: QuDialogFragment by lazy {
-        createProgressDialog(this, "加载中...")
+        createProgressDialog("加载中...")
     }
     private val resetAmountDialog: QuDialogFragment by lazy {
-        createProgressDialog(this, "申请打款中...")
+        createProgressDialog("申请打款中...")
     }
 
     override fun initWidget() {
