@@ -82,7 +82,7 @@ class ViewDelegate(
         getView<FLCommonInputWidget>(com.dralatia.lvtong.R.id.fli_phone)
             .stateChanged {
                 activity.of(cn.dralatia.filoink.account_module.login.ViewModel::class.java)
-                    .setState { copy(mobile = it.content) }
+                    .setState { s -> s.copy(mobile = it.content) }
             }
 
         getView<FLPwdInputWidget>(R.id.fli_pwd)
@@ -97,7 +97,7 @@ class ViewDelegate(
         getView<FLPwdInputWidget>(R.id.fli_pwd)
             .stateChanged {
                 activity.of(cn.dralatia.filoink.account_module.login.ViewModel::class.java)
-                    .setState { copy(pwd = it.content) }
+                    .setState { s -> s.copy(pwd = it.content) }
             }
 
         // The code page is reused for password reset, chosen by the action extra.

@@ -32,7 +32,7 @@ import com.ruffian.library.widget.RTextView
  */
 class RegisterActivity: MVVMBaseActivity() {
 
-    private val viewModel: RegisterViewModel by lazy { activityViewModel(RegisterViewModel::class.java) }
+    private val viewModel: RegisterViewModel by lazy { activityViewModel(this, RegisterViewModel::class.java) }
 
     /**
      * do some thing before set content view
@@ -58,7 +58,7 @@ class RegisterActivity: MVVMBaseActivity() {
             .onBack { finish() }
 
         findViewById<FLCommonInputWidget>(R.id.fli_phone)
-            .setState(ICommonInput.State(title = "+86", hint = "请输入手机号", inputType = InputType.TYPE_CLASS_PHONE))
+            .setState(ICommonInput.State(country = "+86", hint = "请输入手机号", inputType = InputType.TYPE_CLASS_PHONE))
 
         // Every edit copies the input content into state.mobile, which feeds _enabled.
         findViewById<FLCommonInputWidget>(R.id.fli_phone).stateChanged {

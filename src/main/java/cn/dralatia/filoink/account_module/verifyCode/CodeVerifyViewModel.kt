@@ -58,46 +58,46 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
         withState {
             when (it.action) {
                 "@register" -> {
-                    execute(
+                    (
                         codeApi.code(
                             GetSmsCodeRequest(
                                 phone = it.content,
                                 type = 1
                             )
-                        ).io2main().subscribeOnIO().handle(), {
+                        ).io2main().subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
                         })
                 }
                 "@reset_pwd" -> {
-                    execute(
+                    (
                         codeApi.code(
                             GetSmsCodeRequest(
                                 phone = it.content,
                                 type = 2
                             )
-                        ).subscribeOnIO().handle(), {
+                        ).subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
                         })
                 }
                 "@bind_email" -> {
-                    execute(
+                    (
                         codeApi.code(
                             GetEmailCodeRequest(
                                 email = it.content,
                                 type = 3
                             )
-                        ).io2main().subscribeOnIO().handle(), {
+                        ).io2main().subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
                         })
                 }
                 "@unbind_email" -> {
-                    execute(
+                    (
                         codeApi.code(
                             GetEmailCodeRequest(
                                 email = it.content,
                                 type = 4
                             )
-                        ).subscribeOnIO().handle(), {
+                        ).subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
                         })
                 }
@@ -115,14 +115,14 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
      * with the result.
      */
     private fun resetPwd(code: String, content: String, action: Int) {
-        execute(
+        (
             codeApi.verifyCode(
                 VerifySmsCodeRequest(
                     code = code,
                     phone = content,
                     type = action
                 )
-            ).io2main().handle(), { copy(code = code, verifyRequest = it) })
+            ).io2main().handle()).execute({ copy(code = code, verifyRequest = it) })
     }
 
     /**
@@ -130,7 +130,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
      * response and succeeds only when both calls succeed.
      */
     private fun modifyEmailBindInfo(code: String, content: String, action: Int) {
-        execute(
+        (
             codeApi.verifyEmail(
                 VerifyEmailBody(
                     code = code,
@@ -141,7 +141,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                 userApi.profile()
             }.io2main()
                 // only references the consumer, it is never invoked
-                .doOnNext { (saveToDisk) }, { copy(verifyRequest = it) })
+                .doOnNext { (saveToDisk) }).execute({ copy(verifyRequest = it) })
     }
 
     /**

@@ -59,7 +59,7 @@ class FaceDetectActivity : BaseActivity() {
         permission().runtime()
             .permission(listOf(Manifest.permission.CAMERA))
             .denied(
-                RuntimeDenied(action = { finish() }, { }, onFailed = ::finish)
+                RuntimeDenied(onDenied = { finish() }, { }, onSysSettingsClick = ::finish)
             ).start()
     }
 
@@ -119,8 +119,8 @@ class FaceDetectActivity : BaseActivity() {
      * neither flag, so the screen stays open while polling continues.
      */
     internal fun handleFaceAuthResult(authResult: FLResult<AuthInfoResp>?) {
-        val isAuth = authResult?.data?.isAuth ?: false
-        val isFaceAuthFailed = authResult?.data?.isFaceAuthFailed ?: false
+        val isAuth = authResult?.data?.isAuth() ?: false
+        val isFaceAuthFailed = authResult?.data?.isFaceAuthFailed() ?: false
         if (isAuth) {
             // isAuth can only be true when authResult is non-null.
             SpfDelight.INSTANCE.dispatch(OnAuth(authResult!!))

@@ -7,7 +7,7 @@ class FaceDetectVM(
 ) : BaseViewModel<FaceDetectState>(state) {
 
     private val repo by lazy {
-        createRepo<FaceAuthRepository>()
+        FaceAuthRepository()
     }
 
     fun startLoop() {

@@ -36,7 +36,7 @@ class UserAuthVM(state: UserAuthState) : BaseViewModel<UserAuthState>(state) {
                 getCornItem(isBottom = true, radius = 10f, height = 24f),
 
                 CardCornerItem.VO.transparentItem(10f),
-                ProfessionSelectItem.VO(null, text = "请填写职业信息", fieldName = FD_PROFESSION_TYPE),
+                ProfessionSelectItem.VO(null, errMsg = "请填写职业信息", fdName = FD_PROFESSION_TYPE),
 
                 CardCornerItem.VO.transparentItem(30f),
                 SubmitButtonItem.VO(),
@@ -47,9 +47,9 @@ class UserAuthVM(state: UserAuthState) : BaseViewModel<UserAuthState>(state) {
 
     private fun getCornItem(isTop: Boolean = false, isBottom: Boolean = false, radius: Float = 10f, height: Float) =
             CardCornerItem.VO(height = height,
-                    topCorn = isTop, topCornRadius = radius,
-                    bottomCorn = isBottom,
-                    bgcolor = ColorUtils.getColor(R.color.white)
+                    isTop = isTop, radius = radius,
+                    isBottom = isBottom,
+                    backgroundColor = ColorUtils.getColor(R.color.white)
             )
 
 
@@ -76,10 +76,10 @@ class UserAuthVM(state: UserAuthState) : BaseViewModel<UserAuthState>(state) {
         // field's message and nothing is submitted.
         val firstError: IFormItem? = it.dataList.asSequence()
                 .filterIsInstance<IFormItem>()
-                .firstOrNull { !it.isValid() }
+                .firstOrNull { !it.isValid }
 
         if (firstError != null) {
-            setState { copy(error = QuError.Invalid(-232323211, firstError.invalidInputMessage)) }
+            setState { copy(errorInfo = QuError.Invalid(-232323211, firstError.invalidInputMessage)) }
             return@withState
         }
 
@@ -91,7 +91,7 @@ class UserAuthVM(state: UserAuthState) : BaseViewModel<UserAuthState>(state) {
         it.dataList.asSequence()
                 .filterIsInstance<IFormItem>()
                 .forEach { formItem ->
-                    if (formItem.isValid()) {
+                    if (formItem.isValid) {
                         // The profession field is split into professionType and profession instead
                         // of being stored under its own fieldName.
                         if (formItem.fieldName == FD_PROFESSION_TYPE) {

@@ -116,7 +116,7 @@ class ProfessionSelectorPopupWindow(context: Context) : AttachPopupView(context)
                     VO(title = ProfessionType.GZY.desc, value = ProfessionType.GZY.type),
                     VO(title = ProfessionType.FW.desc, value = ProfessionType.FW.type),
                     VO(title = ProfessionType.OTHER.desc, value = ProfessionType.OTHER.type),
-                    CardCornerItem.VO.transparentItem(cornerRadius = 10f)
+                    CardCornerItem.VO.transparentItem(height = 10f)
                 )
             ProfessionSelectorPopupWindow(ctx)
                 .apply {

@@ -25,7 +25,7 @@ class AuthProfessionItemView @JvmOverloads constructor(
         // well as typing. Changes made before a listener is set are dropped.
         etProfession.addTextChangedListener(
             TextWatcherImpl {
-                mInputChangeLi?.invoke(it.toString())
+                mInputChangeLi?.invoke(this.toString())
             }
         )
     }

@@ -13,6 +13,7 @@ import cn.dralatia.filoink.widget.list.BaseQuickClickBinder
 
 import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import kotlinx.android.synthetic.main.view_profession_select_item.view.selectBtn
 
 class ProfessionSelectItem(
     private var onItemChange: (item: IFormItem) -> Unit
@@ -85,17 +86,17 @@ class ProfessionSelectItem(
             val profession: String? = null
         )
 
-        override fun getFieldName(): String = fdName
+        override val fieldName: String get() = fdName
 
-        override fun getFieldValue(): Any? = run {
+        override val fieldValue: Any? get() = run {
             // When no profession is chosen the field value is null. isOptional() allows that.
             val type = type ?: return@run null
             ProfessionValue(type, professionInput)
         }
 
-        override fun getInvalidInputMessage(): String = errMsg
+        override val invalidInputMessage: String get() = errMsg
 
-        override fun isOptional(): Boolean = true
+        override val isOptional: Boolean get() = true
 
         // The typed profession text is not part of equality
         override fun equals(other: Any?): Boolean {

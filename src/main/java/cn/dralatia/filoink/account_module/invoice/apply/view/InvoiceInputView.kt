@@ -101,7 +101,7 @@ class InvoiceInputView @JvmOverloads constructor(
         // Attached only after setText, so filling in the initial content is not reported as user
         // input.
         textWatcher = TextWatcherImpl {
-            onInputChange(it.toString())
+            onInputChange(this.toString())
         }
         findViewById<EditText>(R.id.input).addTextChangedListener(textWatcher)
     }
