@@ -69,7 +69,7 @@ class InvestInputAmountActivity : BaseActivity() {
 
     override fun observeVM() {
         vm.selectSubscribe(this, InvestMoneyState::accountInfo) {
-            creditNum.text = AccountBalanceVO.getDesc(it?.credit)
+            creditNum.text = AccountBalanceVO.getDesc(it?.getCredit())
         }
 
         vm.selectSubscribe(this, InvestMoneyState::investDataList) {

@@ -42,9 +42,9 @@ class InvestMoneyRepo {
      */
     fun getInvestNumberList(rate: CreditExchangeRate? = null, customNumber: BigDecimal? = null): List<ItemVO> {
         return listOf(
-            InvestOptDelegate.State(id = 50, rate = rate),
-            InvestOptDelegate.State(id = 100, rate = rate),
-            InvestOptDelegate.State(id = 200, rate = rate),
+            InvestOptDelegate.State(num = 50, rate = rate),
+            InvestOptDelegate.State(num = 100, rate = rate),
+            InvestOptDelegate.State(num = 200, rate = rate),
             CustomNumInputDelegate.State(rate = rate).apply { inputNum = customNumber },
         )
     }

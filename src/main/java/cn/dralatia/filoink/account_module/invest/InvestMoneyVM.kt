@@ -81,7 +81,7 @@ class InvestMoneyVM(initialState: InvestMoneyState)
         val checkIndex = it.investDataList.indexOfFirst { v -> v is ICheckable && v.isChecked && v is IFormItem }
         if (checkIndex >= 0) {
             val item = it.investDataList[checkIndex] as IFormItem
-            val newNum = item.getFieldValue() as? BigDecimal
+            val newNum = item.fieldValue as? BigDecimal
             setState {
                 // If the field value is not a BigDecimal, the previous amount is kept.
                 copy(investAmount = newNum ?: investAmount)

@@ -96,7 +96,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                     // The previous status is kept unless the payment SDK reports code 0.
                     var status = orderStatus
                     if (it is Success<*>) {
-                        if (it.invoke().code == 0) {
+                        if (it.invoke()?.code == 0) {
                             status = OrderStatus.PAID
                         }
                         // 唤起支付成功后，返回没有任何回调，继续轮询订单状态

@@ -55,25 +55,25 @@ class UserCentreRepo {
      * email or workplace, null when unset, so it can be told apart from the placeholder shown.
      */
     fun getDataList2(profile: ProfileResponse): List<Any> = listOf(
-        CardCornerItem.VO(20f, top = true),
+        CardCornerItem.VO(20f, isTop = true),
         UserHeaderItem.VO(profile.head?.url ?: "", profile.phone ?: ""),
-        UserCenterSimpleItem.VO(label = "密码", value = "******", tag = TAG_MODIFY_PWD),
+        UserCenterSimpleItem.VO(leftLabel = "密码", rightLabel = "******", tag = TAG_MODIFY_PWD),
         UserCenterSimpleItem.VO(
-            label = "邮箱",
-            value = profile.email ?: "",
+            leftLabel = "邮箱",
+            rightLabel = profile.email ?: "",
             tag = TAG_BIND_EMAIL,
-            extra = profile.email
+            value = profile.email
         ),
         UserCenterSimpleItem.VO(
-            label = "职业",
-            value = ProfessionType.mapper(profile.professionType)?.desc ?: "",
+            leftLabel = "职业",
+            rightLabel = ProfessionType.mapper(profile.professionType)?.desc ?: "",
             tag = TAG_PROFESSION
         ),
         UserCenterSimpleItem.VO(
-            label = "任职单位",
-            value = profile.workplace ?: "去填写",
+            leftLabel = "任职单位",
+            rightLabel = profile.workplace ?: "去填写",
             tag = TAG_WORK_PLACE,
-            extra = profile.workplace
+            value = profile.workplace
         ),
         UserCenterSimpleItem.VO(
             "实名认证",
@@ -81,7 +81,7 @@ class UserCentreRepo {
             false,
             TAG_AUTH
         ),
-        CardCornerItem.VO(10f, bottom = true),
+        CardCornerItem.VO(10f, isBottom = true),
         CardCornerItem.VO.transparentItem(46f),
         LogoutItem.VO()
     )

@@ -123,7 +123,7 @@ class UserCentreVM(
         return compose { upstream ->
             upstream.flatMap { file ->
                 repository.upgradeAvatar(file).io2main().doOnNext(
-                    this::saveToDisk
+                    this@UserCentreVM::saveToDisk
                 )
             }
         }

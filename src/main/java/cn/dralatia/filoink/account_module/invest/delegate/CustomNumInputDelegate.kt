@@ -32,9 +32,8 @@ class CustomNumInputDelegate(
 
         var inputNum: BigDecimal? = null
 
-        override fun isChecked(): Boolean {
-            return isSelected
-        }
+        override val isChecked: Boolean
+            get() = isSelected
 
         override fun toggle(): ICheckable {
             // inputNum is declared outside the constructor, so copy() drops it and equals()
@@ -67,13 +66,12 @@ class CustomNumInputDelegate(
         val checkboxImgRes
             get() = if (isSelected) R.drawable.icon_radio_form_on else R.drawable.icon_radio_form_off
 
-        override fun getFieldValue(): Any? {
-            return inputNum
-        }
+        override val fieldValue: Any?
+            get() = inputNum
 
     }
 
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         return items[position] is State
     }
 
@@ -86,7 +84,7 @@ class CustomNumInputDelegate(
     }
 
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
         payloads: MutableList<out Any>

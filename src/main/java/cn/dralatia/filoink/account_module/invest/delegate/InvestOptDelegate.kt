@@ -14,14 +14,14 @@ import java.math.BigDecimal
 
 // 投资额度选项的Delegate
 class InvestOptDelegate(val onItemClick: (position: Int) -> Unit) : BaseDelegate() {
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean = items[position] is State
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean = items[position] is State
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View = inflater.inflate(R.layout.view_invest_money_item, parent, false)
 
     /**
      * The click handler is replaced on every bind and reports the position this row was bound at.
      */
-    override fun onBindHolder(items: MutableList<out ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
+    override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         val state = items[position] as State
         holder.setImageResource(R.id.imCheckBox, state.checkboxImgRes)
         holder.setText(R.id.tvInvestNum, state.num.toString())
@@ -45,7 +45,7 @@ class InvestOptDelegate(val onItemClick: (position: Int) -> Unit) : BaseDelegate
 
         override fun areContentsTheSame(oldItem: ItemVO): Boolean = this == oldItem
 
-        override fun isChecked(): Boolean = isSelect
+        override val isChecked: Boolean get() = isSelect
 
         /**
          * Returns a new State with the flag flipped; this instance stays unchanged.
@@ -63,7 +63,7 @@ class InvestOptDelegate(val onItemClick: (position: Int) -> Unit) : BaseDelegate
                     "¥ ${BigDecimal(num).multiply(rate.exchangeRate)}"
                 }
             }
-        override fun getFieldValue(): Any? {
+        override val fieldValue: Any? get() {
             // The amount is submitted only when a rate exists; otherwise the field is null even
             // though num is set.
             return if (rate != null) BigDecimal(num) else null

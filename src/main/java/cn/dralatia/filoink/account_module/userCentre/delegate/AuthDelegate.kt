@@ -22,8 +22,8 @@ class AuthDelegate(private val onItemClick: (State) -> Unit) : BaseDelegate() {
         R.layout.delegate_user_centre_auth, parent, false
     )
 
-    override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any?>) {
-        holder.bind({ items[position] as State }) { vh, it ->
+    override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
+        holder.bind({ items[position] as State }) { val vh = this
             vh.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
             (vh.getView(R.id.auth_view) as AuthView).bindState(AuthView.State(it.authType, it.authStatus, false))
             // The listener is replaced on each bind, so a recycled row never reports the item it

@@ -17,9 +17,9 @@ class ClearDelegate(private val onItemClick: (State) -> Unit) : BaseDelegate() {
         R.layout.delegate_user_centre_item, parent, false
     )
 
-    override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any?>) {
+    override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         // The cast relies on isForViewType having matched this position.
-        holder.bind({ items[position] as State }) { vh, it ->
+        holder.bind({ items[position] as State }) { val vh = this
             vh.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
             vh.setText(com.dralatia.lvtong.R.id.tv_content, it._content)
             // The arrow is hidden on every bind of this row.

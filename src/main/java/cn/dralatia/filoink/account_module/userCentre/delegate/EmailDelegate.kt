@@ -17,8 +17,8 @@ class EmailDelegate(private val onItemClick: (State) -> Unit) : BaseDelegate() {
         R.layout.delegate_user_centre_item, parent, false
     )
 
-    override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any?>) {
-        holder.bind({ items[position] as State }) { vh, it ->
+    override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
+        holder.bind({ items[position] as State }) { val vh = this
             vh.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
             vh.setText(com.dralatia.lvtong.R.id.tv_content, it.content)
             vh.ifShow(R.id.iv_arrow) { it.isEnabled }
