@@ -2,6 +2,7 @@ package cn.dralatia.filoink.baselib.spf.reducer
 
 import cn.dralatia.android.quredux.Action
 import cn.dralatia.filoink.baselib.dto.constants.AuthStatus
+import cn.dralatia.filoink.baselib.dto.constants.AuthType
 import cn.dralatia.filoink.baselib.po.AppState
 
 fun authReducer(state: AppState, action: Action): AppState {
@@ -11,9 +12,9 @@ fun authReducer(state: AppState, action: Action): AppState {
             // back to DEFAULT.
             copy(
                 authState = authState.copy(
-                    authResult = action.result.code,
-                    authType = action.result.data?.type,
-                    authStatus = action.result.data?.authOrgVO?.status
+                    httpCode = action.result.code,
+                    authType = action.result.data?.type ?: AuthType.TYPE_NONE,
+                    authState = action.result.data?.authOrgVO?.status
                         ?: action.result.data?.personInfoVO?.status
                         ?: AuthStatus.DEFAULT,
                 )
