@@ -58,7 +58,7 @@ class AboutUsActivity : BaseActivity() {
             AboutUsBannerItem.VO(),
             CardCornerItem.VO.transparentItem(20F),
             CardCornerItem.VO(10F, true, 10F, 20F, 20F),
-            UserCenterSimpleItem.VO("版本编号", "1.0.0", false, null, null, false),
+            UserCenterSimpleItem.VO("版本编号", "1.0.0", false, "", null, false),
             UserCenterSimpleItem.VO("用户协议", "", tag = TAG_1),
             UserCenterSimpleItem.VO("隐私协议", "", tag = TAG_2),
             UserCenterSimpleItem.VO("联系我们", "", false, TAG_CONTACT_US),

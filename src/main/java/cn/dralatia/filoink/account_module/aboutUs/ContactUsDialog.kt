@@ -28,7 +28,7 @@ class ContactUsDialog @JvmOverloads constructor(context: Context, attrs: Attribu
             ContactUsDialog(ctx).let {
                 // The bind callback hands over the dialog box, so a finished save can dismiss the
                 // dialog it belongs to.
-                DialogHelper.showCustomDialog(ctx, it, customViewParams = CustomDialog.OnBindView { box, v ->
+                DialogHelper.showCustomDialog(ctx, it, onBindView = CustomDialog.OnBindView { box, v ->
                     (v as ContactUsDialog).onSaveFinish { box.doDismiss() }
                 })?.setOnDismissListener {
                     // On dismiss, the callback is dropped and any pending save is disposed, so a

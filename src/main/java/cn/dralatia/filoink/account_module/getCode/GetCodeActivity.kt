@@ -28,7 +28,7 @@ class GetCodeActivity: BaseActivity() {
 
     override fun initWidget() {
         with(findViewById<FLAppBar>(R.id.app_bar)) {
-            state = IAppbar.State(Icons.ARROW_LEFT)
+            setState(IAppbar.State(Icons.ARROW_LEFT))
             onBack(this@GetCodeActivity::finish)
         }
 
@@ -54,7 +54,7 @@ class GetCodeActivity: BaseActivity() {
             // Only action is selected here, so input and title are read from the current state
             // whenever the action changes.
             selectSubscribe(this@GetCodeActivity, GetCodeState::action) { _ ->
-                findViewById<FLCommonInputWidget>(R.id.fli_content).state = withState(vm) { it.input }
+                findViewById<FLCommonInputWidget>(R.id.fli_content).setState(withState(vm) { it.input })
                 findViewById<TextView>(R.id.tv_title).text = withState(vm) { it.title }
             }
 

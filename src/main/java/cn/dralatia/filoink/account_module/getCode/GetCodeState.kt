@@ -27,7 +27,7 @@ data class GetCodeState(
         get() = when (action) {
             "@bind_email" -> ICommonInput.State(hint = "请输入邮箱", inputType = 32)
             // the bound address is shown read-only
-            "@unbind_email" -> ICommonInput.State(text = content, inputType = 32, editable = false)
+            "@unbind_email" -> ICommonInput.State(content = content, inputType = 32, editable = false)
             "@reset_pwd" -> ICommonInput.State("+86", "请输入手机号", inputType = 3)
             else -> throw IllegalStateException()
         }

@@ -32,7 +32,7 @@ class InvestMoneyRepo {
     }
 
     fun getExchangeRate(): Observable<CreditExchangeRate> {
-        return payApi.integralExchangeRate.subscribeOnIO().handle()
+        return payApi.getIntegralExchangeRate().subscribeOnIO().handle()
     }
 
 
@@ -50,7 +50,7 @@ class InvestMoneyRepo {
     }
 
     fun getAccountInfo(): Observable<UserAccountInfo> {
-        return accountApi.accountInfo.subscribeOnIO().handle()
+        return accountApi.getAccountInfo().subscribeOnIO().handle()
     }
 
     /**

@@ -19,7 +19,7 @@ class LoginActivity :
         return ViewModel::class.java
     }
 
-    override fun viewDelegate(activity: FragmentActivity): BaseDelegate<ViewDelegate.State, ViewModel>? {
+    override fun viewDelegate(activity: FragmentActivity): BaseDelegate<ViewDelegate.State, ViewModel> {
         return ViewDelegate(activity)
     }
 

@@ -47,7 +47,7 @@ class ViewModel(
       }
     // io2main is applied after the doOnNext steps, so the pause and dispatches run on the upstream
     // thread, not the main thread.
-    s.io2main().execute({ it.toString() }) { copy(request = it) }
+    s.io2main().execute({ it.toString() }) { s, a -> s.copy(request = a) }
   }
 
   private fun refreshUserInfo() {

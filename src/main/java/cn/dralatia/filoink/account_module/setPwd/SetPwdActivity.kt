@@ -46,7 +46,7 @@ class SetPwdActivity : BaseActivity() {
     override fun initWidget() {
         findViewById<FLAppBar>(R.id.app_bar).setState(
             IAppbar.State(
-                leftIcon = Icons.ARROW_LEFT
+                startIcon = Icons.ARROW_LEFT
             )
         )
         findViewById<FLAppBar>(R.id.app_bar).onBack {

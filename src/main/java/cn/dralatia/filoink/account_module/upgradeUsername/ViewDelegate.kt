@@ -85,7 +85,7 @@ class ViewDelegate constructor(private val activity: FragmentActivity) :
         // The current name comes from the "old_value" launch parameter. The oldValue subscriber
         // then writes it into the input.
         activity.of(ViewModel::class.java).setState {
-            copy(oldValue = parse(activity, "old_value"))
+            it.copy(oldValue = activity.parse("old_value"))
         }
     }
 
@@ -103,7 +103,7 @@ class ViewDelegate constructor(private val activity: FragmentActivity) :
         // Success shows a toast and closes the screen. Failures go to the shared error manager
         // with this activity as their source.
         activity.of(ViewModel::class.java).asyncSubscribe(activity,
-                prop1 = State::request,
+                asyncProp = State::request,
                 onFail = errorHandler,
                 onSuccess = onSucceed)
     }
@@ -113,7 +113,7 @@ class ViewDelegate constructor(private val activity: FragmentActivity) :
      */
     private fun syncNewValue(state: ICommonInput.State) {
         activity.of(ViewModel::class.java).setState {
-            copy(newValue = state.content)
+            it.copy(newValue = state.content)
         }
     }
 

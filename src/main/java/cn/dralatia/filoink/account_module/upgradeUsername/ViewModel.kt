@@ -27,7 +27,7 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(ap
                 .io2main()
                 .handle()
                 .doOnSuccess(saveToDisk)
-                .execute({ it }) { copy(request = it) }
+                .execute({ it }) { s, a -> s.copy(request = a) }
     }
 
     /**

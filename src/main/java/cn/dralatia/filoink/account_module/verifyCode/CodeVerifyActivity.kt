@@ -57,7 +57,7 @@ class CodeVerifyActivity : BaseActivity() {
         auth_code.bind().addDelegate(NumDelegate())
             .onComplete {
                 // This runs once every cell of the input is filled.
-                vm.verifyCode(it)
+                vm.verifyCode(this)
             }
             .initialize()
 

@@ -34,7 +34,7 @@ class AuthResultActivity : BaseActivity() {
         findViewById<FLAppBar>(R.id.app_bar).run {
             onBack { handleBackPressed() }
             onSubmit { handleBackPressed() }
-            submitView.setTextColor(Color.parseColor("#FF333333"))
+            getSubmitView().setTextColor(Color.parseColor("#FF333333"))
         }
 
         // All delegates are registered before initialize(), so every item type that arrives

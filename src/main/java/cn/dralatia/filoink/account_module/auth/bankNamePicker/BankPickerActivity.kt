@@ -38,10 +38,10 @@ class BankPickerActivity : BaseActivity() {
 
     private fun initSearch() {
         findViewById<Input>(R.id.search).apply {
-            state = Input.State(
+            setState(Input.State(
                 "企业开户行",
                 "请输入企业开户行"
-            )
+            ))
             // Every edit goes to the view model; the list refreshes through the searchList
             // subscription in observeVM.
             textChange { newText ->
@@ -64,8 +64,8 @@ class BankPickerActivity : BaseActivity() {
 
     private fun initToolbar() {
         findViewById<FLAppBar>(R.id.app_bar).apply {
-            this.state = IAppbar.State(Icons.ARROW_LEFT, "请输入企业开户行账号/卡号", "")
-            this.submitView.setTextColor(Color.parseColor("#FF222222"))
+            setState(IAppbar.State(Icons.ARROW_LEFT, "请输入企业开户行账号/卡号", ""))
+            this.getSubmitView().setTextColor(Color.parseColor("#FF222222"))
             // Leaving here sets no result, so the caller gets RESULT_CANCELED.
             onBack { finish() }
         }
@@ -88,7 +88,7 @@ class BankPickerActivity : BaseActivity() {
     private fun setBackResult(bankInfo: BankSearchItem) {
         setResult(
             Activity.RESULT_OK,
-            Intent().putExtra(AR_BANK_INFO, bankInfo.stringify())
+            Intent().putExtra(AR_BANK_INFO, stringify(bankInfo))
         )
 
         finish()

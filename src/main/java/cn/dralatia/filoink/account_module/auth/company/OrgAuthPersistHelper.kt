@@ -12,7 +12,7 @@ object OrgAuthPersistHelper {
     private const val KEY_REST_VERIFY_TIMES = "KEY_REST_VERIFY_TIMES"
 
     fun persistOrgInfo(orgInfo: OrgVerifyRequest) {
-        getSPUtils().put(KEY_ORG_INFO, orgInfo.stringify())
+        getSPUtils().put(KEY_ORG_INFO, stringify(orgInfo))
     }
 
     fun persistRestTimes(restTimes: Int) {

@@ -39,7 +39,7 @@ class ViewDelegate(private val activity: FragmentActivity) : BaseDelegate<ViewDe
 
     override fun onViewCreated() {
         getView<FLAppBar>(R.id.app_bar)
-            .setState(IAppbar.State(icon = Icons.ARROW_LEFT))
+            .setState(IAppbar.State(startIcon = Icons.ARROW_LEFT))
         getView<FLAppBar>(R.id.app_bar)
             .onBack { close() }
 

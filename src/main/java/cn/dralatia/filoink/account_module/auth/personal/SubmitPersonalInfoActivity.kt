@@ -16,7 +16,7 @@ class SubmitPersonalInfoActivity :
     override fun viewDelegate(activity: FragmentActivity): BaseDelegate<ViewDelegate.State, ViewModel> {
         // The !! throws unless the intent carries an Int under AUTH_TYPE, so every caller must put
         // one.
-        val typeNum: Int = parse<Int>(intent, AUTH_TYPE)!!
+        val typeNum: Int = parse<Int>(AUTH_TYPE)!!
         return ViewDelegate(activity, typeNum)
     }
 

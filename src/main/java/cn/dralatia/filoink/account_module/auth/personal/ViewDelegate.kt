@@ -112,7 +112,7 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) : 
             // The submit action starts disabled; the isEnabled subscription re-enables it once
             // both fields are filled.
             setState(IAppbar.State(Icons.ARROW_LEFT, getActivityTitle(), "下一步", false))
-            submitView.setTextColor(Color.parseColor("#FF333333"))
+            getSubmitView().setTextColor(Color.parseColor("#FF333333"))
             onBack(onBack)
             onSubmit {
                 // Reads the same "auth_type" extra the constructor received; TYPE_NONE is used

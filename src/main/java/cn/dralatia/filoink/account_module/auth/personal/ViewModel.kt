@@ -20,13 +20,13 @@ class ViewModel(application: Application) : BaseViewModel<State>(application, St
 
     fun nameChange(name: String) {
         setState {
-            copy(name = name)
+            it.copy(name = name)
         }
     }
 
     fun idCardNumChange(idCardNum: String) {
         setState {
-            copy(idCardNum = idCardNum)
+            it.copy(idCardNum = idCardNum)
         }
     }
 

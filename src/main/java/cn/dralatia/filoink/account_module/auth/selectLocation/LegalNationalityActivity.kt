@@ -21,7 +21,7 @@ class LegalNationalityActivity : MVVMBaseActivity() {
   override fun initComponents(savedInstanceState: Bundle?) {
     // The caller must pass ARG_SEL_AREA_CODE; if parse returns null, the !! throws before the
     // screen is built.
-    val selectAreaCode = parse<Int>(this, ARG_SEL_AREA_CODE)!!
+    val selectAreaCode = parse<Int>(ARG_SEL_AREA_CODE)!!
     findViewById<RecyclerView>(R.id.rv_location).apply {
       // With no item animator, rows redraw without change animations when areaList is replaced.
       itemAnimator = null
@@ -32,7 +32,7 @@ class LegalNationalityActivity : MVVMBaseActivity() {
       .initialize()
     findViewById<FLAppBar>(R.id.app_bar).setState(
       IAppbar.State(
-        left = Icons.ARROW_LEFT, title = "法人所在国籍/地区"
+        startIcon = Icons.ARROW_LEFT, title = "法人所在国籍/地区"
       )
     )
     vm.initData(selectAreaCode)

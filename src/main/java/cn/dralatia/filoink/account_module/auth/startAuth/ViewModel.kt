@@ -16,7 +16,7 @@ class ViewModel(application: Application) :
     init {
         // copy() changes only items and keeps every other State field.
         setState {
-            copy(
+            it.copy(
                 items = listOf(
                     AppBarDelegate.State(
                         IAppbar.State(

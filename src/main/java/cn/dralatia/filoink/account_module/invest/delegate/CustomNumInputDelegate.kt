@@ -87,7 +87,7 @@ class CustomNumInputDelegate(
         items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
-        payloads: MutableList<out Any>
+        payloads: List<Any>
     ) {
         val state = items[position] as State
         holder.itemView.setOnClickListener {
@@ -96,9 +96,9 @@ class CustomNumInputDelegate(
         holder.setImageResource(R.id.imCheckBox, state.checkboxImgRes)
 
         if (state.inputNum == null) {
-            ifShow(holder.getView(R.id.labelCredit)) { false }
+            holder.getView<View>(R.id.labelCredit).ifShow { false }
         } else {
-            ifShow(holder.getView(R.id.labelCredit)) { true }
+            holder.getView<View>(R.id.labelCredit).ifShow { true }
         }
         holder.setText(R.id.unVisibleTxt, state.spannableString)
         holder.setText(R.id.tvRmb, state.price)
@@ -137,14 +137,14 @@ class CustomNumInputDelegate(
             try {
                 // Text that BigDecimal cannot parse, such as "" or ".", leaves inputNum null and
                 // the price "-".
-                state.inputNum = BigDecimal(it.toString())
+                state.inputNum = BigDecimal(this.toString())
             } catch (e: java.lang.Exception) {
                 state.inputNum = null
             }
-            onTextChange(it.toString())
+            onTextChange(this.toString())
             holder.setText(R.id.tvRmb, state.price)
             // The label follows the raw text, so it stays visible while the text is unparseable.
-            ifShow(holder.getView(R.id.labelCredit)) { it.toString().isNotEmpty() }
+            holder.getView<View>(R.id.labelCredit).ifShow { this.toString().isNotEmpty() }
             holder.setText(R.id.unVisibleTxt, state.spannableString)
         })
     }

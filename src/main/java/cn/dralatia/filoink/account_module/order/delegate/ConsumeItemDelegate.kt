@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ConvertUtils
 
 class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         return items[position] is State
     }
 
@@ -38,10 +38,10 @@ class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
     }
 
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
-        payloads: MutableList<out Any>
+        payloads: List<Any>
     ) {
         // Safe cast, because isForViewType only claims State items.
         val state = items[position] as State
@@ -60,7 +60,7 @@ class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
                 holder.ifShow(R.id.moreOperBtn, false)
                 // Web_Err sits flush with no start margin, while Web_Roll_Back is indented by 8dp.
                 val dex = ConvertUtils.dp2px(8f)
-                (holder.getView(R.id.errorIcon).layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
+                (holder.getView<View>(R.id.errorIcon).layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
                     if (state.data.content == ConsumeType.Web_Err.type) 0 else dex
             }
             else -> {
@@ -92,7 +92,7 @@ class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
 
         // Listeners are set again on every bind, so a reused holder acts on its current item
         // rather than an earlier one.
-        holder.getView(R.id.labelNo).setOnClickListener {
+        holder.getView<View>(R.id.labelNo).setOnClickListener {
             ClipboardUtils.copyText(state.data.logNo)
             holder.itemView.context.showToast("复制成功")
         }
@@ -103,13 +103,13 @@ class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
 
         }
 
-        holder.getView(R.id.moreOperBtn).throttleFirstClick {
+        holder.getView<View>(R.id.moreOperBtn).throttleFirstClick {
             // Does nothing when refId is null, matching the hidden button.
             state.data.refId?.also {
                 // Assumes content is non-null whenever refId is set; a null content throws here
                 // when the button is tapped.
                 val pagerType = ConsumeTypeHelper.mapper2EvidencePagerType(state.data.content!!)
-                fm.createBottomSheetDialog(listOf("查看证据详情")) {
+                fm.createBottomSheetDialog(listOf("查看证据详情"), onItemClick = {
                     // The option is matched by its text, so this label must equal the one passed
                     // to the dialog list.
                     when (it.title) {
@@ -120,17 +120,17 @@ class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
                                 .go(holder.itemView.context)
                         }
                     }
-                }.show()
+                }).show()
             }
         }
 
-        holder.getView(R.id.errorIcon).throttleFirstClick {
+        holder.getView<View>(R.id.errorIcon).throttleFirstClick {
             fm.createCommonDialog(
                 "提示",
                 state.data.remark ?: "",
                 "我知道了",
-                secondBtnName = "复制流水号",
-                secondBtnClickListener = {
+                positiveText = "复制流水号",
+                onPositiveListener = {
                     ClipboardUtils.copyText(state.data.logNo)
                     holder.itemView.context.showToast("复制成功")
                 }

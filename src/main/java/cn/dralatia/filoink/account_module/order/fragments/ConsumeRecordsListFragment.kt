@@ -73,7 +73,7 @@ class ConsumeRecordsListFragment : BaseFragment() {
         })
 
         // The clear button leaves search mode rather than only emptying the field.
-        searchBar?.clearBtn?.throttleFirstClick {
+        searchBar?.getClearBtn()?.throttleFirstClick {
             vm.changeFilterMode(false)
         }
         searchBar?.render("请输入要查询的消费流水号")

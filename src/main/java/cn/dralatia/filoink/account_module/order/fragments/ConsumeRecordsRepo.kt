@@ -79,8 +79,8 @@ class ConsumeRecordsRepo {
                     timeRange,
                     startTime,
                     endTime,
-                    rangeStartTime = rangeStartTime,
-                    rangeEndTime = rangeEndTime
+                    defRangeStartTime = rangeStartTime,
+                    defRangeEndTime = rangeEndTime
                 )
             ),
 

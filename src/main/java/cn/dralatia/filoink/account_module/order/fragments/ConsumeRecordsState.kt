@@ -17,5 +17,5 @@ data class ConsumeRecordsState constructor(
     /**
      * dropdownFilter 是否为空
      */
-    val isFilterEmpty get() = filterBarData.find { it.data.isEmpty().not() } == null
+    val isFilterEmpty get() = filterBarData.find { it.data.isEmpty.not() } == null
 }

@@ -79,7 +79,7 @@ class ConsumeRecordsVM(state: ConsumeRecordsState) :
             Log.d("ConsumeRecordsVM", "refresh invoke")
             // PageInfo is reset before fetching, so reduce and handleResult build on a first page
             // rather than the old one.
-            val currentPageInfo = PageInfo<ItemVO>(needAnimate = needAnimate)
+            val currentPageInfo = PageInfo<ItemVO>(enableRefreshAnimate = needAnimate)
             setState {
                 copy(pageInfo = currentPageInfo)
             }

@@ -30,7 +30,7 @@ class InvestRecordRepo {
      * The parameter order is pageSize, then pageNo, which is the reverse of the API call below.
      */
     fun getData(
-        queryMap: Map<String, Any>,
+        queryMap: Map<String, Any?>,
         pageSize: Int,
         pageNo: Int,
     ): Observable<List<ItemVO>> {
@@ -102,11 +102,11 @@ class InvestRecordRepo {
             FilterBarView.VO.create(
                 DropDownTimeRangeFilterItem.VO(
                     title = "充值时间",
-                    key = TimeRange,
-                    ext1 = startTime,
-                    ext2 = endTime,
-                    rangeStartTime = rangeStartTime,
-                    rangeEndTime = rangeEndTime
+                    formField = TimeRange,
+                    selStartTime = startTime,
+                    selEndTime = endTime,
+                    defRangeStartTime = rangeStartTime,
+                    defRangeEndTime = rangeEndTime
                 )
             )
         )

@@ -12,7 +12,7 @@ data class InvestRecordsState(val dataList: List<ItemVO> = listOf(), val pageInf
     fun isFilterEmpty(): Boolean {
         // indexOfFirst gives -1 when every filter's data is empty, and getOrNull(-1) is null, so
         // this is true only when no filter has a selection.
-        return filterBarData.getOrNull(filterBarData.indexOfFirst { !it.data.isEmpty() })
+        return filterBarData.getOrNull(filterBarData.indexOfFirst { !it.data.isEmpty })
             .also { Log.d("InvestRecordsState", "not empty item $it") } == null
     }
 }

@@ -24,7 +24,7 @@ class InvestRecordsVM(state: InvestRecordsState) : BaseViewModel<InvestRecordsSt
 
     fun loadMoreData() = withState { oldState ->
         // query parameters built from the current filter selections
-        val params = LinkedHashMap<Any?, Any?>()
+        val params = LinkedHashMap<String, Any?>()
         for (vo in oldState.filterBarData) {
             // A later filter with the same fieldName overwrites an earlier one; LinkedHashMap
             // keeps the filter-bar order.

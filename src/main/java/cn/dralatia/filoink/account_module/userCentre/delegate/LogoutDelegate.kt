@@ -28,8 +28,8 @@ class LogoutDelegate(private val onItemClick : (LogoutDelegate.State) -> Unit) :
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         holder.bind(
-            read = { items[position] as LogoutDelegate.State },
-            bind = { data ->
+            mapper = { items[position] as LogoutDelegate.State },
+            binder = { data ->
                 setText(R.id.btn_logout, data.title)
                 containerView.setOnClickListener { onItemClick(data) }
             }

@@ -28,8 +28,8 @@ class MobileDelegate : BaseDelegate() {
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         holder.bind(
-            read = { items[position] as MobileDelegate.State },
-            bind = { data ->
+            mapper = { items[position] as MobileDelegate.State },
+            binder = { data ->
                 setText(com.dralatia.lvtong.R.id.tv_title, data.title)
                 setText(com.dralatia.lvtong.R.id.tv_content, data.content)
                 ifShow(R.id.iv_arrow) { data.showArrow }

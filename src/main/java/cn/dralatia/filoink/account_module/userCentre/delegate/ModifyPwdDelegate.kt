@@ -28,8 +28,8 @@ class ModifyPwdDelegate(private val onItemClick : (ModifyPwdDelegate.State) -> U
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         holder.bind(
-            read = { items[position] as ModifyPwdDelegate.State },
-            bind = { data ->
+            mapper = { items[position] as ModifyPwdDelegate.State },
+            binder = { data ->
                 setText(com.dralatia.lvtong.R.id.tv_title, data.title)
                 setText(com.dralatia.lvtong.R.id.tv_content, data.content)
                 containerView.setOnClickListener { onItemClick(data) }

@@ -42,11 +42,11 @@ class UserInfoDelegate(
         // Listeners are reassigned on every bind, so a recycled row's callbacks always receive the
         // item now shown in it.
         holder.bind({ items[position] as State }) { data: State ->
-            (getView(R.id.iv_avatar) as QuCircleImageView).render(data.url, defDrawable = R.drawable.icon_user_avatar_def)
-            getView(R.id.iv_avatar).setOnClickListener { avatar(data) }
+            (getView(R.id.iv_avatar) as QuCircleImageView).render(data.url, placeholder = R.drawable.icon_user_avatar_def, error = R.drawable.icon_user_avatar_def)
+            getView<View>(R.id.iv_avatar).setOnClickListener { avatar(data) }
             // The user-name field shows mobile; State carries no separate name.
             setText(R.id.tv_user_name, data.mobile)
-            getView(R.id.btn_edit_user_name).setOnClickListener { userName(data) }
+            getView<View>(R.id.btn_edit_user_name).setOnClickListener { userName(data) }
         }
     }
 }

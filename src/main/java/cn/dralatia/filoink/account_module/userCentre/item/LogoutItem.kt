@@ -19,7 +19,7 @@ class LogoutItem(val onLogoutClick: () -> Unit) : BaseQuickClickBinder<LogoutIte
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder(createChildView(parent, cn.dralatia.filoink.R.layout.view_user_center_log_out))
+        return BaseViewHolder(parent.createChildView(cn.dralatia.filoink.R.layout.view_user_center_log_out))
     }
 
     override fun onChildQuickClick(holder: BaseViewHolder, view: View, data: VO, position: Int) {

@@ -15,7 +15,7 @@ class UserCenterSimpleItem(val onItemClick: ((VO) -> Unit)? = null) : BaseQuickC
     data class VO(val leftLabel: String, val rightLabel: String, val showDivider: Boolean = true, val tag: String = "", val value: Any? = null, val showArrow: Boolean = true) : ItemVO
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder(createChildView(parent, R.layout.view_user_center_user_simple_item))
+        return BaseViewHolder(parent.createChildView(R.layout.view_user_center_user_simple_item))
     }
 
     override fun onQuickClick(holder: BaseViewHolder, view: View, data: VO, position: Int) {

@@ -51,10 +51,10 @@ class OrgAuthFailDelegate(private val onBackClick: () -> Unit) : BaseDelegate() 
         // The cast holds because isForViewType accepted this position. The listener is set again
         // on every bind, so a recycled view calls this delegate's onBackClick.
         holder.bind<State>(
-            getData = {
+            mapper = {
                 items[position] as State
             },
-            onBind = { data ->
+            binder = { data ->
                 getView<AuthStatusView>(com.dralatia.lvtong.R.id.authStatusView)
                     .render("很抱歉，打款失败！", R.drawable.icon_org_auth_failed, "失败原因：${data.authFailedMsg}")
 

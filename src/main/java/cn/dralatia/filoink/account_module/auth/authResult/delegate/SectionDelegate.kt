@@ -38,10 +38,10 @@ class SectionDelegate : BaseDelegate() {
 
         // The cast relies on isForViewType having accepted this position.
         holder.bind<State>(
-            getData = {
+            mapper = {
                 (items[position] as State)
             },
-            onBind = { data ->
+            binder = { data ->
                 setText(com.dralatia.lvtong.R.id.tv_title, data.title)
             })
     }

@@ -23,8 +23,7 @@ class OrgAuthFailActivity : BaseActivity() {
     const val PATH = "auth/orgAuthFail"
   }
 
-  override val layoutRes: Int
-    get() = R.layout.activity_org_auth_fail_result
+  override fun getLayoutRes(): Int = R.layout.activity_org_auth_fail_result
   private val vm: OrgAuthFailVM by viewModel()
   // Lazy, so it is created on the first loading; one dialog serves both requests.
   private val returnPreviousLoading by lazy {

@@ -31,7 +31,7 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
             }.subscribeOnIO()
 
         single.execute {
-            copy(back2PreviousResult = it)
+            copy(back2Previous = it)
         }
     }
 
@@ -51,7 +51,7 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
             .subscribeOnIO()
 
         single.execute {
-            copy(exitAuthResult = it)
+            copy(exitAuth = it)
         }
     }
 
@@ -62,7 +62,7 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
 
         single.execute {
             copy(
-                authResult = it,
+                request = it,
                 dataList = handleResult(it) ?: dataList
             )
         }

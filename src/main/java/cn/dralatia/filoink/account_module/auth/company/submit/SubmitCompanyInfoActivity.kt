@@ -54,7 +54,7 @@ class SubmitCompanyInfoActivity : BaseActivity() {
         }
 
         vm.selectSubscribe(this, SubmitCompanyInfoState::submitEnable) {
-            app_bar.setState(app_bar.getApprState().copy(rightEnable = it))
+            app_bar.setState(app_bar.getApprState().copy(submitEnabled = it))
         }
 
         // UniqueOnly makes MvRx deliver each submit result once, so resubscribing after a
@@ -82,7 +82,7 @@ class SubmitCompanyInfoActivity : BaseActivity() {
                     .build("auth/orgVerifyAmount")
                     .go(this@SubmitCompanyInfoActivity)
             }
-            it.isFail { showToast(this@SubmitCompanyInfoActivity, it.message ?: "未知异常") }
+            it.isFail { showToast(it.message ?: "未知异常") }
         }
     }
 
@@ -152,8 +152,7 @@ class SubmitCompanyInfoActivity : BaseActivity() {
             it.isAllEmpty()
             // The confirmation is shown on every app-bar back press. Only confirming finishes the
             // screen.
-            createCommonDialog(
-                this@SubmitCompanyInfoActivity,
+            supportFragmentManager.createCommonDialog(
                 "确认退出",
                 "请注意，确认退出后，已填写内容将不被保留"
             ) {

@@ -22,5 +22,5 @@ data class SubmitCompanyInfoState(
 
     // The nationality selector always holds a value, so it does not count as filled in
     fun isAllEmpty(): Boolean =
-        dataList.all { it is SelectVO && it.fieldName == "orgLegalNationality" || it !is IFormItem || it.isEmpty() }
+        dataList.all { it is SelectVO && it.fieldName == "orgLegalNationality" || it !is IFormItem || it.isEmpty }
 }

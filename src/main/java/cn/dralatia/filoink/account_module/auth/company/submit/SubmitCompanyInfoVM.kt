@@ -50,8 +50,8 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) : BaseViewModel<SubmitC
                     }
                 }
             }
-            Log.d("submit",request.stringify().toString())
-            repo.submit(request).execute { copy(submitAsync = it) }
+            Log.d("submit",stringify(request).toString())
+            repo.submit(request).execute { copy(submit = it) }
         }
     }
 
@@ -61,7 +61,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) : BaseViewModel<SubmitC
             copy(dataList = dataList.replaceIf({ obj: Any? ->
                 if (obj is InputVO) {
                     var inputVO: InputVO = obj
-                    if (inputVO.getFormItemName() != fieldName) {
+                    if (inputVO.formItemName != fieldName) {
                         return@replaceIf false
                     }
                     return@replaceIf true
@@ -74,7 +74,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) : BaseViewModel<SubmitC
                 // call.
                 inputVO.inputText = inputContent
                 inputVO
-            }, nowTime = currentTimeMillis
+            }, dataChangeTime = currentTimeMillis
             )
         }
 
@@ -94,7 +94,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) : BaseViewModel<SubmitC
                 }) { obj: Any? ->
                     val obj = obj as SelectVO
                     // Shows the subbranch name, or the bank name when the subbranch is null.
-                    val vo = obj.copy(text = data.subbranch ?:data.bank )
+                    val vo = obj.copy(content = data.subbranch ?:data.bank )
                     // originValue keeps the raw selection; text is only for display.
                     vo.originValue = data
                     vo
@@ -111,7 +111,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) : BaseViewModel<SubmitC
 
                 }) { obj: Any? ->
                     val obj = obj as SelectVO
-                    val vo = obj.copy(text = LegalNationality.getNationalityByCode(data).desc )
+                    val vo = obj.copy(content = LegalNationality.getNationalityByCode(data).desc )
                     vo.originValue = data
                     vo
                 })
@@ -127,7 +127,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) : BaseViewModel<SubmitC
             val any: Any? =
                 state.dataList.find { v -> v is IFormItem && v.isEmpty }
             setState {
-                copy(submitEnabled = any == null)
+                copy(submitEnable = any == null)
             }
         } else {
             Unit

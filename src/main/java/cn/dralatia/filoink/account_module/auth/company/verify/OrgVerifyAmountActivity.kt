@@ -41,8 +41,8 @@ class OrgVerifyAmountActivity : BaseActivity() {
         initToolbar()
         findViewById<AuthStatusView>(R.id.authStatusView).render(
             title = "打款已受理！",
-            resId = R.drawable.icon_auth_company_verify_amount,
-            subtitle = "我们会向贵单位的对公银行账户提交一笔1元以下的打款申请，回填打款金额即可认证。"
+            imgRes = R.drawable.icon_auth_company_verify_amount,
+            tips = "我们会向贵单位的对公银行账户提交一笔1元以下的打款申请，回填打款金额即可认证。"
         )
 
         findViewById<ResetAmountView>(R.id.resetAmount).onResetBtnClick(vm::resetAmount)
@@ -51,8 +51,8 @@ class OrgVerifyAmountActivity : BaseActivity() {
         // The submit button is only enabled once an amount has been entered
         findViewById<InputAmountView>(R.id.inputAmountLayout).onTextChange {
             findViewById<FLAppBar>(R.id.app_bar).setState(
-                findViewById<FLAppBar>(R.id.app_bar).apprState.copy(
-                    isVisible = it.isNotEmpty()
+                findViewById<FLAppBar>(R.id.app_bar).getApprState().copy(
+                    submitEnabled = it.isNotEmpty()
                 )
             )
         }
@@ -68,20 +68,20 @@ class OrgVerifyAmountActivity : BaseActivity() {
         // The submit action starts hidden. The text listener shows it once the amount field is
         // non-empty.
         val newState = IAppbar.State(
-            icon = Icons.ARROW_LEFT,
+            startIcon = Icons.ARROW_LEFT,
             title = "企业认证",
-            operate = "下一步",
-            isVisible = false,
-            arrowColor = Color.parseColor("#FF222222"),
-            submitColor = Color.parseColor("#FFBBBBBB")
+            submit = "下一步",
+            submitEnabled = false,
+            submitEnableTextColor = Color.parseColor("#FF222222"),
+            submitDisableTextColor = Color.parseColor("#FFBBBBBB")
         )
         findViewById<FLAppBar>(R.id.app_bar).apply {
             setState(newState)
             // Clicks within 2000 ms of the last accepted one are dropped, so a double tap sends
             // one verification.
-            submitView.throttleFirstClick(2000L) {
+            getSubmitView().throttleFirstClick(2000L) {
                 vm.verifyAmount(
-                    this@OrgVerifyAmountActivity.findViewById<InputAmountView>(R.id.inputAmountLayout).inputText
+                    this@OrgVerifyAmountActivity.findViewById<InputAmountView>(R.id.inputAmountLayout).getInputText()
                 )
             }
             onBack {
@@ -102,9 +102,9 @@ class OrgVerifyAmountActivity : BaseActivity() {
                 // A missing authOrgVO shows empty bank and account text, and lastTime is passed as
                 // null.
                 findViewById<OrgVerifyAmountInfoView>(R.id.orgAccountInfo).render(
-                    openingBank = it.authOrgVO?.bankSubbranchName.orEmpty(),
-                    account = it.authOrgVO?.bankCardNo.orEmpty(),
-                    lastTime = it.authOrgVO?.verifyAmountLastTime
+                    branchNameStr = it.authOrgVO?.bankSubbranchName.orEmpty(),
+                    bankNumberStr = it.authOrgVO?.bankCardNo.orEmpty(),
+                    restTime = it.authOrgVO?.verifyAmountLastTime
                 )
             }
         }
@@ -128,9 +128,9 @@ class OrgVerifyAmountActivity : BaseActivity() {
                 // running countdown alone.
                 findViewById<ResetAmountView>(R.id.resetAmount).startCountDown()
                 findViewById<OrgVerifyAmountInfoView>(R.id.orgAccountInfo).render(
-                    openingBank = it.authOrgVO?.bankSubbranchName.orEmpty(),
-                    account = it.authOrgVO?.bankCardNo.orEmpty(),
-                    lastTime = it.authOrgVO?.verifyAmountLastTime
+                    branchNameStr = it.authOrgVO?.bankSubbranchName.orEmpty(),
+                    bankNumberStr = it.authOrgVO?.bankCardNo.orEmpty(),
+                    restTime = it.authOrgVO?.verifyAmountLastTime
                 )
             }
             it.isFail {

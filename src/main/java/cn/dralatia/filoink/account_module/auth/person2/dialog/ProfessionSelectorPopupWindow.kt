@@ -56,8 +56,8 @@ class ProfessionSelectorPopupWindow(context: Context) : AttachPopupView(context)
      * The 10dp radius matches the cornerRadius of the trailing transparent item built in show().
      */
     init {
-        rlContainer.borderWidth = ConvertUtils.dp2px(1f)
-        rlContainer.borderColor = Color.parseColor("#FFB4B6B7")
+        rlContainer.setBorderWidth(ConvertUtils.dp2px(1f))
+        rlContainer.setBorderColor(Color.parseColor("#FFB4B6B7"))
         rlContainer.setBackgroundColor(Color.parseColor("#FFEEEEEE"))
         rlContainer.radius = ConvertUtils.dp2px(10F)
     }

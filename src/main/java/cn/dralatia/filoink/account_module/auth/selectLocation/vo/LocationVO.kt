@@ -4,11 +4,11 @@ import cn.dralatia.android.quuikit.sweetadapter.ItemVO
 import cn.dralatia.filoink.baselib.dto.constants.LegalNationality
 
 /**
- * Equality covers both location and isSelect, so a change in selection changes equals as well.
+ * Equality covers both location and selected, so a change in selection changes equals as well.
  */
 data class LocationVO(
     val location: LegalNationality,
-    val isSelect: Boolean = false
+    val selected: Boolean = false
 ) : ItemVO {
     val area get() = location.desc
     override fun areContentsTheSame(oldItem: ItemVO): Boolean {
@@ -16,7 +16,7 @@ data class LocationVO(
     }
 
     /**
-     * Uses full equality, isSelect included, so a selection change counts as a different item
+     * Uses full equality, selected included, so a selection change counts as a different item
      * rather than changed content.
      */
     override fun areItemsTheSame(oldItem: ItemVO): Boolean {

@@ -31,7 +31,7 @@ class InputDelegate(private val textChangeLi:(field:String,inputContent:String)-
         val vo = items[position] as InputVO
         // Cleared first, so a recycled view keeps no listener from the item it showed before.
         input.removeTextChangeListener()
-        input.state = vo.state
+        input.setState(vo.state)
         // The lambda captures this row's vo, so text changes go under this item's formItemName.
         input.textChange {
             textChangeLi.invoke(vo.formItemName,it)

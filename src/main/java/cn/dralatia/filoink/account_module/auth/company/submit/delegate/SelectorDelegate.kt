@@ -14,7 +14,7 @@ import cn.dralatia.filoink.extensions.getMarginLayoutParams
  * Binds SelectVO rows to Selector views. A click hands back the field name and the row's
  * originValue rather than the displayed text.
  */
-class SelectorDelegate(private val onSelectorClick:(field:String,originData:Any)->Unit):BaseDelegate() {
+class SelectorDelegate(private val onSelectorClick:(field:String,originData:Any?)->Unit):BaseDelegate() {
     override fun isForViewType(items: List<ItemVO>, position: Int) =items[position] is SelectVO
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {

@@ -19,11 +19,11 @@ data class InputVO(
     var inputText: String? = null
     private var emptyChecker: IFormItem? = null
 
-    override fun getFieldName(): String = formItemName
+    override val fieldName: String get() = formItemName
 
-    override fun getFieldValue(): Any? = formValue.getValue(this)
+    override val fieldValue: Any? get() = formValue.getValue(this)
 
-    override fun isEmpty(): Boolean = emptyChecker?.isEmpty() ?: inputText.isNullOrEmpty()
+    override val isEmpty: Boolean get() = emptyChecker?.isEmpty ?: inputText.isNullOrEmpty()
 
     // Equality also compares formValue, and each default is a fresh object, so separately built
     // items never match.

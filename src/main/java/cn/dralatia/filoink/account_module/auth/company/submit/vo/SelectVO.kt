@@ -20,12 +20,12 @@ data class SelectVO(
     var originValue: Any? = null
     private var emptyChecker: IFormItem? = null
 
-    override fun getFieldName(): String = formItemName
+    override val fieldName: String get() = formItemName
 
-    override fun getFieldValue(): Any? = formValue.getValue(this)
+    override val fieldValue: Any? get() = formValue.getValue(this)
 
     // Any non-null value counts as filled, even an empty string.
-    override fun isEmpty(): Boolean = emptyChecker?.isEmpty() ?: (originValue == null)
+    override val isEmpty: Boolean get() = emptyChecker?.isEmpty ?: (originValue == null)
 
     override fun areItemsTheSame(oldItem: ItemVO): Boolean {
         return this == oldItem
