@@ -32,7 +32,7 @@ class InvestMoneyRepo {
     }
 
     fun getExchangeRate(): Observable<CreditExchangeRate> {
-        return payApi.integralExchangeRate.subscribeOnIO().handle()
+        return payApi.getIntegralExchangeRate().subscribeOnIO().handle()
     }
 
 
@@ -42,15 +42,15 @@ class InvestMoneyRepo {
      */
     fun getInvestNumberList(rate: CreditExchangeRate? = null, customNumber: BigDecimal? = null): List<ItemVO> {
         return listOf(
-            InvestOptDelegate.State(id = 50, rate = rate),
-            InvestOptDelegate.State(id = 100, rate = rate),
-            InvestOptDelegate.State(id = 200, rate = rate),
+            InvestOptDelegate.State(num = 50, rate = rate),
+            InvestOptDelegate.State(num = 100, rate = rate),
+            InvestOptDelegate.State(num = 200, rate = rate),
             CustomNumInputDelegate.State(rate = rate).apply { inputNum = customNumber },
         )
     }
 
     fun getAccountInfo(): Observable<UserAccountInfo> {
-        return accountApi.accountInfo.subscribeOnIO().handle()
+        return accountApi.getAccountInfo().subscribeOnIO().handle()
     }
 
     /**

@@ -45,9 +45,9 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                 .handle()
                 .doOnNext {
                 }
-        execute(obs.subscribeOnIO()) {
+        obs.subscribeOnIO().execute {
             copy(
-                req = it
+                sdkParamsReq = it
             )
         }
     }
@@ -58,7 +58,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
      */
     fun queryOrderInfo(orderID: Long) {
         tempOrderId = orderID
-        execute(repo.queryOrder(orderID)) {
+        repo.queryOrder(orderID).execute {
             // it() is null while loading or on failure, so the last loaded order info is kept.
             copy(
                 orderInfo = it()?: this.orderInfo
@@ -92,11 +92,11 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
             stopLoop()
 
             if (obs != null) {
-                execute(obs) {
+                obs.execute {
                     // The previous status is kept unless the payment SDK reports code 0.
-                    var status = it.orderStatus
-                    if (it is Success) {
-                        if (it.invoke().code == 0) {
+                    var status = orderStatus
+                    if (it is Success<*>) {
+                        if (it.invoke()?.code == 0) {
                             status = OrderStatus.PAID
                         }
                         // 唤起支付成功后，返回没有任何回调，继续轮询订单状态
@@ -106,7 +106,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                             startLoop(tempOrderId)
                         }
                     }
-                    copy(payResp = it, orderStatus = status)
+                    copy(sdkPayResult = it, orderStatus = status)
                 }
             }
         }
@@ -128,12 +128,12 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
                 repo.cancelOrder(id)
             }
 
-        execute(obs) {
+        obs.execute {
             // 如果取消失败，则继续轮询订单状态
-            if (it is Fail) {
+            if (it is Fail<*>) {
                 startLoop(tempOrderId)
             }
-            copy(cancelReq = it)
+            copy(cancelOrderReq = it)
         }
 
     }

@@ -33,7 +33,7 @@ class ViewModel(
    * The token is stored before the profile and auth calls run, so those calls can use it.
    */
   fun login() = withState {
-    val s = sessionApi.loginByPwd(UserLoginDTO(phone = it.mobile, pwd = it.pwd))
+    val s = sessionApi.loginByPwd(UserLoginDTO(phone = it.mobile, password = it.pwd))
       .handle()
       .doOnNext { response ->
         SpfDelight.INSTANCE.dispatch(OnLogin(response.token))
@@ -47,7 +47,7 @@ class ViewModel(
       }
     // io2main is applied after the doOnNext steps, so the pause and dispatches run on the upstream
     // thread, not the main thread.
-    execute(s.io2main(), { it.toString() }) { copy(request = it) }
+    s.io2main().execute({ it.toString() }) { s, a -> s.copy(request = a) }
   }
 
   private fun refreshUserInfo() {

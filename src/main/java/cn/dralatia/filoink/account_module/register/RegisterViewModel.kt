@@ -11,20 +11,20 @@ class RegisterViewModel : BaseViewModel<RegisterState>(RegisterState()) {
 
     val api: CodeApi = QuClient.INSTANCE.provideApi(CodeApi::class.java)
 
-    fun accept(checked: Boolean) = setState { copy(checked = checked) }
+    fun accept(checked: Boolean) = setState { copy(accept = checked) }
 
     /**
      * Sends the mobile from the state at call time; later edits don't change this request. Loading
      * starts on subscribe.
      */
     fun requestCode() = withState { oldState ->
-        execute(api.code(
+        (api.code(
                 GetSmsCodeRequest(oldState.mobile, 1))
                 .io2main()
                 .handle()
                 .doOnSubscribe { setState { copy(loading = true) } }
                 .doOnError { setState { copy(loading = false) } }
-        ) {
+        ).execute {
             // Success clears loading here; doOnError clears it on failure.
             copy(loading = false, request = it)
         }

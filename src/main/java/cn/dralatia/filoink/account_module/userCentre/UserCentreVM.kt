@@ -31,13 +31,13 @@ class UserCentreVM(
     fun getUserInfo() {
         // syncProfile runs for every emitted profile; the subscription is disposed when the view
         // model is cleared.
-        disposeOnClear(repository.getUserInfo().doOnNext(
+        repository.getUserInfo().doOnNext(
             this::syncProfile
-        ).subscribe())
+        ).subscribe().disposeOnClear()
     }
 
     fun logout() {
-        execute(
+        (
             repository.logout()
                 .subscribeOnIO()
                 .doOnNext {
@@ -45,7 +45,7 @@ class UserCentreVM(
                     // untouched.
                     SpfDelight.INSTANCE.dispatch(OnLogout)
                 }
-        ) {
+        ).execute {
             copy(logout = it)
         }
     }
@@ -55,7 +55,7 @@ class UserCentreVM(
         val newDataList = repository.getDataList2(profile)
         setState {
             copy(
-                dataList = newDataList
+                items = newDataList
             )
         }
     }
@@ -84,7 +84,7 @@ class UserCentreVM(
     ) {
         // avatar state changes only after picking, cropping and uploading all succeed; cancelling
         // or failing at any step ends the chain with no upload.
-        execute(
+        (
             activity.imagePicker(
                 listOf(
                     "image/bmp",
@@ -95,8 +95,8 @@ class UserCentreVM(
             ).goForResult(
                 mediaType
             ).toImageCrop(activity).upgradeAvatar()
-        ) {
-            copy(avatar = it)
+        ).execute {
+            copy(upgradeAvatar = it)
         }
     }
 
@@ -123,7 +123,7 @@ class UserCentreVM(
         return compose { upstream ->
             upstream.flatMap { file ->
                 repository.upgradeAvatar(file).io2main().doOnNext(
-                    this::saveToDisk
+                    this@UserCentreVM::saveToDisk
                 )
             }
         }

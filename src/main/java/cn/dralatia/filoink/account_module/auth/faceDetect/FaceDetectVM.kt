@@ -7,16 +7,14 @@ class FaceDetectVM(
 ) : BaseViewModel<FaceDetectState>(state) {
 
     private val repo by lazy {
-        createRepo<FaceAuthRepository>()
+        FaceAuthRepository()
     }
 
     fun startLoop() {
 
         // Each stage the looper call reports is written into authResult, replacing the previous
         // value.
-        execute(
-            t = repo.startLooper()
-        ) {
+        repo.startLooper().execute {
             copy(authResult = it)
         }
     }

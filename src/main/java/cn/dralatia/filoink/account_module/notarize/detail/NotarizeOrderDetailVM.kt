@@ -17,8 +17,8 @@ class NotarizeOrderDetailVM(state: NotarizeOrderDetailState) : BaseViewModel<Not
     val repo = MyNotarizeRepo()
 
     fun getDetail(id:Long){
-        execute(repo.getQRCode(id)) {
-             copy(asyncDetail = it)
+        repo.getQRCode(id).execute {
+             copy(req = it)
         }
     }
 
@@ -26,8 +26,8 @@ class NotarizeOrderDetailVM(state: NotarizeOrderDetailState) : BaseViewModel<Not
         // The gallery write runs in doOnNext after subscribeOnIO, so it happens off the caller's
         // thread. Names come from epoch milliseconds, so two saves in one millisecond share a
         // name.
-        execute(Observable.just(img).subscribeOnIO().doOnNext { bitmap -> BitmapUtils.saveImage2Gallery(bitmap, Utils.getApp(), "${System.currentTimeMillis()}.png") }) {
-            copy(asyncSave = it)
+        Observable.just(img).subscribeOnIO().doOnNext { bitmap -> BitmapUtils.saveImage2Gallery(bitmap, Utils.getApp(), "${System.currentTimeMillis()}.png") }.execute {
+            copy(saveTask = it)
         }
     }
 }

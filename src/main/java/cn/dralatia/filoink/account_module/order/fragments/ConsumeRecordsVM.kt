@@ -32,14 +32,14 @@ class ConsumeRecordsVM(state: ConsumeRecordsState) :
             setState {
                 copy(pageInfo = currentPageInfo, filterBarData = items)
             }
-            execute(
+            (
                 repo.filterBy(
                     items,
                     it.searchContent,
                     currentPageInfo.pageIndex + 1,
                     currentPageInfo.pageSize
                 )
-            ) {
+            ).execute {
                 copy(
                     pageInfo = pageInfo.reduce(it),
                     dataList = it() ?: dataList
@@ -79,7 +79,7 @@ class ConsumeRecordsVM(state: ConsumeRecordsState) :
             Log.d("ConsumeRecordsVM", "refresh invoke")
             // PageInfo is reset before fetching, so reduce and handleResult build on a first page
             // rather than the old one.
-            val currentPageInfo = PageInfo<ItemVO>(needAnimate = needAnimate)
+            val currentPageInfo = PageInfo<ItemVO>(enableRefreshAnimate = needAnimate)
             setState {
                 copy(pageInfo = currentPageInfo)
             }
@@ -112,7 +112,7 @@ class ConsumeRecordsVM(state: ConsumeRecordsState) :
         searchContent: String?,
         filters: List<FilterBarView.VO>
     ) {
-        execute(repo.filterBy(filters, searchContent, pageNo, pageSize)) {
+        repo.filterBy(filters, searchContent, pageNo, pageSize).execute {
             // handleResult decides how the new page joins the existing list.
             val dataList = pageInfo.handleResult(it, dataList)
             copy(

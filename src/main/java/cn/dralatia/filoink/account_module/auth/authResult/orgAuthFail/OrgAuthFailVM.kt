@@ -30,8 +30,8 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
                 SpfDelight.INSTANCE.dispatch(OnAuth(it))
             }.subscribeOnIO()
 
-        execute(single) {
-            copy(back2PreviousResult = it)
+        single.execute {
+            copy(back2Previous = it)
         }
     }
 
@@ -50,8 +50,8 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
             }
             .subscribeOnIO()
 
-        execute(single) {
-            copy(exitAuthResult = it)
+        single.execute {
+            copy(exitAuth = it)
         }
     }
 
@@ -60,9 +60,9 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
             .getAuthInfo()
             .subscribeOnIO()
 
-        execute(single) {
+        single.execute {
             copy(
-                authResult = it,
+                request = it,
                 dataList = handleResult(it) ?: dataList
             )
         }

@@ -56,8 +56,8 @@ class ProfessionSelectorPopupWindow(context: Context) : AttachPopupView(context)
      * The 10dp radius matches the cornerRadius of the trailing transparent item built in show().
      */
     init {
-        rlContainer.borderWidth = ConvertUtils.dp2px(1f)
-        rlContainer.borderColor = Color.parseColor("#FFB4B6B7")
+        rlContainer.setBorderWidth(ConvertUtils.dp2px(1f))
+        rlContainer.setBorderColor(Color.parseColor("#FFB4B6B7"))
         rlContainer.setBackgroundColor(Color.parseColor("#FFEEEEEE"))
         rlContainer.radius = ConvertUtils.dp2px(10F)
     }
@@ -116,7 +116,7 @@ class ProfessionSelectorPopupWindow(context: Context) : AttachPopupView(context)
                     VO(title = ProfessionType.GZY.desc, value = ProfessionType.GZY.type),
                     VO(title = ProfessionType.FW.desc, value = ProfessionType.FW.type),
                     VO(title = ProfessionType.OTHER.desc, value = ProfessionType.OTHER.type),
-                    CardCornerItem.VO.transparentItem(cornerRadius = 10f)
+                    CardCornerItem.VO.transparentItem(height = 10f)
                 )
             ProfessionSelectorPopupWindow(ctx)
                 .apply {
