@@ -4,8 +4,6 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,13 +64,9 @@ class RouterTest {
 
     @Test
     fun onlyTheWholePathAsRegisteredMatches() {
+        // the app's DevelopingInterceptor answers a key with no registered screen with nothing
         for (path in listOf("/test/target", "test/target/", "test/target?id=7")) {
-            try {
-                Router.instance.build(path).getIntent(activity)
-                fail("$path matched")
-            } catch (expected: IllegalStateException) {
-                assertTrue(expected.message!!.startsWith("did not find matcher"))
-            }
+            assertNull("$path matched", Router.instance.build(path).getIntent(activity))
         }
     }
 }

@@ -16,7 +16,7 @@ class VideoPlayerActivity : BaseActivity() {
         }
 
         // The stream address is read from the route parameters under the key "url".
-        val url: String = parse(this, "url");
+        val url: String = parse("url");
         // Playback streams directly without a local cache.
         GSYVideoOptionBuilder()
                 .setSeekRatio(1f)

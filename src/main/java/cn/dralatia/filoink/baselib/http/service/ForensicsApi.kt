@@ -39,7 +39,7 @@ interface ForensicsApi {
     @Part("position") position: RequestBody? = null,
     @Part("caseId") caseId: Long?,
       @Part
-      files: MultipartBody.Part
+      files: MultipartBody.Part?
   ): Observable<FLResult<UploadForensicsResp>>
 
   @GET("forensics/list")
