@@ -1,0 +1,97 @@
+package cn.dralatia.filoink
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import backend.Backend
+import backend.User
+import cn.dralatia.android.qurouter.QuActivityManager
+import cn.dralatia.android.quuikit.dialog.createProgressDialog
+import cn.dralatia.filoink.account_module.login.LoginActivity
+import cn.dralatia.filoink.baselib.spf.SpfDelight
+import com.blankj.utilcode.util.MetaDataUtils
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Shared by the job tests: the backend replacement on the port of the app's BASE_URL setting, waiting
+ * for the app's background calls, following the screens the app starts, and a login through the
+ * app's own login screen.
+ */
+object TestApp {
+
+    val app: BaseApp get() = RuntimeEnvironment.getApplication() as BaseApp
+
+    /** Starts the backend replacement where the app's BASE_URL points; stop it in @After. */
+    fun startBackend(): Backend = Backend().start(Uri.parse(MetaDataUtils.getMetaDataInApp("BASE_URL")).port)
+
+    /** Stops the backend and finishes the screens the app's activity stack still holds for the next test. */
+    fun stop(backend: Backend) {
+        backend.stop()
+        QuActivityManager.INSTANCE.finishAllActivity()
+    }
+
+    /** Runs the main looper until [condition] holds, while the app's calls run on their own threads. */
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity the app started, checked to be [cls]. */
+    fun nextStarted(cls: Class<out Activity>, timeoutMs: Long = 10_000): Intent {
+        var intent: Intent? = null
+        waitUntil("start of ${cls.simpleName}", timeoutMs) {
+            intent = shadowOf(app).nextStartedActivity
+            intent != null
+        }
+        check(intent!!.component?.className == cls.name) { "started ${intent!!.component?.className}, not ${cls.name}" }
+        return intent!!
+    }
+
+    /** Opens the screen [intent] names, as the system would after the app started it. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    /** A user the backend already holds, as one registered earlier. */
+    fun user(backend: Backend, phone: String = "13800000001", password: String = "abc123"): User =
+        User(backend.store.nextId(), phone, password, System.currentTimeMillis()).also { backend.store.users[it.id] = it }
+
+    /** Logs in through LoginActivity with phone and password and returns once the token is kept. */
+    fun login(phone: String = "13800000001", password: String = "abc123"): LoginActivity {
+        val login = open(LoginActivity::class.java)
+        // The app gives the main thread 150 ms to store the token before its profile calls; a first
+        // progress dialog under Robolectric takes about that long, so one is shown beforehand.
+        login.createProgressDialog("").apply { show(); shadowOf(Looper.getMainLooper()).idle(); dismiss() }
+        type(login.findViewById(R.id.fli_phone), phone)
+        type(login.findViewById(R.id.fli_pwd), password)
+        login.findViewById<View>(R.id.login).performClick()
+        waitUntil("login") { SpfDelight.INSTANCE.state.login.isLogin }
+        return login
+    }
+
+    /** The texts shown inside [view], in layout order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Types [text] into the first text field inside [view]. */
+    fun type(view: View, text: String) {
+        fun field(v: View): EditText? = v as? EditText
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+        field(view)!!.setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
