@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import backend.Backend
 import backend.User
 import cn.dralatia.android.qurouter.QuActivityManager
-import cn.dralatia.android.quuikit.dialog.createProgressDialog
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import com.blankj.utilcode.util.MetaDataUtils
@@ -70,9 +69,6 @@ object TestApp {
     /** Logs in through LoginActivity with phone and password and returns once the token is kept. */
     fun login(phone: String = "13800000001", password: String = "abc123"): LoginActivity {
         val login = open(LoginActivity::class.java)
-        // The app gives the main thread 150 ms to store the token before its profile calls; a first
-        // progress dialog under Robolectric takes about that long, so one is shown beforehand.
-        login.createProgressDialog("").apply { show(); shadowOf(Looper.getMainLooper()).idle(); dismiss() }
         type(login.findViewById(R.id.fli_phone), phone)
         type(login.findViewById(R.id.fli_pwd), password)
         login.findViewById<View>(R.id.login).performClick()

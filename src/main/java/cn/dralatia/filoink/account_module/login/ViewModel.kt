@@ -12,6 +12,8 @@ import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.baselib.spf.action.OnLogin
 import cn.dralatia.filoink.baselib.spf.action.OnProfile
 import cn.dralatia.filoink.baselib.spf.reducer.OnAuth
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ViewModel(
   application: Application
@@ -36,7 +38,9 @@ class ViewModel(
     val s = sessionApi.loginByPwd(UserLoginDTO(phone = it.mobile, password = it.pwd))
       .handle()
       .doOnNext { response ->
-        SpfDelight.INSTANCE.dispatch(OnLogin(response.token))
+        // Waits until the main thread has stored the token, so the calls below carry it.
+        Completable.fromAction { SpfDelight.INSTANCE.dispatch(OnLogin(response.token)) }
+          .subscribeOn(AndroidSchedulers.mainThread()).blockingAwait()
       }
       .doOnNext {
         // Short pause before loading profile and auth info with the new token
