@@ -2,6 +2,7 @@ package cn.dralatia.filoink.account_module.auth.faceDetect
 
 import android.view.KeyEvent
 import cn.dralatia.android.qurouter.QuActivityManager
+import cn.dralatia.android.qurouter.Router
 import cn.dralatia.android.qurouter.parse
 import cn.dralatia.filoink.R
 import cn.dralatia.filoink.baselib.components.Icons
@@ -40,7 +41,9 @@ class FaceAuthResultActivity : BaseActivity() {
         }
 
         findViewById<RTextView>(R.id.nextBtn).setOnClickListener {
+            // The form finished when it opened the face check, so retry opens it anew.
             QuActivityManager.INSTANCE.navigateToActivity("/auth/person") {
+                Router.getInstance().build("/auth/person").go(this)
                 finish()
             }
         }
