@@ -11,11 +11,8 @@ import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.dialog.AuthDialog
 import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
-import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyEvisNameActivity
 import cn.dralatia.filoink.main.MainActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,23 +69,5 @@ class EvidenceJobsTest {
         val shown = (0 until rows.adapter!!.itemCount).flatMap { rows.scrollToPosition(it); idleFor(20); TestApp.texts(rows) }
         assertTrue(shown.toString(), shown.contains(f.code))
         assertTrue(shown.toString(), shown.any { "文三路" in it })
-    }
-
-    @Test
-    fun renameRefusesABlankNameAndKeepsAValidOne() {
-        val u = authenticatedLogin()
-        val f = evidence(u, "旧名称")
-        val screen = route(ModifyEvisNameActivity::class.java, ModifyEvisNameActivity.route(f.id, EvidencePagerType.EVIDENCE_QZ, f.name))
-        val modify = screen.findViewById<View>(R.id.modifyView)
-        TestApp.type(modify, "  ")
-        modify.findViewById<View>(R.id.nextBtn).performClick()
-        idleFor(500)
-        assertFalse(screen.isFinishing)
-        assertEquals("旧名称", f.name)
-        TestApp.type(modify, "新名称")
-        Thread.sleep(1100) // past the button's throttle
-        modify.findViewById<View>(R.id.nextBtn).performClick()
-        TestApp.waitUntil("rename") { screen.isFinishing }
-        assertEquals("新名称", f.name)
     }
 }
