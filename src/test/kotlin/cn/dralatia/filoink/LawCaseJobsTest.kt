@@ -92,8 +92,7 @@ class LawCaseJobsTest {
     fun aLawyerCreatesACaseWithTheFieldsOfTheForm() {
         val create = byRoute(CreateLawCaseActivity::class.java, CreateLawCaseActivity.route())
         val recycler = create.findViewById<View>(R.id.recycler)
-        try { TestApp.waitUntil("form") { TestApp.texts(recycler).isNotEmpty() } } catch (e: IllegalStateException) {
-            println("[app] form: " + (recycler as androidx.recyclerview.widget.RecyclerView).adapter?.itemCount + " " + recycler.height + " " + windows().map { TestApp.texts(it) }); throw e }
+        TestApp.waitUntil("form") { TestApp.texts(recycler).isNotEmpty() }
         val fields = views(recycler).filterIsInstance<android.widget.EditText>()
         fields[0].setText("买卖合同纠纷")
         fields[1].setText("货款未付")
@@ -109,8 +108,7 @@ class LawCaseJobsTest {
     fun aCaseWithoutANameIsRefused() {
         val create = byRoute(CreateLawCaseActivity::class.java, CreateLawCaseActivity.route())
         val recycler = create.findViewById<View>(R.id.recycler)
-        try { TestApp.waitUntil("form") { TestApp.texts(recycler).isNotEmpty() } } catch (e: IllegalStateException) {
-            println("[app] form: " + (recycler as androidx.recyclerview.widget.RecyclerView).adapter?.itemCount + " " + recycler.height + " " + windows().map { TestApp.texts(it) }); throw e }
+        TestApp.waitUntil("form") { TestApp.texts(recycler).isNotEmpty() }
         views(recycler).filterIsInstance<android.widget.EditText>()[1].setText("货款未付")
         create.findViewById<View>(R.id.submitBtn).performClick()
         TestApp.waitUntil("refusal shown") { ShadowToast.getLatestToast() != null }
