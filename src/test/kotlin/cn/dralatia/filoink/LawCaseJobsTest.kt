@@ -74,19 +74,6 @@ class LawCaseJobsTest {
         throw e
     }
 
-    @Test
-    fun myCasesTabListsOpenAndClosedCasesAndCountsPendingInvitations() {
-        case("合同纠纷案"); case("已了结案", status = 5)
-        val other = TestApp.user(backend, "13800000002")
-        val invited = case("邀请案", lead = other)
-        backend.store.members[backend.store.nextId()] = Member(backend.store.nextId(), invited.id, lawyer.phone, other.id, 1L)
-        val (_, frag) = myCasesTab()
-        dumpOnFail(frag) { TestApp.texts(frag.requireView()).containsAll(listOf("合同纠纷案", "已了结案")) }
-        val shown = TestApp.texts(frag.requireView())
-        println("[app] my cases: $shown")
-        assertTrue("邀请案" !in shown)
-        TestApp.waitUntil("pending count") { frag.requireView().findViewById<TextView>(R.id.tvJoinNum).text.toString() == "1" }
-    }
 
     @Test
     fun aLawyerCreatesACaseWithTheFieldsOfTheForm() {

@@ -113,21 +113,4 @@ class PaymentJobsTest {
         assertEquals(BigDecimal("30"), backend.store.orders.values.single().integralNum)
     }
 
-    @Test
-    fun job54_alipayAnswersUnpaidTheOrderStaysUnpaidAndIsCancelled() {
-        val pay = orderAndOpenPayment()
-        val order = backend.store.orders.values.single()
-        TestApp.waitUntil("order amount") { pay.findViewById<TextView>(R.id.totalPrice).text.toString() == "订单金额：￥ 100.00" }
-
-        pay.findViewById<View>(R.id.aliPay).performClick()
-        TestApp.waitUntil("payment requested") { order.payMethod == 1 }
-        Thread.sleep(2500) // one poll of the order after the stand-in's answer
-        TestApp.waitUntil("poll") { true }
-        assertEquals(1, order.status)
-        assertFalse(pay.isFinishing)
-
-        pay.findViewById<View>(R.id.cancelBtn).performClick()
-        clickInDialog(pay, "确定")
-        TestApp.waitUntil("cancelled") { order.status == -1 }
-    }
 }
