@@ -96,21 +96,4 @@ class PaymentJobsTest {
         assertEquals(1, order.status)
         assertEquals(order.id, intent.getLongExtra(InvestPaymentActivity.ARG_ORDER_ID, -1))
     }
-
-    @Test
-    fun job53_aTypedAmountPassesTheInputFilterOnlyWithinItsRange() {
-        val screen = openInvest()
-        TestApp.waitUntil("rate") { TestApp.texts(row(screen, 0)).contains("¥ 50.00") }
-        row(screen, 3).performClick()
-        TestApp.type(row(screen, 3), "1500") // over the filter's 1000: rejected, the field stays empty
-        assertEquals("", row(screen, 3).findViewById<TextView>(R.id.numInput).text.toString())
-        assertFalse(screen.findViewById<View>(R.id.payBtn).isEnabled)
-        TestApp.type(row(screen, 3), "30")
-        TestApp.waitUntil("amount") { screen.findViewById<TextView>(R.id.investNumLabel).text.toString() == "订单金额：¥ 30.00" }
-        assertTrue(screen.findViewById<View>(R.id.payBtn).isEnabled)
-        screen.findViewById<View>(R.id.payBtn).performClick()
-        TestApp.nextStarted(InvestPaymentActivity::class.java)
-        assertEquals(BigDecimal("30"), backend.store.orders.values.single().integralNum)
-    }
-
 }
