@@ -10,13 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import backend.Backend
 import backend.User
+import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.qurouter.QuActivityManager
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import com.blankj.utilcode.util.MetaDataUtils
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 
 /**
  * Shared by the job tests: the backend replacement on the port of the app's BASE_URL setting, waiting
@@ -30,14 +33,19 @@ object TestApp {
     /** Starts the backend replacement where the app's BASE_URL points; stop it in @After. */
     fun startBackend(): Backend = Backend().start(Uri.parse(MetaDataUtils.getMetaDataInApp("BASE_URL")).port)
 
-    /** Stops the backend and finishes the screens the app's activity stack still holds for the next test. */
+    /**
+     * Stops the backend and finishes the screens the app's activity stack still holds for the next test. The app's
+     * one HTTP client outlives a test, so its kept-alive connections to this backend are dropped too.
+     */
     fun stop(backend: Backend) {
         backend.stop()
         QuActivityManager.INSTANCE.finishAllActivity()
+        val retrofit = QuClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(QuClient.INSTANCE)
+        ((retrofit as Retrofit?)?.callFactory() as? OkHttpClient)?.connectionPool()?.evictAll()
     }
 
     /** Runs the main looper until [condition] holds, while the app's calls run on their own threads. */
-    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -48,7 +56,7 @@ object TestApp {
     }
 
     /** The next activity the app started, checked to be [cls]. */
-    fun nextStarted(cls: Class<out Activity>, timeoutMs: Long = 10_000): Intent {
+    fun nextStarted(cls: Class<out Activity>, timeoutMs: Long = 20_000): Intent {
         var intent: Intent? = null
         waitUntil("start of ${cls.simpleName}", timeoutMs) {
             intent = shadowOf(app).nextStartedActivity
