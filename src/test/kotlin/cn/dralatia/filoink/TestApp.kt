@@ -15,6 +15,7 @@ import cn.dralatia.android.qurouter.QuActivityManager
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import com.blankj.utilcode.util.MetaDataUtils
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,13 +36,19 @@ object TestApp {
 
     /**
      * Stops the backend and finishes the screens the app's activity stack still holds for the next test. The app's
-     * one HTTP client outlives a test, so its kept-alive connections to this backend are dropped too.
+     * timers (order and face-check polling), calls and kept-alive connections outlive a test app, so they end here
+     * too: a poll carrying this test's token would otherwise reach the next test's backend and log its user out.
      */
     fun stop(backend: Backend) {
         backend.stop()
         QuActivityManager.INSTANCE.finishAllActivity()
+        Schedulers.shutdown()
+        Schedulers.start()
         val retrofit = QuClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(QuClient.INSTANCE)
-        ((retrofit as Retrofit?)?.callFactory() as? OkHttpClient)?.connectionPool()?.evictAll()
+        ((retrofit as Retrofit?)?.callFactory() as? OkHttpClient)?.run {
+            dispatcher().cancelAll()
+            connectionPool().evictAll()
+        }
     }
 
     /** Runs the main looper until [condition] holds, while the app's calls run on their own threads. */
