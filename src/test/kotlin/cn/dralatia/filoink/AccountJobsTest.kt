@@ -1,19 +1,28 @@
 package cn.dralatia.filoink
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import backend.Backend
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.account_module.getCode.GetCodeActivity
+import cn.dralatia.filoink.account_module.aboutUs.AboutUsActivity
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.account_module.modifyPwd.ModifyPwdActivity
+import cn.dralatia.filoink.account_module.notarize.list.MyNotarizeOrderListActivity
+import cn.dralatia.filoink.account_module.profile.ProfileFragment
 import cn.dralatia.filoink.account_module.register.RegisterActivity
 import cn.dralatia.filoink.account_module.setPwd.SetPwdActivity
+import cn.dralatia.filoink.account_module.userCentre.UserCentreActivity
 import cn.dralatia.filoink.account_module.verifyCode.CodeVerifyActivity
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.blank.BlankActivity
+import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment2
+import cn.dralatia.filoink.evis_module.notarize.NotarizeCompleteActivity
 import cn.dralatia.filoink.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,8 +32,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Jobs of issue 9: session and account (log in, register, forced logout, tabs, passwords). */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +55,38 @@ class AccountJobsTest {
     private fun toast(): List<String> = ShadowToast.getLatestToast()?.view?.let { TestApp.texts(it) } ?: emptyList()
 
     private fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); TestApp.waitUntil { true } }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** A user's pause, then a tap on the clickable view holding [text]; list rows drop taps in their first half second. */
+    private fun tap(root: View, text: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        views(root).last { it is TextView && it.text.toString() == text }.let { t ->
+            generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+        TestApp.waitUntil { true }
+    }
+
+    /** Logs in and opens main as the login leaves it. */
+    private fun main(): ActivityController<MainActivity> {
+        TestApp.login()
+        return Robolectric.buildActivity(MainActivity::class.java, TestApp.nextStarted(MainActivity::class.java)).setup()
+    }
+
+    private inline fun <reified F> MainActivity.shown(): Boolean =
+        supportFragmentManager.fragments.any { it is F && it.view != null && !it.isHidden }
+
+    /** Logs in, taps the profile tab and waits until it shows the user's phone. */
+    private fun profileTab(): MainActivity {
+        val main = main().get()
+        tap(main.findViewById(R.id.mainTab), "个人中心")
+        TestApp.waitUntil("profile") { main.shown<ProfileFragment>() && TestApp.texts(main.findViewById(android.R.id.content)).contains("13800000001") }
+        return main
+    }
+
+    private fun <T : Activity> route(cls: Class<T>, router: cn.dralatia.android.qurouter.IRouter): T =
+        TestApp.open(cls, router.getIntent(TestApp.open(BlankActivity::class.java))!!)
 
     /** Types [code] into the code boxes, one digit a box, as a user does. */
     private fun typeCode(a: CodeVerifyActivity, code: String) {
@@ -134,5 +179,118 @@ class AccountJobsTest {
         assertEquals("new456", u.password)
         assertEquals(u.token, SpfDelight.INSTANCE.state.login.token)
         assertNotNull(u.token)
+    }
+
+    @Test
+    fun aSessionEndedOnTheServerLogsOutAndOpensLogin() {
+        TestApp.user(backend)
+        val main = main().get()
+        backend.store.tokens.clear()
+        tap(main.findViewById(R.id.mainTab), "个人中心")
+        TestApp.nextStarted(LoginActivity::class.java)
+        assertFalse(isLogin)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun mainTabsSwitchByTapAndByThePageNumExtra() {
+        TestApp.user(backend)
+        val ctl = main()
+        val main = ctl.get()
+        assertTrue(main.shown<cn.dralatia.filoink.evis_module.homepage.HomePageFragment>())
+        tap(main.findViewById(R.id.mainTab), "个人中心")
+        TestApp.waitUntil("profile tab") { main.shown<ProfileFragment>() }
+        val done = route(NotarizeCompleteActivity::class.java, Router.instance.build("notarize_complete"))
+        click(done, R.id.btn_confirm)
+        val back = TestApp.nextStarted(MainActivity::class.java)
+        assertEquals(1, back.extras!!.get("pageNum"))
+        ctl.newIntent(back)
+        TestApp.waitUntil("evidence tab") { main.shown<EvidenceListFragment2>() }
+        assertFalse(main.shown<ProfileFragment>())
+    }
+
+    @Test
+    fun theProfileTabShowsPhoneBadgeAndCreditAndItsRowsOpenTheirScreens() {
+        TestApp.user(backend).apply { credits = 120; authType = 1; personStatus = 1 }
+        val main = profileTab()
+        val root = main.findViewById<View>(android.R.id.content)
+        TestApp.waitUntil("credit") { TestApp.texts(root).contains("我的积分：120") }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tvAuthTag).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.toAuthBtn).visibility)
+        tap(root, "13800000001")
+        TestApp.nextStarted(UserCentreActivity::class.java)
+        tap(root, "账号管理")
+        TestApp.nextStarted(UserCentreActivity::class.java)
+        tap(root, "我的订单")
+        TestApp.nextStarted(MyNotarizeOrderListActivity::class.java)
+        tap(root, "关于我们")
+        TestApp.nextStarted(AboutUsActivity::class.java)
+    }
+
+    private fun loggedIn() {
+        TestApp.login()
+        TestApp.nextStarted(MainActivity::class.java)
+    }
+
+    @Test
+    fun accountManagementListsTheUserCentreRows() {
+        TestApp.user(backend).apply { workplace = "某律师事务所" }
+        loggedIn()
+        val centre = route(UserCentreActivity::class.java, UserCentreActivity.route())
+        val root = centre.findViewById<View>(android.R.id.content)
+        TestApp.waitUntil("rows") { TestApp.texts(root).contains("任职单位") }
+        assertEquals(
+            listOf("13800000001", "密码", "******", "邮箱", "职业", "任职单位", "某律师事务所"),
+            TestApp.texts(root).dropWhile { it != "13800000001" }.take(7)
+        )
+        tap(root, "密码")
+        TestApp.nextStarted(ModifyPwdActivity::class.java)
+        // the last rows lie below a phone's first screen; the user scrolls to them
+        centre.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_list).scrollToPosition(9)
+        TestApp.waitUntil("last rows") { TestApp.texts(root).containsAll(listOf("实名认证", "退出登陆")) }
+    }
+
+    /** Opens the user centre and taps its e-mail row, as the user does to bind or unbind an address. */
+    private fun emailRow(): GetCodeActivity {
+        val centre = route(UserCentreActivity::class.java, UserCentreActivity.route())
+        val root = centre.findViewById<View>(android.R.id.content)
+        TestApp.waitUntil("rows") { TestApp.texts(root).contains("邮箱") }
+        tap(root, "邮箱")
+        return TestApp.open(GetCodeActivity::class.java, TestApp.nextStarted(GetCodeActivity::class.java))
+    }
+
+    /** Follows the code screen the app opens after a code was e-mailed to [address] and types it. */
+    private fun emailedCode(address: String) {
+        val verify = TestApp.open(CodeVerifyActivity::class.java, TestApp.nextStarted(CodeVerifyActivity::class.java))
+        typeCode(verify, backend.store.lastEmail[address]!!)
+    }
+
+    @Test
+    fun bindAnEmailWithTheEmailedCode() {
+        TestApp.user(backend)
+        loggedIn()
+        val get = emailRow()
+        TestApp.type(get.findViewById(R.id.fli_content), "me@example")
+        click(get, R.id.btn_get_code)
+        TestApp.waitUntil("error toast") { toast().isNotEmpty() }
+        assertEquals(listOf("邮箱格式不正确"), toast())
+        Thread.sleep(600) // the button takes one tap each half second
+        TestApp.type(get.findViewById(R.id.fli_content), "me@example.com")
+        click(get, R.id.btn_get_code)
+        emailedCode("me@example.com")
+        TestApp.waitUntil("bound") { toast() == listOf("邮箱绑定成功") }
+        assertEquals("me@example.com", backend.store.userByPhone("13800000001")!!.email)
+    }
+
+    @Test
+    fun unbindTheEmailWithTheEmailedCode() {
+        TestApp.user(backend).apply { email = "me@example.com" }
+        loggedIn()
+        val get = emailRow()
+        assertEquals(listOf("me@example.com"), TestApp.texts(get.findViewById(R.id.fli_content)).filter { "@" in it })
+        click(get, R.id.btn_get_code)
+        emailedCode("me@example.com")
+        TestApp.waitUntil("unbound") { toast() == listOf("邮箱解绑成功") }
+        assertEquals(null, backend.store.userByPhone("13800000001")!!.email)
     }
 }
