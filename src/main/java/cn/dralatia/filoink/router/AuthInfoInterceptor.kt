@@ -17,8 +17,8 @@ class AuthInfoInterceptor : RouteInterceptor {
         var msg = auth
         Log.d("AuthInfoInterceptor", "msg $msg")
 
-        // Order matters: code 13003 wins over any auth type. Only a person auth in AUTH_SUCCEED
-        // state keeps the requested route; every other state or type is rerouted to /auth/person.
+        // Order matters: code 13003 wins over any auth type. Only a succeeded person or company
+        // auth keeps the requested route; every other state or type is rerouted to /auth/person.
         return when {
             auth.httpCode == 13003 -> chain.proceed(
                 request.copy(Uri.parse("auth/orgAuthFail"))
@@ -30,6 +30,7 @@ class AuthInfoInterceptor : RouteInterceptor {
                     chain.proceed(request)
                 }
             }
+            auth.authType == AuthType.TYPE_COMPANY && auth.authState == AuthStatus.Company.AUTH_SUCCEED -> chain.proceed(request)
             else -> chain.proceed(request.copy(Uri.parse("/auth/person")))
         }
     }

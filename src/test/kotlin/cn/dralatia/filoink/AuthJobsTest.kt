@@ -1,0 +1,166 @@
+package cn.dralatia.filoink
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backend
+import backend.User
+import cn.dralatia.android.qurouter.IRouter
+import cn.dralatia.android.qurouter.Router
+import cn.dralatia.filoink.account_module.auth.authResult.orgAuthFail.OrgAuthFailActivity
+import cn.dralatia.filoink.account_module.auth.bankNamePicker.BankPickerActivity
+import cn.dralatia.filoink.account_module.auth.company.submit.SubmitCompanyInfoActivity
+import cn.dralatia.filoink.account_module.auth.company.verify.OrgVerifyAmountActivity
+import cn.dralatia.filoink.account_module.auth.personal.SubmitPersonalInfoActivity
+import cn.dralatia.filoink.account_module.auth.startAuth.StartAuthActivity
+import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
+import com.google.gson.JsonObject
+import cn.dralatia.filoink.account_module.auth.authResult.AuthResultActivity
+import cn.dralatia.filoink.account_module.auth.faceDetect.FaceAuthResultActivity
+import cn.dralatia.filoink.account_module.auth.faceDetect.FaceDetectActivity
+import cn.dralatia.filoink.account_module.auth.person2.UserAuthActivity
+import cn.dralatia.filoink.blank.BlankActivity
+import cn.dralatia.filoink.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.time.Duration
+
+/** Jobs of issue 10: identity authentication. */
+@RunWith(RobolectricTestRunner::class)
+class AuthJobsTest {
+    private lateinit var backend: Backend
+    private lateinit var me: User
+    private lateinit var mainIntent: android.content.Intent
+
+    @Before
+    fun start() {
+        backend = TestApp.startBackend()
+        shadowOf(TestApp.app).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA
+        )
+        me = TestApp.user(backend)
+        try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
+        mainIntent = TestApp.nextStarted(MainActivity::class.java)
+    }
+
+    @After
+    fun stop() = TestApp.stop(backend)
+
+    /** A user's pause before a tap; list rows drop taps within half a second of the last. */
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Waits as [TestApp.waitUntil] does, letting the screen draw its frames meanwhile. */
+    private fun waitFor(what: String = "condition", condition: () -> Boolean) =
+        TestApp.waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun tap(root: View, text: String) {
+        pause()
+        val all = views(root).filter { it is TextView && it.text.toString() == text }
+        check(all.isNotEmpty()) { "no \"$text\" in ${TestApp.texts(root)}" }
+        val t = all.lastOrNull { it.isShown } ?: all.last()
+        generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitFor { true }
+    }
+
+    private fun <T : Activity> route(cls: Class<T>, router: IRouter): T =
+        TestApp.open(cls, router.getIntent(TestApp.open(BlankActivity::class.java))!!)
+
+    /** Fills the personal form (name, ID number, profession from its popup) and submits it. */
+    private fun submitPersonForm(name: String, idNumber: String): UserAuthActivity {
+        val form = route(UserAuthActivity::class.java, UserAuthActivity.route())
+        val root = form.window.decorView
+        waitFor("form") { views(root).any { it.id == R.id.btnSubmit } }
+        val fields = views(root).filterIsInstance<EditText>().filter { it.isShown }
+        fields[0].setText(name)
+        fields[1].setText(idNumber)
+        pause()
+        views(root).first { it.id == R.id.selectBtn }.performClick()
+        waitFor("profession popup") { TestApp.texts(root).contains("公证员") }
+        tap(root, "律师")
+        pause()
+        views(root).first { it.id == R.id.btnSubmit }.performClick()
+        return form
+    }
+
+    /** Opens the face check the form started; the page's link records [pass], as the user following it does. */
+    private fun faceCheck(pass: Boolean) {
+        val intent = TestApp.nextStarted(FaceDetectActivity::class.java)
+        val controller = Robolectric.buildActivity(FaceDetectActivity::class.java, intent).setup()
+        val url = intent.getStringExtra(FaceDetectActivity.ARG_AUTH_URL)!!
+        assertEquals(url, shadowOf(controller.get().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        URL(url + "&pass=" + (if (pass) 1 else 0)).readText()
+        try {
+            waitFor("face result") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun anUnauthenticatedUserTappingACaptureIsShownTheAuthDialog() {
+        val main = TestApp.open(MainActivity::class.java, mainIntent)
+        val card = main.findViewById<View>(R.id.eviRecycler)
+        waitFor("card") { TestApp.texts(card).contains("拍照取证") }
+        tap(card, "拍照取证")
+        waitFor("auth dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(TestApp.texts(dialog).toString(), TestApp.texts(dialog).contains("前往认证"))
+        assertNull(shadowOf(TestApp.app).nextStartedActivity)
+        tap(dialog, "前往认证")
+        TestApp.nextStarted(UserAuthActivity::class.java)
+    }
+
+    @Test
+    fun theCompanyAmountCheckRefusesAWrongAmountAndPassesTheRightOne() {
+        // the agent passed the face check and the company's account got 0.37 yuan
+        me.apply {
+            authType = 2; realName = "李四"; idNumber = "11010519491231002X"; personStatus = 1; orgStatus = 2
+            org = JsonObject().apply { addProperty("orgName", "杭州某某科技有限公司"); addProperty("cardNo", "6214830000000001") }
+            amountCents = 37; transfersLeft = 2
+        }
+        val verify = route(OrgVerifyAmountActivity::class.java, Router.instance.build(OrgVerifyAmountActivity.PATH))
+        val root = verify.window.decorView
+        waitFor("transfers left") { TestApp.texts(root).contains("2次") }
+        val submit = verify.findViewById<FLAppBar>(R.id.app_bar).getSubmitView()
+        TestApp.type(verify.findViewById(R.id.inputAmountLayout), "12")
+        submit.performClick()
+        waitFor("refusal") { ShadowToast.getLatestToast() != null }
+        assertEquals(listOf("金额不正确，还可尝试2次"), TestApp.texts(ShadowToast.getLatestToast().view))
+        Thread.sleep(2100) // the button takes one tap in two seconds
+        TestApp.type(verify.findViewById(R.id.inputAmountLayout), "37")
+        submit.performClick()
+        val result = TestApp.open(AuthResultActivity::class.java, TestApp.nextStarted(AuthResultActivity::class.java))
+        waitFor("company result") { TestApp.texts(result.window.decorView).contains("杭州某某科技有限公司") }
+        assertEquals(3, me.orgStatus)
+    }
+
+    /** A company that passed the agent's face check and whose form went in, as the backend keeps it. */
+    private fun companyOf(orgStatus: Int) = me.apply {
+        authType = 2; realName = "李四"; idNumber = "11010519491231002X"; personStatus = 1; this.orgStatus = orgStatus; transfersLeft = 2
+        org = JsonObject().apply {
+            for ((k, v) in listOf("orgName" to "杭州某某科技有限公司", "orgNumber" to "91330100MA27XXXX1X", "bankName" to "招商银行", "bankProvince" to "浙江省",
+                "bankCity" to "杭州市", "subbranchName" to "招商银行股份有限公司杭州分行营业部", "cardNo" to "6214830000000001", "orgLegalName" to "王五")) addProperty(k, v)
+            addProperty("cnapsCode", 308331012005L); addProperty("orgLegalNationality", 1)
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package cn.dralatia.filoink
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backend
+import backend.LawCase
+import backend.Member
+import backend.User
+import cn.dralatia.android.qurouter.Router
+import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
+import cn.dralatia.filoink.baselib.components.form.FLTextFormWidget
+import cn.dralatia.filoink.dialog.AuthDialog
+import cn.dralatia.filoink.evis_module.complete.EvisCompleteActivity
+import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
+import cn.dralatia.filoink.evis_module.audio.forensics.ForensicsAudioActivity
+import cn.dralatia.filoink.evis_module.homepage.HomePageRepo
+import cn.dralatia.filoink.evis_module.photo.form.PhotoFormActivity
+import cn.dralatia.filoink.evis_module.photo.forensics.ForensicsPhotoActivity
+import cn.dralatia.filoink.evis_module.bizView.BottomCameraOperView
+import cn.dralatia.filoink.evis_module.screen.form.ScreenRecordFormActivity
+import cn.dralatia.filoink.evis_module.screen.forensics.ForensicsSrceenActivity
+import cn.dralatia.filoink.evis_module.video.form.VideoRecordFormActivity
+import cn.dralatia.filoink.evis_module.video.forensics.ForensicsVideoActivity
+import cn.dralatia.filoink.evis_module.web.WebFormActivity
+import cn.dralatia.filoink.main.MainActivity
+import com.blankj.utilcode.util.MetaDataUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Jobs of issue 11: evidence capture, as an authenticated user with credits. */
+@RunWith(RobolectricTestRunner::class)
+class CaptureJobsTest {
+    private lateinit var backend: Backend
+    private lateinit var me: User
+    private lateinit var mainIntent: android.content.Intent
+    private val store get() = backend.store
+
+    @Before
+    fun start() {
+        backend = TestApp.startBackend()
+        shadowOf(TestApp.app).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
+        )
+        // passed the real-name check as the backend's face page leaves it
+        me = TestApp.user(backend).apply { authType = 1; realName = "张三"; idNumber = "11010519491231002X"; personStatus = 1; credits = 100 }
+        try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
+        mainIntent = TestApp.nextStarted(MainActivity::class.java)
+        waitFor("auth state") { AuthDialog.isAuthSucceed() }
+    }
+
+    @After
+    fun stop() = TestApp.stop(backend)
+
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Waits as [TestApp.waitUntil] does, letting the screen draw its frames meanwhile. */
+    private fun waitFor(what: String = "condition", condition: () -> Boolean) =
+        TestApp.waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun tap(root: View, text: String) {
+        pause()
+        val all = views(root).filter { it is TextView && it.text.toString() == text }
+        check(all.isNotEmpty()) { "no \"$text\" in ${TestApp.texts(root)}" }
+        val t = all.lastOrNull { it.isShown } ?: all.last()
+        generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitFor { true }
+    }
+
+    /** The text field of the form row titled [title]. */
+    private fun field(root: View, title: String): EditText = views(root).filterIsInstance<FLTextFormWidget>()
+        .first { w -> views(w).any { it is TextView && it !is EditText && it.text.toString() == title } }
+        .let { w -> views(w).filterIsInstance<EditText>().first() }
+
+    private fun hasField(root: View, title: String) = views(root).any { it is TextView && it !is EditText && it.text.toString() == title }
+
+    private fun <T : Activity> route(key: String, cls: Class<T>): T =
+        TestApp.open(cls, Router.instance.build(key).getIntent(TestApp.app)!!)
+
+    private fun dialogTap(text: String) {
+        waitFor("dialog with $text") { ShadowDialog.getLatestDialog()?.let { it.isShowing && text in TestApp.texts(it.window!!.decorView) } == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
+    }
+
+    /** The device knows where it is: GPS on with a last fix (the AMap replacement answers from it). */
+    private fun located() {
+        val lm = shadowOf(TestApp.app.getSystemService(android.location.LocationManager::class.java))
+        lm.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        lm.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.27; longitude = 120.13; time = System.currentTimeMillis()
+        })
+    }
+
+    private fun case(name: String): LawCase = LawCase(store.nextId(), me.id, System.currentTimeMillis()).also { c ->
+        c.fields["name"] = name
+        store.cases[c.id] = c
+        store.members[store.nextId()] = Member(store.nextId(), c.id, me.phone, me.id, c.createTime).also { it.status = 2 }
+    }
+
+    private val base get() = MetaDataUtils.getMetaDataInApp("BASE_URL").let { if (it.endsWith("/")) it else "$it/" }
+
+    /** Types name and address into the web form and submits it past the tips dialog. */
+    private fun submitWebForm(name: String, url: String): WebFormActivity {
+        val form = route(WebFormActivity.PATH, WebFormActivity::class.java)
+        val rows = form.findViewById<View>(R.id.recycler)
+        waitFor("form rows") { hasField(rows, "取证地址") }
+        field(rows, "证据名称（选填）").setText(name)
+        field(rows, "取证地址").setText(url)
+        pause()
+        form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
+        return form
+    }
+
+    @Test
+    fun webEvidenceIsSnapshottedAndTheCompleteScreenOpensItsDetail() {
+        val page = base + "pages/face?token=none"
+        submitWebForm("合同网页", page)
+        dialogTap("知道了")
+        val complete = TestApp.open(EvisCompleteActivity::class.java, TestApp.nextStarted(EvisCompleteActivity::class.java))
+        val f = store.forensics.values.single()
+        assertEquals(listOf(1, "合同网页", page), listOf(f.type, f.name, f.url))
+        waitFor("snapshot") { f.screenshot != null }
+        assertEquals(98L, me.credits)
+        pause()
+        complete.findViewById<View>(R.id.btn_confirm).performClick()
+        val detail = TestApp.open(EvidenceDetailActivity::class.java, TestApp.nextStarted(EvidenceDetailActivity::class.java))
+        waitFor("detail") { TestApp.texts(detail.window.decorView).contains("合同网页") }
+    }
+
+    @Test
+    fun aNameAgainstTheRuleIsRefusedBeforeAnythingIsSent() {
+        submitWebForm("合同#网页", base + "pages/face?token=none")
+        waitFor("refusal") { org.robolectric.shadows.ShadowToast.getLatestToast() != null }
+        assertEquals(0, store.forensics.size)
+        assertEquals(null, shadowOf(TestApp.app).nextStartedActivity)
+    }
+
+    @Test
+    fun anAudioRecordingEndedByItsTimeLimitIsPreviewedFromTheServerAndConfirmed() {
+        me.credits = 2 // one minute of recording
+        located()
+        val form = route("/forensics_audio_form", cn.dralatia.filoink.evis_module.audio.form.AudioRecordFormActivity::class.java)
+        val submit = form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView()
+        // the start waits for the remaining time the form fetches
+        waitFor("tips dialog") {
+            ShadowDialog.getLatestDialog()?.isShowing == true || false.also { submit.performClick() }
+        }
+        dialogTap("我知道了")
+        val rec = TestApp.open(ForensicsAudioActivity::class.java, TestApp.nextStarted(ForensicsAudioActivity::class.java))
+        waitFor("location") { rec.findViewById<TextView>(R.id.tvLocationLabel).text.endsWith("附近") }
+        pause()
+        rec.findViewById<View>(R.id.btn_start).performClick()
+        waitFor("record created") { store.forensics.isNotEmpty() }
+        val f = store.forensics.values.single()
+        assertEquals(listOf(3, "30.27", "120.13"), listOf(f.type, f.lat, f.lng))
+        // the push licence is refused by the stand-in; the screen's timer still runs to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
+        waitFor("stopped") { f.recordingTime != null }
+        waitFor("preview") { ShadowDialog.getShownDialogs().any { d -> d.isShowing && d.window!!.decorView.let { v -> views(v).any { it.id == R.id.audioPlayer } } } }
+        val preview = ShadowDialog.getShownDialogs().last { d -> d.isShowing && views(d.window!!.decorView).any { it.id == R.id.audioPlayer } }
+        pause()
+        views(preview.window!!.decorView).first { it.id == com.dralatia.lvtong.R.id.confirmBtn }.performClick()
+        waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
+        TestApp.nextStarted(EvisCompleteActivity::class.java)
+        assertEquals(2, f.status)
+    }
+
+    @Test
+    fun aPhotoIsUploadedWithItsPlaceConfirmedAndTheCompleteScreenOpens() {
+        located()
+        val form = route(PhotoFormActivity.PATH, PhotoFormActivity::class.java)
+        val rows = form.findViewById<View>(R.id.recycler)
+        waitFor("form rows") { hasField(rows, "证据名称（选填）") }
+        field(rows, "证据名称（选填）").setText("现场照片")
+        pause()
+        form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
+        val shot = TestApp.open(ForensicsPhotoActivity::class.java, TestApp.nextStarted(ForensicsPhotoActivity::class.java))
+        waitFor("location") { shot.findViewById<TextView>(R.id.tvLocationInfo).text.endsWith("附近") }
+        // the camera library hands the picture it took to the screen's bridge
+        val jpg = java.io.File(TestApp.app.cacheDir, "shot.jpg").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shot.cameraBridge.onStateChange(2, jpg)
+        waitFor("uploaded") { store.forensics.isNotEmpty() }
+        val f = store.forensics.values.single()
+        assertEquals(listOf(6, "现场照片", "30.27", "120.13", 1), listOf(f.type, f.name, f.lat, f.lng, f.status))
+        pause()
+        shot.findViewById<View>(R.id.confirmBtn).performClick()
+        waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
+        TestApp.nextStarted(EvisCompleteActivity::class.java)
+        assertEquals(2, f.status)
+    }
+
+    /** Taps the text [text] in whichever shown dialog holds it. */
+    private fun tapInDialogs(text: String) {
+        waitFor("dialog with $text") { ShadowDialog.getShownDialogs().any { it.isShowing && text in TestApp.texts(it.window!!.decorView) } }
+        tap(ShadowDialog.getShownDialogs().last { it.isShowing && text in TestApp.texts(it.window!!.decorView) }.window!!.decorView, text)
+    }
+}
