@@ -2,29 +2,44 @@ package cn.dralatia.filoink
 
 import android.Manifest
 import android.os.Looper
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import backend.Forensic
 import backend.User
+import backend.url
 import cn.dralatia.android.qurouter.IRouter
 import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
+import cn.dralatia.filoink.bizView.dropdownFilter.DropdownPopFilterView
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.dialog.AuthDialog
 import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
+import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment2
+import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyEvisNameActivity
+import cn.dralatia.filoink.evis_module.notarize.apply.NotarizeApplyActivity
+import cn.dralatia.filoink.media_module.image.PhotoPreviewActivity
 import cn.dralatia.filoink.main.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EvidenceJobsTest {
     private lateinit var backend: Backend
     private val store get() = backend.store
+    private lateinit var mainIntent: Intent
 
     @Before
     fun start() {
@@ -42,7 +57,7 @@ class EvidenceJobsTest {
         val u = TestApp.user(backend)
         u.authType = 1; u.realName = "张三"; u.idNumber = "11010519491231002X"; u.personStatus = 1; u.credits = 100
         TestApp.login()
-        TestApp.nextStarted(MainActivity::class.java)
+        mainIntent = TestApp.nextStarted(MainActivity::class.java)
         TestApp.waitUntil("auth state") { AuthDialog.isAuthSucceed() }
         return u
     }
@@ -59,6 +74,46 @@ class EvidenceJobsTest {
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun clickText(root: View, text: String) {
+        var v: View? = views(root).first { it is TextView && it.text.toString() == text }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** The list row showing [text], once the row's tap throttle has passed. */
+    private fun row(root: View, text: String): View {
+        TestApp.waitUntil("row $text") { views(root).any { it is TextView && it.text.toString() == text } }
+        var v = views(root).first { it is TextView && it.text.toString() == text }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        idleFor(1000)
+        return v
+    }
+
+    /** Clicks [text] in the dialog shown last that holds it. */
+    private fun clickInDialog(text: String) {
+        var root: View? = null
+        TestApp.waitUntil("dialog with $text") {
+            root = ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && views(d.window!!.decorView).any { it is TextView && it.text.toString() == text } }?.window?.decorView
+            root != null
+        }
+        idleFor(1000)
+        clickText(root!!, text)
+    }
+
+    /** Main as the login leaves it, on the evidence library tab. */
+    private fun evidenceTab(): View {
+        val main = TestApp.open(MainActivity::class.java, mainIntent)
+        clickText(main.findViewById(R.id.mainTab), "证据库")
+        var frag: EvidenceListFragment2? = null
+        TestApp.waitUntil("evidence tab") {
+            frag = main.supportFragmentManager.fragments.filterIsInstance<EvidenceListFragment2>().firstOrNull { it.view != null }
+            frag != null
+        }
+        return frag!!.requireView()
+    }
+
     @Test
     fun theEvidenceDetailShowsItsFieldsAndLocation() {
         val u = authenticatedLogin()
@@ -69,5 +124,81 @@ class EvidenceJobsTest {
         val shown = (0 until rows.adapter!!.itemCount).flatMap { rows.scrollToPosition(it); idleFor(20); TestApp.texts(rows) }
         assertTrue(shown.toString(), shown.contains(f.code))
         assertTrue(shown.toString(), shown.any { "文三路" in it })
+    }
+
+    @Test
+    fun theEvidenceTabListsEvidenceAndFiltersItByType() {
+        val u = authenticatedLogin()
+        evidence(u, "现场照片"); evidence(u, "会议录音", type = 3)
+        val tab = evidenceTab()
+        TestApp.waitUntil("listed") { TestApp.texts(tab).containsAll(listOf("现场照片", "会议录音")) }
+        clickText(tab.findViewById(R.id.filterBar), "取证类型")
+        val decor = tab.rootView
+        TestApp.waitUntil("type grid") { views(decor).any { it is TextView && it.text.toString() == "拍照取证" && it.isShown } }
+        val pop = views(decor).filterIsInstance<DropdownPopFilterView>().single()
+        clickText(pop, "拍照取证")
+        idleFor(1000)
+        clickText(pop, "确定")
+        TestApp.waitUntil("filtered") { "会议录音" !in TestApp.texts(tab) }
+        assertTrue("现场照片" in TestApp.texts(tab))
+    }
+
+    @Test
+    fun anEvidenceIsRenamedFromTheListAndAnEmptyNameIsRefused() {
+        val u = authenticatedLogin()
+        val f = evidence(u, "旧名称")
+        val tab = evidenceTab()
+        row(tab, "旧名称").findViewById<View>(R.id.vOptBtn).performClick()
+        clickInDialog("重命名")
+        val screen = TestApp.open(ModifyEvisNameActivity::class.java, TestApp.nextStarted(ModifyEvisNameActivity::class.java))
+        val modify = screen.findViewById<View>(R.id.modifyView)
+        TestApp.type(modify, "")
+        val toasts = ShadowToast.shownToastCount()
+        modify.findViewById<View>(R.id.nextBtn).performClick()
+        TestApp.waitUntil("refusal") { ShadowToast.shownToastCount() > toasts }
+        assertFalse(screen.isFinishing)
+        TestApp.type(modify, "新名称")
+        Thread.sleep(600) // past the button's throttle
+        modify.findViewById<View>(R.id.nextBtn).performClick()
+        TestApp.waitUntil("renamed") { screen.isFinishing }
+        assertEquals("新名称", f.name)
+        TestApp.waitUntil("row renamed") { "新名称" in TestApp.texts(tab) }
+    }
+
+    @Test
+    fun anEvidenceIsDeletedAfterConfirming() {
+        val u = authenticatedLogin()
+        val f = evidence(u, "现场照片"); evidence(u, "会议录音", type = 3)
+        val tab = evidenceTab()
+        row(tab, "现场照片").findViewById<View>(R.id.vOptBtn).performClick()
+        clickInDialog("删除")
+        clickInDialog("确定")
+        TestApp.waitUntil("deleted") { f.deleted }
+        TestApp.waitUntil("row gone") { "现场照片" !in TestApp.texts(tab) }
+        assertTrue("会议录音" in TestApp.texts(tab))
+    }
+
+    @Test
+    fun thePhotoOfAnEvidenceOpensInThePreview() {
+        val u = authenticatedLogin()
+        val f = evidence(u, "现场照片").apply { file = store.keep("photo.png", -3, "image/png", ByteArray(16)) }
+        val detail = route(EvidenceDetailActivity::class.java, EvidenceDetailActivity.route(f.id, null, EvidencePagerType.EVIDENCE_QZ))
+        TestApp.waitUntil("detail") { TestApp.texts(detail.window.decorView).contains("点击查看") }
+        clickText(detail.window.decorView, "点击查看")
+        val preview = TestApp.nextStarted(PhotoPreviewActivity::class.java)
+        assertEquals(f.file!!.url(backend.base), preview.getStringExtra("url"))
+        TestApp.open(PhotoPreviewActivity::class.java, preview)
+    }
+
+    @Test
+    fun aNotarisationIsAppliedForFromItsSummary() {
+        val u = authenticatedLogin()
+        val f = evidence(u, "现场照片").apply { upChainTime = createTime }
+        val apply = route(NotarizeApplyActivity::class.java, NotarizeApplyActivity.route(f.id, EvidencePagerType.EVIDENCE_QZ))
+        TestApp.waitUntil("summary") { TestApp.texts(apply.window.decorView).containsAll(listOf(f.code, "现场照片")) }
+        clickText(apply.window.decorView, "提交申请")
+        TestApp.waitUntil("applied") { f.notarized }
+        assertEquals(f.id, store.notarizeOrders.values.single().evidence)
+        TestApp.waitUntil("result page") { "提交成功" in TestApp.texts(apply.window.decorView) }
     }
 }

@@ -1,14 +1,26 @@
 package cn.dralatia.filoink
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
+import backend.Forensic
 import backend.LawCase
 import backend.Member
 import backend.User
+import androidx.recyclerview.widget.RecyclerView
+import cn.dralatia.filoink.baselib.dto.lawcase.CodeValueVO
 import cn.dralatia.filoink.blank.BlankActivity
+import cn.dralatia.filoink.evis_module.lawcase.addevidence.LawCaseAddEvidenceActivity
+import cn.dralatia.filoink.evis_module.lawcase.detail.LawCaseDetailActivity
+import cn.dralatia.filoink.evis_module.lawcase.invitedcase.InvitedCaseActivity
+import cn.dralatia.filoink.evis_module.lawcase.member.invite.CaseMemberInviteActivity
+import cn.dralatia.filoink.evis_module.lawcase.member.list.CaseMemberListActivity
+import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyCaseNameActivity
 import cn.dralatia.filoink.evis_module.lawcase.create.CreateLawCaseActivity
 import cn.dralatia.filoink.evis_module.lawcase.mylist.MyLawCaseListFragment
 import cn.dralatia.filoink.main.MainActivity
@@ -19,12 +31,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LawCaseJobsTest {
     private lateinit var backend: Backend
     private lateinit var lawyer: User
+    private lateinit var mainIntent: Intent
 
     @Before
     fun start() {
@@ -33,6 +49,7 @@ class LawCaseJobsTest {
         lawyer = TestApp.user(backend).apply { authType = 1; personStatus = 1; realName = "张律师"; professionType = 1 }
         // on a loaded machine the login's 150 ms token race is sometimes lost; the user taps login again
         try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
+        mainIntent = TestApp.nextStarted(MainActivity::class.java)
     }
 
     @After
@@ -59,7 +76,7 @@ class LawCaseJobsTest {
 
     /** Opens main as the login leaves it and switches to the "我的案件" tab. */
     private fun myCasesTab(): Pair<FragmentActivity, MyLawCaseListFragment> {
-        val main = TestApp.open(MainActivity::class.java, TestApp.nextStarted(MainActivity::class.java))
+        val main = TestApp.open(MainActivity::class.java, mainIntent)
         clickText(main.findViewById(R.id.mainTab), "我的案件")
         var frag: MyLawCaseListFragment? = null
         TestApp.waitUntil("my cases tab") {
@@ -69,9 +86,37 @@ class LawCaseJobsTest {
         return main to frag!!
     }
 
-    private fun dumpOnFail(frag: MyLawCaseListFragment, cond: () -> Boolean) = try { TestApp.waitUntil("cases shown", 20_000, cond) } catch (e: IllegalStateException) {
-        println("[app] tab: " + TestApp.texts(frag.requireView()) + " cases " + backend.store.cases.size + " views " + views(frag.requireView()).map { it.javaClass.simpleName + ":" + it.height })
-        throw e
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** The list row showing [text], tapped after the row's throttle has passed. */
+    private fun row(root: View, text: String): View {
+        TestApp.waitUntil("row $text") { views(root).any { it is TextView && it.text.toString() == text } }
+        var v = views(root).first { it is TextView && it.text.toString() == text }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        idle()
+        return v
+    }
+
+    /** Clicks [text] in the dialog shown last that holds it. */
+    private fun clickInDialog(text: String) {
+        var root: View? = null
+        TestApp.waitUntil("dialog with $text") {
+            root = ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && views(d.window!!.decorView).any { it is TextView && it.text.toString() == text } }?.window?.decorView
+            root != null
+        }
+        idle()
+        clickText(root!!, text)
+    }
+
+    private fun <T : Activity> next(cls: Class<T>): T = TestApp.open(cls, TestApp.nextStarted(cls))
+
+    private fun evidence(name: String, owner: User = lawyer) = Forensic(backend.store.nextId(), owner.id, 2, 6, name, backend.store.serial("QZ"), System.currentTimeMillis())
+        .also { it.status = 2; backend.store.forensics[it.id] = it }
+
+    private fun detail(c: LawCase): LawCaseDetailActivity {
+        val d = byRoute(LawCaseDetailActivity::class.java, LawCaseDetailActivity.route(c.id, listOf(1, 3, 4, 5, 6, 7).map { CodeValueVO(it, true) }))
+        TestApp.waitUntil("head") { d.findViewById<TextView>(R.id.tvCaseName).text.toString() == c.fields["name"] }
+        return d
     }
 
 
@@ -103,4 +148,147 @@ class LawCaseJobsTest {
         assertTrue(backend.store.cases.isEmpty())
     }
 
+
+    @Test
+    fun myCasesTabListsOpenAndClosedCasesAndCountsPendingInvitations() {
+        case("合同纠纷案"); case("已了结案", status = 5)
+        val other = TestApp.user(backend, "13800000002")
+        val invited = case("邀请案", lead = other)
+        backend.store.members[backend.store.nextId()] = Member(backend.store.nextId(), invited.id, lawyer.phone, other.id, 1L)
+        val (_, frag) = myCasesTab()
+        TestApp.waitUntil("cases shown") { TestApp.texts(frag.requireView()).containsAll(listOf("合同纠纷案", "已了结案")) }
+        assertTrue("邀请案" !in TestApp.texts(frag.requireView()))
+        TestApp.waitUntil("pending count") { frag.requireView().findViewById<TextView>(R.id.tvJoinNum).text.toString() == "1" }
+    }
+
+    @Test
+    fun aCaseRowOpensItsDetailWithHeadEvidenceAndDetailTabs() {
+        val c = case("合同纠纷案").apply { fields["description"] = "货款未付" }
+        val f = evidence("合同照片"); c.forensics.add(f.id)
+        val (_, frag) = myCasesTab()
+        row(frag.requireView(), "合同纠纷案").performClick()
+        val d = next(LawCaseDetailActivity::class.java)
+        TestApp.waitUntil("head") { d.findViewById<TextView>(R.id.tvCaseName).text.toString() == "合同纠纷案" }
+        TestApp.waitUntil("evidence tab") { "合同照片" in TestApp.texts(d.window.decorView) }
+        clickText(d.findViewById(R.id.tabIndicator), "案件详情")
+        TestApp.waitUntil("detail tab") { "货款未付" in TestApp.texts(d.window.decorView) }
+    }
+
+    @Test
+    fun theRowOptionsRenameACaseAndRefuseANameWithDigits() {
+        val c = case("合同纠纷案")
+        val (_, frag) = myCasesTab()
+        row(frag.requireView(), "合同纠纷案").findViewById<View>(R.id.optBtn).performClick()
+        clickInDialog("重命名")
+        val screen = next(ModifyCaseNameActivity::class.java)
+        val modify = screen.findViewById<View>(R.id.modifyView)
+        TestApp.type(modify, "案件2")
+        val toasts = ShadowToast.shownToastCount()
+        modify.findViewById<View>(R.id.nextBtn).performClick()
+        TestApp.waitUntil("refusal") { ShadowToast.shownToastCount() > toasts }
+        assertEquals("合同纠纷案", c.fields["name"])
+        TestApp.type(modify, "买卖合同纠纷")
+        Thread.sleep(600) // past the button's throttle
+        modify.findViewById<View>(R.id.nextBtn).performClick()
+        TestApp.waitUntil("renamed") { c.fields["name"] == "买卖合同纠纷" }
+        TestApp.waitUntil("closed") { screen.isFinishing }
+    }
+
+    @Test
+    fun theRowOptionsCloseACase() {
+        val c = case("合同纠纷案")
+        val (_, frag) = myCasesTab()
+        row(frag.requireView(), "合同纠纷案").findViewById<View>(R.id.optBtn).performClick()
+        clickInDialog("已结案")
+        TestApp.waitUntil("closed") { c.status == 5 }
+    }
+
+    @Test
+    fun editingACaseFromItsDetailKeepsTheChangedField() {
+        val c = case("合同纠纷案").apply { fields["description"] = "货款未付" }
+        val d = detail(c)
+        d.findViewById<View>(R.id.editBtn).performClick()
+        val edit = next(CreateLawCaseActivity::class.java)
+        val recycler = edit.findViewById<View>(R.id.recycler)
+        TestApp.waitUntil("prefilled") { views(recycler).filterIsInstance<android.widget.EditText>().any { it.text.toString() == "货款未付" } }
+        views(recycler).filterIsInstance<android.widget.EditText>().first { it.text.toString() == "货款未付" }.setText("货款已部分支付")
+        edit.findViewById<View>(R.id.submitBtn).performClick()
+        TestApp.waitUntil("case changed") { c.fields["description"] == "货款已部分支付" }
+        assertEquals("合同纠纷案", c.fields["name"])
+        assertEquals(1, backend.store.cases.size)
+    }
+
+    @Test
+    fun severalEvidencesAreAddedToACase() {
+        val c = case("合同纠纷案")
+        val a = evidence("合同照片"); val b = evidence("现场录像"); evidence("收据照片")
+        val d = detail(c)
+        d.findViewById<View>(R.id.addEvidenceBtn).performClick()
+        val add = next(LawCaseAddEvidenceActivity::class.java)
+        row(add.window.decorView, "合同照片").performClick()
+        row(add.window.decorView, "现场录像").performClick()
+        TestApp.waitUntil("two selected") { add.findViewById<TextView>(R.id.tvSelNum).text.toString() == "已选（2）" }
+        add.findViewById<View>(R.id.tvSubmit).performClick()
+        TestApp.waitUntil("added") { c.forensics == setOf(a.id, b.id) }
+    }
+
+    @Test
+    fun anEvidenceIsRemovedFromACase() {
+        val c = case("合同纠纷案")
+        val f = evidence("合同照片"); c.forensics.add(f.id)
+        val d = detail(c)
+        row(d.window.decorView, "合同照片").findViewById<View>(R.id.vOptBtn).performClick()
+        clickInDialog("删除")
+        clickInDialog("确定")
+        TestApp.waitUntil("removed") { c.forensics.isEmpty() }
+        TestApp.waitUntil("row gone") { "合同照片" !in TestApp.texts(d.window.decorView) }
+        assertTrue(!f.deleted)
+    }
+
+    @Test
+    fun membersAreListedAndOneIsRemoved() {
+        val c = case("合同纠纷案")
+        val other = TestApp.user(backend, "13800000002").apply { realName = "李助理" }
+        val m = Member(backend.store.nextId(), c.id, other.phone, lawyer.id, 1L).also { it.status = 2; backend.store.members[it.id] = it }
+        val d = detail(c)
+        d.findViewById<View>(R.id.toMemberDetail).performClick()
+        val list = next(CaseMemberListActivity::class.java)
+        row(list.window.decorView, "李助理").findViewById<View>(R.id.removeBtn).performClick()
+        TestApp.waitUntil("removed") { m.status == -2 }
+        TestApp.waitUntil("row gone") { "李助理" !in TestApp.texts(list.window.decorView) }
+        assertTrue("张律师" in TestApp.texts(list.window.decorView))
+    }
+
+    @Test
+    fun aMemberIsInvitedByPhoneAndAWrongPhoneIsRefused() {
+        val c = case("合同纠纷案")
+        val list = byRoute(CaseMemberListActivity::class.java, CaseMemberListActivity.route(c.id))
+        list.findViewById<View>(R.id.addMember).performClick()
+        val invite = next(CaseMemberInviteActivity::class.java)
+        TestApp.type(invite.findViewById(R.id.etSearch), "1380000")
+        val toasts = ShadowToast.shownToastCount()
+        invite.findViewById<View>(R.id.inviteBtn).performClick()
+        TestApp.waitUntil("refusal") { ShadowToast.shownToastCount() > toasts }
+        TestApp.type(invite.findViewById(R.id.etSearch), "13900000009")
+        Thread.sleep(600) // past the button's throttle
+        invite.findViewById<View>(R.id.inviteBtn).performClick()
+        TestApp.waitUntil("invited") { backend.store.members.values.any { it.caseId == c.id && it.phone == "13900000009" && it.status == 1 } }
+        TestApp.waitUntil("listed") { "13900000009" in TestApp.texts(invite.window.decorView) }
+    }
+
+    @Test
+    fun oneInvitationIsAcceptedAndAnotherRefused() {
+        val other = TestApp.user(backend, "13800000002")
+        val joins = case("邀请案甲", lead = other); val refuses = case("邀请案乙", lead = other)
+        val a = Member(backend.store.nextId(), joins.id, lawyer.phone, other.id, 2L).also { backend.store.members[it.id] = it }
+        val b = Member(backend.store.nextId(), refuses.id, lawyer.phone, other.id, 1L).also { backend.store.members[it.id] = it }
+        val (_, frag) = myCasesTab()
+        frag.requireView().findViewById<View>(R.id.joinCaseContainer).performClick()
+        val invited = next(InvitedCaseActivity::class.java)
+        row(invited.window.decorView, "邀请案甲").findViewById<View>(R.id.btnJoin).performClick()
+        TestApp.waitUntil("accepted") { a.status == 2 }
+        row(invited.window.decorView, "邀请案乙").findViewById<View>(R.id.btnReject).performClick()
+        TestApp.waitUntil("refused") { b.status == -1 }
+        TestApp.waitUntil("shown") { TestApp.texts(invited.window.decorView).containsAll(listOf("已加入", "已拒绝")) }
+    }
 }
