@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.hardware.Camera
 import android.net.Uri
+import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,14 +15,27 @@ import android.widget.ImageView
 import android.widget.TextView
 import backend.Backend
 import backend.NotarizeOrder
+import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.dralatia.android.qurouter.QuActivityManager
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.account_module.aboutUs.AboutUsActivity
 import cn.dralatia.filoink.account_module.h5.SimpleH5WebActivity
 import cn.dralatia.filoink.account_module.notarize.detail.NotarizeOrderDetailActivity
 import cn.dralatia.filoink.account_module.notarize.list.MyNotarizeOrderListActivity
+import cn.dralatia.filoink.evis_module.notarize.NotarizeCompleteActivity
+import cn.dralatia.filoink.evis_module.notarize.signature.qrScan.QRCodeScanActivity
+import cn.dralatia.filoink.evis_module.notarize.signature.result.InvalidURLErrorActivity
+import cn.dralatia.filoink.evis_module.notarize.signature.result.SignatureSucceedActivity
+import cn.dralatia.filoink.evis_module.notarize.signature.signName.SignUserNameActivity
 import cn.dralatia.filoink.main.MainActivity
 import cn.dralatia.filoink.splash.SplashActivity
+import com.blankj.utilcode.util.MetaDataUtils
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.math.BigDecimal
+import java.net.URL
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,11 +43,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.math.BigDecimal
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class NotarizeAndInfoJobsTest {
@@ -95,6 +110,108 @@ class NotarizeAndInfoJobsTest {
         pause()
         details[0].performClick()
         openDetailShowsQr(TestApp.nextStarted(NotarizeOrderDetailActivity::class.java), paid)
+    }
+
+    @Test
+    fun job51_theQrCodeIsSavedToStorage() {
+        val o = order(loggedIn())
+        val detail = TestApp.open(NotarizeOrderDetailActivity::class.java, NotarizeOrderDetailActivity.route(o.id).getIntent(TestApp.app)!!)
+        TestApp.waitUntil("QR image") { detail.findViewById<ImageView>(R.id.imQrCode).drawable != null }
+        detail.findViewById<View>(R.id.saveBtn).performClick()
+        val saved = { android.os.Environment.getExternalStorageDirectory().walk().filter { it.isFile && it.name.endsWith(".png") }.toList() }
+        TestApp.waitUntil("saved file") { saved().isNotEmpty() }
+        assertTrue(saved().single().length() > 0)
+        // the gallery is not told: MediaStore refuses the file's path (_data) on this Android version
+    }
+
+    @Test
+    fun job2_aDeepLinkOpensItsOrderAfterTheStartAndANonNumericIdIsDropped() {
+        val o = order(loggedIn())
+        QuActivityManager.INSTANCE.finishAllActivity() // a cold start: the launcher's task holds no screen
+        TestApp.open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("filoink://notarize/qrcode?id=${o.id}")))
+        val intent = TestApp.nextStarted(NotarizeOrderDetailActivity::class.java) // the order opens on top of main, started just before
+        assertEquals(o.id, intent.getLongExtra(NotarizeOrderDetailActivity.ARG_ID, -1))
+        TestApp.nextStarted(MainActivity::class.java)
+        openDetailShowsQr(intent, o)
+
+        val splash = TestApp.open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("filoink://notarize/qrcode?id=x${o.id}")))
+        TestApp.waitUntil("splash closed") { splash.isFinishing }
+        assertNull(shadowOf(TestApp.app).nextStartedActivity)
+    }
+
+    /** Holds a code showing [text] before the scanner's camera, as its next preview frame (NV21, luminance first). */
+    private fun showCode(scan: QRCodeScanActivity, text: String) {
+        val view = scan.findViewById<QRCodeView>(R.id.zxingView)
+        val camera = QRCodeView::class.java.getDeclaredField("mCamera").apply { isAccessible = true }.get(view) as Camera
+        val size = camera.parameters.previewSize
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height)
+        val pixels = size.width * size.height
+        shadowOf(camera).invokePreviewCallback(ByteArray(pixels * 3 / 2) { i ->
+            if (i >= pixels) 128.toByte() else if (code[i % size.width, i / size.width]) 0 else 255.toByte()
+        })
+    }
+
+    /** Clicks the view [id] in the topmost showing dialog that holds one. */
+    private fun clickInDialog(id: Int) {
+        var v: View? = null
+        TestApp.waitUntil("dialog button") {
+            v = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
+            v != null
+        }
+        v!!.performClick()
+    }
+
+    @Test
+    fun job52_aScannedCodeOfAnotherSiteShowsItsErrorAndAnOrderCodeOpensTheSigning() {
+        val o = order(loggedIn())
+        shadowOf(TestApp.app).grantPermissions(Manifest.permission.CAMERA)
+        val scanner = Robolectric.buildActivity(QRCodeScanActivity::class.java, Router.instance.build(QRCodeScanActivity.PATH).getIntent(TestApp.app)).setup()
+        showCode(scanner.get(), "https://example.com/product/42")
+        val error = TestApp.open(InvalidURLErrorActivity::class.java, TestApp.nextStarted(InvalidURLErrorActivity::class.java))
+        assertTrue(TestApp.texts(error.findViewById(android.R.id.content)).contains("二维码无效"))
+        error.findViewById<View>(R.id.nextBtn).performClick()
+        assertTrue(error.isFinishing)
+
+        scanner.pause().resume() // back on the scanner, which scans again
+        showCode(scanner.get(), "${URL(MetaDataUtils.getMetaDataInApp("BASE_URL"))}notarize/url?id=${o.id}&sourceFrom=qrcode")
+        val sign = TestApp.nextStarted(SignUserNameActivity::class.java)
+        assertEquals(o.id.toString(), sign.getStringExtra(SignUserNameActivity.ARG_ID))
+    }
+
+    @Test
+    fun job52_theDrawnSignatureAndAFacePhotoAreUploadedAndTheSuccessScreenReturnsToMain() {
+        val o = order(loggedIn())
+        TestApp.open(MainActivity::class.java)
+        val sign = TestApp.open(SignUserNameActivity::class.java,
+            Router.instance.build(SignUserNameActivity.PATH).with(SignUserNameActivity.ARG_ID, o.id.toString()).getIntent(TestApp.app)!!)
+        clickInDialog(R.id.btn_positive) // the tips read
+        val pad = sign.findViewById<View>(R.id.doodleView)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 120f))
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, x / 2 + 10, 0))
+        sign.findViewById<View>(R.id.confirmBtn).performClick()
+        TestApp.waitUntil("signature uploaded") { o.signature != null }
+
+        clickInDialog(R.id.btn_positive) // take the face photo
+        val camera = shadowOf(TestApp.app).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = TestApp.app.cacheDir.listFiles()!!.filter { it.name.startsWith("from_camera") }.maxByOrNull { it.lastModified() }!!
+        ImageIO.write(BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(sign).receiveResult(camera, Activity.RESULT_OK, null)
+        TestApp.waitUntil("face photo uploaded") { o.face != null }
+
+        val done = TestApp.open(SignatureSucceedActivity::class.java, TestApp.nextStarted(SignatureSucceedActivity::class.java))
+        assertTrue(TestApp.texts(done.findViewById(android.R.id.content)).contains("签名提交成功！"))
+        done.findViewById<View>(R.id.nextBtn).performClick()
+        assertTrue(sign.isFinishing && done.isFinishing)
+    }
+
+    @Test
+    fun notarizeCompleteTellsOfTheApplicationAndLeadsToTheEvidenceTab() {
+        loggedIn()
+        val done = route("notarize_complete", NotarizeCompleteActivity::class.java)
+        assertTrue(TestApp.texts(done.findViewById(android.R.id.content)).containsAll(listOf("申请公证", "提交成功")))
+        done.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(1, TestApp.nextStarted(MainActivity::class.java).getIntExtra("pageNum", -1))
     }
 
     @Test
