@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.drawToBitmap
 import cn.dralatia.android.quuikit.toast.showToast
+import cn.dralatia.android.utillib.observeOnMain
 import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.R
 import cn.dralatia.filoink.bitmapUtils.BitmapUtils
@@ -65,7 +66,7 @@ class ContactUsDialog @JvmOverloads constructor(context: Context, attrs: Attribu
                 // The file name is the current millisecond timestamp, so repeated saves produce
                 // separate images.
                 BitmapUtils.saveImage2Gallery(it, Utils.getApp(), "${System.currentTimeMillis()}.png")
-            }.subscribe({
+            }.observeOnMain().subscribe({
                 context.showToast("保存成功")
                 mOnSaveFinish?.invoke()
             }, {
