@@ -57,7 +57,7 @@ class AuthJobsTest {
         )
         me = TestApp.user(backend)
         try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
-        mainIntent = TestApp.nextStarted(MainActivity::class.java)
+        mainIntent = started(MainActivity::class.java)
     }
 
     @After
@@ -66,9 +66,24 @@ class AuthJobsTest {
     /** A user's pause before a tap; list rows drop taps within half a second of the last. */
     private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
+    private var lastScreen: Activity? = null
+
+    private fun <T : Activity> open(cls: Class<T>, intent: android.content.Intent = android.content.Intent(TestApp.app, cls)): T =
+        TestApp.open(cls, intent).also { lastScreen = it }
+
     /** Waits as [TestApp.waitUntil] does, letting the screen draw its frames meanwhile. */
     private fun waitFor(what: String = "condition", condition: () -> Boolean) =
-        TestApp.waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
+        try { TestApp.waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() } } catch (e: IllegalStateException) {
+            println("[app] waiting for $what: " + diag()); throw e
+        }
+
+    /** What the user sees: the last toast, the dialogs and the last screen opened. */
+    private fun diag() = "toast ${ShadowToast.getLatestToast()?.view?.let { TestApp.texts(it) } ?: ShadowToast.getTextOfLatestToast()}, dialogs " +
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { TestApp.texts(it.window!!.decorView) } + ", screen " +
+        lastScreen?.let { it.javaClass.simpleName + TestApp.texts(it.window.decorView) }
+
+    private fun started(cls: Class<out Activity>): android.content.Intent =
+        try { TestApp.nextStarted(cls) } catch (e: IllegalStateException) { println("[app] waiting for ${cls.simpleName}: " + diag()); throw e }
 
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -83,7 +98,7 @@ class AuthJobsTest {
     }
 
     private fun <T : Activity> route(cls: Class<T>, router: IRouter): T =
-        TestApp.open(cls, router.getIntent(TestApp.open(BlankActivity::class.java))!!)
+        open(cls, router.getIntent(open(BlankActivity::class.java))!!)
 
     /** Fills the personal form (name, ID number, profession from its popup) and submits it. */
     private fun submitPersonForm(name: String, idNumber: String): UserAuthActivity {
@@ -95,7 +110,7 @@ class AuthJobsTest {
         fields[1].setText(idNumber)
         pause()
         views(root).first { it.id == R.id.selectBtn }.performClick()
-        waitFor("profession popup") { TestApp.texts(root).contains("公证员") }
+        waitFor("profession popup") { TestApp.texts(root).contains("律师") }
         tap(root, "律师")
         pause()
         views(root).first { it.id == R.id.btnSubmit }.performClick()
@@ -104,7 +119,7 @@ class AuthJobsTest {
 
     /** Opens the face check the form started; the page's link records [pass], as the user following it does. */
     private fun faceCheck(pass: Boolean) {
-        val intent = TestApp.nextStarted(FaceDetectActivity::class.java)
+        val intent = started(FaceDetectActivity::class.java)
         val controller = Robolectric.buildActivity(FaceDetectActivity::class.java, intent).setup()
         val url = intent.getStringExtra(FaceDetectActivity.ARG_AUTH_URL)!!
         assertEquals(url, shadowOf(controller.get().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -117,8 +132,30 @@ class AuthJobsTest {
     }
 
     @Test
+    fun personalAuthWithAPassedFaceCheckShowsTheResult() {
+        submitPersonForm("张三", "11010519491231002X")
+        faceCheck(pass = true)
+        val result = open(AuthResultActivity::class.java, started(AuthResultActivity::class.java))
+        waitFor("result") { TestApp.texts(result.window.decorView).contains("张三") }
+        assertTrue(TestApp.texts(result.window.decorView).contains("11010519491231002X"))
+        assertEquals(1, me.personStatus)
+        assertEquals(1, me.professionType)
+        assertEquals("律师", me.profession)
+    }
+
+    @Test
+    fun aWrongIdNumberIsRefusedAndNoFaceCheckOpens() {
+        val form = submitPersonForm("张三", "110105194912310021")
+        waitFor("refusal") { ShadowToast.getLatestToast() != null }
+        println("[app] refusal: " + (ShadowToast.getLatestToast().view?.let { TestApp.texts(it) } ?: ShadowToast.getTextOfLatestToast()))
+        assertNull(me.personStatus)
+        assertNull(shadowOf(TestApp.app).nextStartedActivity)
+        assertTrue(!form.isFinishing)
+    }
+
+    @Test
     fun anUnauthenticatedUserTappingACaptureIsShownTheAuthDialog() {
-        val main = TestApp.open(MainActivity::class.java, mainIntent)
+        val main = open(MainActivity::class.java, mainIntent)
         val card = main.findViewById<View>(R.id.eviRecycler)
         waitFor("card") { TestApp.texts(card).contains("拍照取证") }
         tap(card, "拍照取证")
@@ -127,7 +164,22 @@ class AuthJobsTest {
         assertTrue(TestApp.texts(dialog).toString(), TestApp.texts(dialog).contains("前往认证"))
         assertNull(shadowOf(TestApp.app).nextStartedActivity)
         tap(dialog, "前往认证")
-        TestApp.nextStarted(UserAuthActivity::class.java)
+        started(UserAuthActivity::class.java)
+    }
+
+    @Test
+    fun theLegacyFlowForACompanyTakesTheAgentThroughTheFaceCheckToTheCompanyForm() {
+        val start = route(StartAuthActivity::class.java, Router.instance.build("account/auth"))
+        waitFor("auth types") { views(start.window.decorView).any { it.id == R.id.card_company } }
+        pause()
+        views(start.window.decorView).first { it.id == R.id.card_company }.findViewById<View>(R.id.authBtn).performClick()
+        val form = open(SubmitPersonalInfoActivity::class.java, started(SubmitPersonalInfoActivity::class.java))
+        TestApp.type(form.findViewById(R.id.name), "李四")
+        TestApp.type(form.findViewById(R.id.idcard_num), "11010519491231002X")
+        form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
+        faceCheck(pass = true)
+        started(SubmitCompanyInfoActivity::class.java)
+        assertEquals(listOf(2, 1, "李四"), listOf(me.authType, me.orgStatus, me.realName))
     }
 
     @Test
@@ -149,7 +201,7 @@ class AuthJobsTest {
         Thread.sleep(2100) // the button takes one tap in two seconds
         TestApp.type(verify.findViewById(R.id.inputAmountLayout), "37")
         submit.performClick()
-        val result = TestApp.open(AuthResultActivity::class.java, TestApp.nextStarted(AuthResultActivity::class.java))
+        val result = open(AuthResultActivity::class.java, started(AuthResultActivity::class.java))
         waitFor("company result") { TestApp.texts(result.window.decorView).contains("杭州某某科技有限公司") }
         assertEquals(3, me.orgStatus)
     }
@@ -162,5 +214,26 @@ class AuthJobsTest {
                 "bankCity" to "杭州市", "subbranchName" to "招商银行股份有限公司杭州分行营业部", "cardNo" to "6214830000000001", "orgLegalName" to "王五")) addProperty(k, v)
             addProperty("cnapsCode", 308331012005L); addProperty("orgLegalNationality", 1)
         }
+    }
+
+    @Test
+    fun aFailedCompanyCheckReturnsToThePrefilledFormWhichIsSentAgain() {
+        companyOf(-1).orgFailReason = "打款金额校验失败次数过多"
+        val fail = route(OrgAuthFailActivity::class.java, Router.instance.build(OrgAuthFailActivity.PATH))
+        waitFor("reason") { TestApp.texts(fail.window.decorView).any { "打款金额校验失败次数过多" in it } }
+        pause()
+        views(fail.window.decorView).first { it.id == R.id.returnPreviousBtn }.performClick()
+        val form = open(SubmitCompanyInfoActivity::class.java, started(SubmitCompanyInfoActivity::class.java))
+        val root = form.window.decorView
+        waitFor("prefilled") { TestApp.texts(root).containsAll(listOf("杭州某某科技有限公司", "6214830000000001", "中国大陆")) }
+        tap(root, "中国大陆")
+        waitFor("nationality popup") { TestApp.texts(root).contains("中国台湾") }
+        tap(root, "中国香港/澳门")
+        waitFor("nationality chosen") { TestApp.texts(root).contains("中国香港/澳门") && !TestApp.texts(root).contains("中国台湾") }
+        pause()
+        form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
+        started(OrgVerifyAmountActivity::class.java)
+        assertEquals(2, me.orgStatus)
+        assertEquals(2, me.org!!["orgLegalNationality"].asInt)
     }
 }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Jobs of issue 11: evidence capture, as an authenticated user with credits. */
@@ -58,7 +59,7 @@ class CaptureJobsTest {
         // passed the real-name check as the backend's face page leaves it
         me = TestApp.user(backend).apply { authType = 1; realName = "张三"; idNumber = "11010519491231002X"; personStatus = 1; credits = 100 }
         try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
-        mainIntent = TestApp.nextStarted(MainActivity::class.java)
+        mainIntent = started(MainActivity::class.java)
         waitFor("auth state") { AuthDialog.isAuthSucceed() }
     }
 
@@ -67,9 +68,24 @@ class CaptureJobsTest {
 
     private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
+    private var lastScreen: Activity? = null
+
+    private fun <T : Activity> open(cls: Class<T>, intent: android.content.Intent = android.content.Intent(TestApp.app, cls)): T =
+        TestApp.open(cls, intent).also { lastScreen = it }
+
     /** Waits as [TestApp.waitUntil] does, letting the screen draw its frames meanwhile. */
     private fun waitFor(what: String = "condition", condition: () -> Boolean) =
-        TestApp.waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
+        try { TestApp.waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() } } catch (e: IllegalStateException) {
+            println("[app] waiting for $what: " + diag()); throw e
+        }
+
+    /** What the user sees: the last toast, the dialogs and the last screen opened. */
+    private fun diag() = "toast ${ShadowToast.getLatestToast()?.view?.let { TestApp.texts(it) } ?: ShadowToast.getTextOfLatestToast()}, dialogs " +
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { TestApp.texts(it.window!!.decorView) } + ", screen " +
+        lastScreen?.let { it.javaClass.simpleName + TestApp.texts(it.window.decorView) }
+
+    private fun started(cls: Class<out Activity>): android.content.Intent =
+        try { TestApp.nextStarted(cls) } catch (e: IllegalStateException) { println("[app] waiting for ${cls.simpleName}: " + diag()); throw e }
 
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -91,7 +107,7 @@ class CaptureJobsTest {
     private fun hasField(root: View, title: String) = views(root).any { it is TextView && it !is EditText && it.text.toString() == title }
 
     private fun <T : Activity> route(key: String, cls: Class<T>): T =
-        TestApp.open(cls, Router.instance.build(key).getIntent(TestApp.app)!!)
+        open(cls, Router.instance.build(key).getIntent(TestApp.app)!!)
 
     private fun dialogTap(text: String) {
         waitFor("dialog with $text") { ShadowDialog.getLatestDialog()?.let { it.isShowing && text in TestApp.texts(it.window!!.decorView) } == true }
@@ -132,14 +148,14 @@ class CaptureJobsTest {
         val page = base + "pages/face?token=none"
         submitWebForm("合同网页", page)
         dialogTap("知道了")
-        val complete = TestApp.open(EvisCompleteActivity::class.java, TestApp.nextStarted(EvisCompleteActivity::class.java))
+        val complete = open(EvisCompleteActivity::class.java, started(EvisCompleteActivity::class.java))
         val f = store.forensics.values.single()
         assertEquals(listOf(1, "合同网页", page), listOf(f.type, f.name, f.url))
         waitFor("snapshot") { f.screenshot != null }
         assertEquals(98L, me.credits)
         pause()
         complete.findViewById<View>(R.id.btn_confirm).performClick()
-        val detail = TestApp.open(EvidenceDetailActivity::class.java, TestApp.nextStarted(EvidenceDetailActivity::class.java))
+        val detail = open(EvidenceDetailActivity::class.java, started(EvidenceDetailActivity::class.java))
         waitFor("detail") { TestApp.texts(detail.window.decorView).contains("合同网页") }
     }
 
@@ -162,7 +178,7 @@ class CaptureJobsTest {
             ShadowDialog.getLatestDialog()?.isShowing == true || false.also { submit.performClick() }
         }
         dialogTap("我知道了")
-        val rec = TestApp.open(ForensicsAudioActivity::class.java, TestApp.nextStarted(ForensicsAudioActivity::class.java))
+        val rec = open(ForensicsAudioActivity::class.java, started(ForensicsAudioActivity::class.java))
         waitFor("location") { rec.findViewById<TextView>(R.id.tvLocationLabel).text.endsWith("附近") }
         pause()
         rec.findViewById<View>(R.id.btn_start).performClick()
@@ -177,7 +193,7 @@ class CaptureJobsTest {
         pause()
         views(preview.window!!.decorView).first { it.id == com.dralatia.lvtong.R.id.confirmBtn }.performClick()
         waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
-        TestApp.nextStarted(EvisCompleteActivity::class.java)
+        started(EvisCompleteActivity::class.java)
         assertEquals(2, f.status)
     }
 
@@ -190,7 +206,7 @@ class CaptureJobsTest {
         field(rows, "证据名称（选填）").setText("现场照片")
         pause()
         form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
-        val shot = TestApp.open(ForensicsPhotoActivity::class.java, TestApp.nextStarted(ForensicsPhotoActivity::class.java))
+        val shot = open(ForensicsPhotoActivity::class.java, started(ForensicsPhotoActivity::class.java))
         waitFor("location") { shot.findViewById<TextView>(R.id.tvLocationInfo).text.endsWith("附近") }
         // the camera library hands the picture it took to the screen's bridge
         val jpg = java.io.File(TestApp.app.cacheDir, "shot.jpg").apply {
@@ -203,7 +219,7 @@ class CaptureJobsTest {
         pause()
         shot.findViewById<View>(R.id.confirmBtn).performClick()
         waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
-        TestApp.nextStarted(EvisCompleteActivity::class.java)
+        started(EvisCompleteActivity::class.java)
         assertEquals(2, f.status)
     }
 
@@ -211,5 +227,49 @@ class CaptureJobsTest {
     private fun tapInDialogs(text: String) {
         waitFor("dialog with $text") { ShadowDialog.getShownDialogs().any { it.isShowing && text in TestApp.texts(it.window!!.decorView) } }
         tap(ShadowDialog.getShownDialogs().last { it.isShowing && text in TestApp.texts(it.window!!.decorView) }.window!!.decorView, text)
+    }
+
+    @Test
+    fun aVideoRecordingEndedByItsTimeLimitIsConfirmedFromItsPreview() {
+        me.credits = 2 // one minute of recording
+        located()
+        val form = route(VideoRecordFormActivity.PATH, VideoRecordFormActivity::class.java)
+        val submit = form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView()
+        waitFor("tips dialog") { ShadowDialog.getLatestDialog()?.isShowing == true || false.also { submit.performClick() } }
+        dialogTap("我知道了")
+        val rec = open(ForensicsVideoActivity::class.java, started(ForensicsVideoActivity::class.java))
+        waitFor("location") { rec.findViewById<TextView>(R.id.tvLocationInfo).text.endsWith("附近") }
+        pause()
+        rec.findViewById<BottomCameraOperView>(R.id.bottomOperBar).recordBtn.performClick()
+        waitFor("record created") { store.forensics.isNotEmpty() }
+        val f = store.forensics.values.single()
+        assertEquals(4, f.type)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
+        tapInDialogs("确认取证")
+        waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
+        started(EvisCompleteActivity::class.java)
+        assertEquals(2, f.status)
+    }
+
+    @Test
+    fun aScreenRecordingStoppedByItsButtonIsConfirmedFromItsPreview() {
+        located()
+        val form = route(ScreenRecordFormActivity.PATH, ScreenRecordFormActivity::class.java)
+        pause()
+        form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
+        val rec = open(ForensicsSrceenActivity::class.java, started(ForensicsSrceenActivity::class.java))
+        waitFor("remaining time") { rec.findViewById<TextView>(R.id.noteTips).text.isNotEmpty() }
+        pause()
+        val start = rec.findViewById<View>(R.id.iv_start)
+        start.performClick()
+        waitFor("capturing") { start.isSelected }
+        val f = store.forensics.values.single()
+        assertEquals(5, f.type)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        start.performClick()
+        tapInDialogs("确认取证")
+        waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
+        started(EvisCompleteActivity::class.java)
+        assertEquals(2, f.status)
     }
 }

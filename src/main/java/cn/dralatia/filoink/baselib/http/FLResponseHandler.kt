@@ -18,8 +18,8 @@ fun <T> Single<FLResult<T>>.handle(): Single<T> =
   compose {
     it.flatMap { res ->
       when(res.code) {
-        // RxJava forbids null items, so a null data on success is replaced by a plain Any.
-        0 -> Single.just(res.data ?: Any() as T)
+        // RxJava forbids null items, so a null data on success is replaced by Unit.
+        0 -> Single.just(res.data ?: Unit as T)
         // These two codes also log the user out before the error is emitted.
         9010, 9011 -> {
           logout()
@@ -37,7 +37,7 @@ fun <T> Observable<FLResult<T>>.handle(): Observable<T> =
     compose {
         it.flatMap { res ->
             when (res.code) {
-                0 -> Observable.just(res.data ?: Any() as T)
+                0 -> Observable.just(res.data ?: Unit as T)
                 9010, 9011 -> {
                     logout()
                     Observable.error(NetworkError(res.message, res.code, System.currentTimeMillis()))

@@ -8,6 +8,7 @@ import cn.dralatia.android.quimagepicker.imagePicker
 import cn.dralatia.android.qumvvmlite.viewmodel.Async
 import cn.dralatia.android.qumvvmlite.viewmodel.BaseViewModel
 import cn.dralatia.android.qupermission.permission
+import cn.dralatia.android.utillib.io2main
 import cn.dralatia.filoink.account_module.auth.personal.ViewDelegate.State
 import cn.dralatia.filoink.baselib.RuntimeDenied
 
@@ -58,6 +59,8 @@ class ViewModel(application: Application) : BaseViewModel<State>(application, St
 
     fun submit(authType: Int) {
         withState {
+            val body = hashMapOf<String, Any>("callbackUrl" to "chq_android://auth/faceDetect", "type" to authType, "name" to it.name, "idNumber" to it.idCardNum)
+            repository.submit(body).io2main().execute({ r -> r }) { s, a -> s.copy(submit = a) }.disposeOnClear()
         }
     }
 
