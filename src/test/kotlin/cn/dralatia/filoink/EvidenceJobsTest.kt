@@ -21,6 +21,10 @@ import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment2
 import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyEvisNameActivity
 import cn.dralatia.filoink.evis_module.notarize.apply.NotarizeApplyActivity
 import cn.dralatia.filoink.media_module.image.PhotoPreviewActivity
+import cn.dralatia.filoink.media_module.videoPlayer.VideoPlayerActivity
+import cn.dralatia.filoink.evis_module.evis.vo.EvidenceQZListItemVO
+import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
+import cn.dralatia.android.quuikit.dialog.QuDialogFragment
 import cn.dralatia.filoink.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -200,5 +204,34 @@ class EvidenceJobsTest {
         TestApp.waitUntil("applied") { f.notarized }
         assertEquals(f.id, store.notarizeOrders.values.single().evidence)
         TestApp.waitUntil("result page") { "提交成功" in TestApp.texts(apply.window.decorView) }
+    }
+
+    @Test
+    fun moreEvidenceThanAPageLoadsOnPullingUp() {
+        val u = authenticatedLogin()
+        val now = System.currentTimeMillis()
+        (1..21).forEach { evidence(u, "证据$it", time = now - 60_000 + it) }
+        val list = evidenceTab().findViewById<RefreshLoadMoreView>(R.id.rlView)
+        fun shown() = list.adapter.data.filterIsInstance<EvidenceQZListItemVO>().map { it.name }
+        TestApp.waitUntil("first page") { shown().size == 20 }
+        assertFalse("证据1" in shown())
+        list.autoLoadMore()
+        TestApp.waitUntil("second page") { idleFor(50); shown().size == 21 } // the footer's pull-up animation runs on the clock
+        assertEquals("证据1", shown().last())
+    }
+
+    @Test
+    fun aVideoOpensInThePlayerAndARecordingPlaysInline() {
+        val u = authenticatedLogin()
+        val video = evidence(u, "现场录像", type = 4).apply { file = store.keep("record.mp4", -2, "video/mp4", ByteArray(16)) }
+        val audio = evidence(u, "会议录音", type = 3).apply { file = store.keep("record.wav", -1, "audio/wav", ByteArray(16)) }
+        val detail = route(EvidenceDetailActivity::class.java, EvidenceDetailActivity.route(video.id, null, EvidencePagerType.EVIDENCE_QZ))
+        TestApp.waitUntil("detail") { TestApp.texts(detail.window.decorView).contains("点击查看") }
+        clickText(detail.window.decorView, "点击查看")
+        assertEquals(video.file!!.url(backend.base), TestApp.nextStarted(VideoPlayerActivity::class.java).getStringExtra("url"))
+        val audioDetail = route(EvidenceDetailActivity::class.java, EvidenceDetailActivity.route(audio.id, null, EvidencePagerType.EVIDENCE_QZ))
+        TestApp.waitUntil("audio detail") { TestApp.texts(audioDetail.window.decorView).contains("会议录音") }
+        clickText(audioDetail.window.decorView, "点击查看")
+        TestApp.waitUntil("player") { audioDetail.supportFragmentManager.fragments.any { it is QuDialogFragment && it.dialog?.isShowing == true } }
     }
 }

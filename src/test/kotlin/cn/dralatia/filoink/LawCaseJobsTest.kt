@@ -14,7 +14,10 @@ import backend.Member
 import backend.User
 import androidx.recyclerview.widget.RecyclerView
 import cn.dralatia.filoink.baselib.dto.lawcase.CodeValueVO
+import cn.dralatia.filoink.bizView.dropdownFilter.DropdownPopFilterView
+import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.blank.BlankActivity
+import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyEvisNameActivity
 import cn.dralatia.filoink.evis_module.lawcase.addevidence.LawCaseAddEvidenceActivity
 import cn.dralatia.filoink.evis_module.lawcase.detail.LawCaseDetailActivity
 import cn.dralatia.filoink.evis_module.lawcase.invitedcase.InvitedCaseActivity
@@ -159,6 +162,15 @@ class LawCaseJobsTest {
         TestApp.waitUntil("cases shown") { TestApp.texts(frag.requireView()).containsAll(listOf("合同纠纷案", "已了结案")) }
         assertTrue("邀请案" !in TestApp.texts(frag.requireView()))
         TestApp.waitUntil("pending count") { frag.requireView().findViewById<TextView>(R.id.tvJoinNum).text.toString() == "1" }
+        clickText(frag.requireView().findViewById(R.id.filterBar), "案件类型")
+        var pop: View? = null
+        TestApp.waitUntil("status filter") { pop = views(frag.requireView().rootView).filterIsInstance<DropdownPopFilterView>().firstOrNull(); pop != null }
+        TestApp.waitUntil("options") { views(pop!!).any { it is TextView && it.text.toString() == "已结案" } }
+        clickText(pop!!, "已结案")
+        idle()
+        clickText(pop!!, "确定")
+        TestApp.waitUntil("closed cases only") { "合同纠纷案" !in TestApp.texts(frag.requireView()) }
+        assertTrue("已了结案" in TestApp.texts(frag.requireView()))
     }
 
     @Test
@@ -201,6 +213,7 @@ class LawCaseJobsTest {
         row(frag.requireView(), "合同纠纷案").findViewById<View>(R.id.optBtn).performClick()
         clickInDialog("已结案")
         TestApp.waitUntil("closed") { c.status == 5 }
+        TestApp.waitUntil("row status") { "已结案" in TestApp.texts(row(frag.requireView(), "合同纠纷案")) }
     }
 
     @Test
@@ -290,5 +303,37 @@ class LawCaseJobsTest {
         row(invited.window.decorView, "邀请案乙").findViewById<View>(R.id.btnReject).performClick()
         TestApp.waitUntil("refused") { b.status == -1 }
         TestApp.waitUntil("shown") { TestApp.texts(invited.window.decorView).containsAll(listOf("已加入", "已拒绝")) }
+    }
+
+    @Test
+    fun anEvidenceIsRenamedFromItsCaseEvidenceList() {
+        val c = case("合同纠纷案")
+        val f = evidence("合同照片"); c.forensics.add(f.id)
+        val d = detail(c)
+        row(d.window.decorView, "合同照片").findViewById<View>(R.id.vOptBtn).performClick()
+        clickInDialog("重命名")
+        val screen = next(ModifyEvisNameActivity::class.java)
+        TestApp.type(screen.findViewById(R.id.modifyView), "合同扫描件")
+        screen.findViewById<View>(R.id.nextBtn).performClick()
+        TestApp.waitUntil("renamed") { f.name == "合同扫描件" }
+        TestApp.waitUntil("row renamed") { "合同扫描件" in TestApp.texts(d.window.decorView) }
+    }
+
+    @Test
+    fun withoutTheCreatingAuthorityALawyerIsInvitedByPhoneInstead() {
+        lawyer.professionType = null
+        val main = TestApp.open(MainActivity::class.java, mainIntent)
+        clickText(main.findViewById(R.id.mainTab), "个人中心")
+        TestApp.waitUntil("profile without authority") { SpfDelight.INSTANCE.state.profile.let { it.phone == lawyer.phone && it.authoritys.isNullOrEmpty() } }
+        clickText(main.findViewById(R.id.mainTab), "我的案件")
+        TestApp.waitUntil("my cases tab") { main.findViewById<View>(R.id.createBtn)?.isShown == true }
+        main.findViewById<View>(R.id.createBtn).performClick()
+        var dialog: View? = null
+        TestApp.waitUntil("invite dialog") { dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.takeIf { d -> d.findViewById<View>(R.id.etPhone) != null }; dialog != null }
+        TestApp.type(dialog!!.findViewById(R.id.etPhone), "13900000008")
+        dialog!!.findViewById<View>(R.id.submitBtn).performClick()
+        TestApp.waitUntil("invited") { backend.store.lawyerInvites.contains(lawyer.id to "13900000008") }
+        assertTrue(backend.store.cases.isEmpty())
+        assertEquals(null, shadowOf(TestApp.app).nextStartedActivity)
     }
 }
