@@ -266,6 +266,7 @@ class CaptureJobsTest {
         val f = store.forensics.values.single()
         assertEquals(5, f.type)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        Thread.sleep(600) // the button drops a second tap within half a second of wall time
         start.performClick()
         tapInDialogs("确认取证")
         waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }

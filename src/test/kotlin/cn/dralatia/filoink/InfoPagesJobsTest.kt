@@ -45,6 +45,7 @@ class InfoPagesJobsTest {
         backend = TestApp.startBackend()
         TestApp.user(backend)
         TestApp.login()
+        TestApp.nextStarted(MainActivity::class.java)
     }
 
     @After
