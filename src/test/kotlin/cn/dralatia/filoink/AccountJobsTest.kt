@@ -1,29 +1,38 @@
 package cn.dralatia.filoink
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.account_module.getCode.GetCodeActivity
 import cn.dralatia.filoink.account_module.aboutUs.AboutUsActivity
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.account_module.modifyPwd.ModifyPwdActivity
+import cn.dralatia.filoink.account_module.modifyUserInfo.ModifyUserInfoActivity
 import cn.dralatia.filoink.account_module.notarize.list.MyNotarizeOrderListActivity
 import cn.dralatia.filoink.account_module.profile.ProfileFragment
 import cn.dralatia.filoink.account_module.register.RegisterActivity
 import cn.dralatia.filoink.account_module.setPwd.SetPwdActivity
+import cn.dralatia.filoink.account_module.upgradeUsername.UpgradeUsernameActivity
 import cn.dralatia.filoink.account_module.userCentre.UserCentreActivity
+import cn.dralatia.filoink.account_module.userCentre.item.UserHeaderItem
 import cn.dralatia.filoink.account_module.verifyCode.CodeVerifyActivity
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment2
 import cn.dralatia.filoink.evis_module.notarize.NotarizeCompleteActivity
 import cn.dralatia.filoink.main.MainActivity
+import com.chad.library.adapter.base.BaseBinderAdapter
+import cn.dralatia.filoink.media_module.imageCrop.ImageCropActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,8 +45,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /** Jobs of issue 9: session and account (log in, register, forced logout, tabs, passwords). */
 @RunWith(RobolectricTestRunner::class)
@@ -246,16 +258,18 @@ class AccountJobsTest {
         tap(root, "密码")
         TestApp.nextStarted(ModifyPwdActivity::class.java)
         // the last rows lie below a phone's first screen; the user scrolls to them
-        centre.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_list).scrollToPosition(9)
+        centre.findViewById<RecyclerView>(R.id.rcv_list).scrollToPosition(9)
         TestApp.waitUntil("last rows") { TestApp.texts(root).containsAll(listOf("实名认证", "退出登陆")) }
+    }
+
+    /** Opens the user centre as its route does and waits for its rows. */
+    private fun centre(): UserCentreActivity = route(UserCentreActivity::class.java, UserCentreActivity.route()).also { c ->
+        TestApp.waitUntil("rows") { TestApp.texts(c.findViewById(android.R.id.content)).contains("邮箱") }
     }
 
     /** Opens the user centre and taps its e-mail row, as the user does to bind or unbind an address. */
     private fun emailRow(): GetCodeActivity {
-        val centre = route(UserCentreActivity::class.java, UserCentreActivity.route())
-        val root = centre.findViewById<View>(android.R.id.content)
-        TestApp.waitUntil("rows") { TestApp.texts(root).contains("邮箱") }
-        tap(root, "邮箱")
+        tap(centre().findViewById(android.R.id.content), "邮箱")
         return TestApp.open(GetCodeActivity::class.java, TestApp.nextStarted(GetCodeActivity::class.java))
     }
 
@@ -292,5 +306,102 @@ class AccountJobsTest {
         emailedCode("me@example.com")
         TestApp.waitUntil("unbound") { toast() == listOf("邮箱解绑成功") }
         assertEquals(null, backend.store.userByPhone("13800000001")!!.email)
+    }
+
+    @Test
+    fun changeTheAvatarWithAPhotoCroppedAndUploaded() {
+        val u = TestApp.user(backend)
+        loggedIn()
+        shadowOf(TestApp.app).grantPermissions(Manifest.permission.CAMERA)
+        val centre = centre()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a user's pause: list rows drop early taps
+        centre.findViewById<View>(R.id.imAvatar).performClick()
+        TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "拍照")
+        val camera = shadowOf(TestApp.app).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = TestApp.app.cacheDir.listFiles()!!.filter { it.name.startsWith("from_camera") }.maxByOrNull { it.lastModified() }!!
+        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(centre).receiveResult(camera, Activity.RESULT_OK, null)
+        val cropIntent = TestApp.nextStarted(ImageCropActivity::class.java)
+        val crop = TestApp.open(ImageCropActivity::class.java, cropIntent)
+        TestApp.waitUntil("image") { crop.findViewById<ImageView>(R.id.crop_image_view).drawable != null }
+        click(crop, R.id.btn_confirm)
+        TestApp.waitUntil("cropped") { crop.isFinishing }
+        shadowOf(centre).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        TestApp.waitUntil("uploaded") { u.head != null }
+        val header = UserHeaderItem.VO(SpfDelight.INSTANCE.state.profile.head!!.url!!, u.phone)
+        val rows = centre.findViewById<RecyclerView>(R.id.rcv_list).adapter as BaseBinderAdapter
+        TestApp.waitUntil("new avatar shown") { header in rows.data }
+    }
+
+    @Test
+    fun logOutFromTheUserCentre() {
+        val u = TestApp.user(backend)
+        loggedIn()
+        val centre = centre()
+        centre.findViewById<RecyclerView>(R.id.rcv_list).scrollToPosition(9)
+        TestApp.waitUntil("logout row") { TestApp.texts(centre.findViewById(android.R.id.content)).contains("退出登陆") }
+        tap(centre.findViewById(android.R.id.content), "退出登陆")
+        TestApp.nextStarted(LoginActivity::class.java)
+        assertFalse(isLogin)
+        assertTrue(centre.isFinishing)
+        assertEquals(null, u.token)
+        assertTrue(backend.store.tokens.isEmpty())
+    }
+
+    /** Types [text] into the modify screen [intent] opens and saves it; blank text keeps the button off. */
+    private fun modify(intent: Intent, title: String, text: String): ModifyUserInfoActivity {
+        val m = TestApp.open(ModifyUserInfoActivity::class.java, intent)
+        assertTrue(TestApp.texts(m.findViewById(android.R.id.content)).contains(title))
+        TestApp.type(m.findViewById(R.id.etInput), "  ")
+        assertFalse(m.findViewById<View>(R.id.nextBtn).isEnabled)
+        TestApp.type(m.findViewById(R.id.etInput), text)
+        click(m, R.id.nextBtn)
+        TestApp.waitUntil("saved") { m.isFinishing }
+        assertEquals(listOf("修改成功"), toast())
+        return m
+    }
+
+    @Test
+    fun editTheWorkplaceFromItsRow() {
+        val u = TestApp.user(backend)
+        loggedIn()
+        val centre = centre()
+        val root = centre.findViewById<View>(android.R.id.content)
+        tap(root, "任职单位")
+        modify(TestApp.nextStarted(ModifyUserInfoActivity::class.java), "修改任职单位", "某律师事务所")
+        assertEquals("某律师事务所", u.workplace)
+        TestApp.waitUntil("shown") { TestApp.texts(root).contains("某律师事务所") }
+    }
+
+    @Test
+    fun editTheProfessionThroughItsRoute() {
+        val u = TestApp.user(backend)
+        loggedIn()
+        val from = TestApp.open(BlankActivity::class.java)
+        modify(ModifyUserInfoActivity.route2ModifyProfession("律师").getIntent(from)!!, "修改职业", "法务")
+        assertEquals("法务", u.profession)
+        assertEquals("法务", SpfDelight.INSTANCE.state.profile.profession)
+    }
+
+    @Test
+    fun changeTheUserNameOnTheAccountMobileRoute() {
+        val u = TestApp.user(backend).apply { username = "张三" }
+        loggedIn()
+        val from = TestApp.open(BlankActivity::class.java)
+        val s = TestApp.open(UpgradeUsernameActivity::class.java,
+            Router.instance.build("account/mobile").with("old_value", "张三").getIntent(from)!!)
+        val btn = s.findViewById<View>(R.id.btn_complete)
+        assertTrue(TestApp.texts(s.findViewById(R.id.fli_txt)).contains("张三"))
+        TestApp.type(s.findViewById(R.id.fli_txt), "李")
+        assertFalse(btn.isEnabled)
+        TestApp.type(s.findViewById(R.id.fli_txt), "李四")
+        assertTrue(btn.isEnabled)
+        click(s, R.id.btn_complete)
+        TestApp.waitUntil("saved") { u.username == "李四" }
+        TestApp.waitUntil("closed") { s.isFinishing }
+        assertEquals(listOf("用户名修改成功"), toast())
+        assertEquals("李四", SpfDelight.INSTANCE.state.profile.username)
     }
 }
