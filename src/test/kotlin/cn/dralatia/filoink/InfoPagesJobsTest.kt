@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
@@ -39,13 +40,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class InfoPagesJobsTest {
     private lateinit var backend: Backend
+    private lateinit var mainStarted: Intent
 
     @Before
     fun start() {
         backend = TestApp.startBackend()
         TestApp.user(backend)
         TestApp.login()
-        TestApp.nextStarted(MainActivity::class.java)
+        mainStarted = TestApp.nextStarted(MainActivity::class.java)
     }
 
     @After
@@ -126,7 +128,7 @@ class InfoPagesJobsTest {
 
     @Test
     fun theHelpCentreCardOpensTheHelpPage() {
-        val main = TestApp.open(MainActivity::class.java, TestApp.nextStarted(MainActivity::class.java))
+        val main = TestApp.open(MainActivity::class.java, mainStarted)
         tap(main.findViewById(R.id.mainTab), "个人中心")
         TestApp.waitUntil("profile") { main.supportFragmentManager.fragments.any { it is ProfileFragment && !it.isHidden } }
         TestApp.waitUntil("help card") { TestApp.texts(content(main)).contains("帮助中心") }
