@@ -27,6 +27,8 @@ import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyCaseNameActivity
 import cn.dralatia.filoink.evis_module.lawcase.create.CreateLawCaseActivity
 import cn.dralatia.filoink.evis_module.lawcase.mylist.MyLawCaseListFragment
 import cn.dralatia.filoink.main.MainActivity
+import cn.dralatia.filoink.evis_module.lawcase.item.LawCaseItem
+import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,8 +60,8 @@ class LawCaseJobsTest {
     @After
     fun stop() = TestApp.stop(backend)
 
-    private fun case(name: String, status: Int = 1, lead: User = lawyer): LawCase =
-        LawCase(backend.store.nextId(), lead.id, System.currentTimeMillis()).also { c ->
+    private fun case(name: String, status: Int = 1, lead: User = lawyer, time: Long = System.currentTimeMillis()): LawCase =
+        LawCase(backend.store.nextId(), lead.id, time).also { c ->
             c.fields["name"] = name; c.status = status
             backend.store.cases[c.id] = c
             val m = Member(backend.store.nextId(), c.id, lead.phone, lead.id, c.createTime).also { it.status = 2 }
@@ -174,6 +176,23 @@ class LawCaseJobsTest {
     }
 
     @Test
+    fun moreCasesThanAPageLoadOnPullingUpAndAHundredInvitationsShowAs99Plus() {
+        val now = System.currentTimeMillis()
+        (1..21).forEach { case("案件$it", time = now - 60_000 + it) }
+        val other = TestApp.user(backend, "13800000002")
+        repeat(100) { backend.store.members[backend.store.nextId()] = Member(backend.store.nextId(), case("邀请案$it", lead = other).id, lawyer.phone, other.id, 1L) }
+        val (_, frag) = myCasesTab()
+        val list = frag.requireView().findViewById<RefreshLoadMoreView>(R.id.rlView)
+        fun shown() = list.adapter.data.filterIsInstance<LawCaseItem.VO>().map { it.caseItem.name }
+        TestApp.waitUntil("first page") { shown().size == 20 }
+        assertTrue("案件1" !in shown())
+        list.autoLoadMore()
+        TestApp.waitUntil("second page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shown().size == 21 }
+        assertEquals("案件1", shown().last())
+        TestApp.waitUntil("pending count") { frag.requireView().findViewById<TextView>(R.id.tvJoinNum).text.toString() == "99+" }
+    }
+
+    @Test
     fun aCaseRowOpensItsDetailWithHeadEvidenceAndDetailTabs() {
         val c = case("合同纠纷案").apply { fields["description"] = "货款未付" }
         val f = evidence("合同照片"); c.forensics.add(f.id)
@@ -270,6 +289,18 @@ class LawCaseJobsTest {
         TestApp.waitUntil("removed") { m.status == -2 }
         TestApp.waitUntil("row gone") { "李助理" !in TestApp.texts(list.window.decorView) }
         assertTrue("张律师" in TestApp.texts(list.window.decorView))
+    }
+
+    @Test
+    fun aMemberLeavesAnotherLawyersCaseAfterConfirming() {
+        val other = TestApp.user(backend, "13800000002")
+        val c = case("合同纠纷案", lead = other)
+        val me = Member(backend.store.nextId(), c.id, lawyer.phone, other.id, 1L).also { it.status = 2; backend.store.members[it.id] = it }
+        val list = byRoute(CaseMemberListActivity::class.java, CaseMemberListActivity.route(c.id))
+        row(list.window.decorView, "张律师").findViewById<View>(R.id.removeBtn).performClick()
+        clickInDialog("确定")
+        TestApp.waitUntil("left") { me.status == -2 }
+        TestApp.waitUntil("row gone") { "张律师" !in TestApp.texts(list.window.decorView) }
     }
 
     @Test

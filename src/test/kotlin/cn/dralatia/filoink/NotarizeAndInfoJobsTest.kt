@@ -12,8 +12,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
+import android.widget.NumberPicker
 import android.widget.TextView
 import backend.Backend
+import backend.LawCase
+import backend.Member
 import backend.NotarizeOrder
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.dralatia.android.qurouter.QuActivityManager
@@ -27,7 +30,11 @@ import cn.dralatia.filoink.evis_module.notarize.signature.qrScan.QRCodeScanActiv
 import cn.dralatia.filoink.evis_module.notarize.signature.result.InvalidURLErrorActivity
 import cn.dralatia.filoink.evis_module.notarize.signature.result.SignatureSucceedActivity
 import cn.dralatia.filoink.evis_module.notarize.signature.signName.SignUserNameActivity
+import cn.dralatia.filoink.account_module.notarize.items.MyNotarizeOrderSingleItem
+import cn.dralatia.filoink.dialog.AuthDialog
+import cn.dralatia.filoink.evis_module.photo.form.PhotoFormActivity
 import cn.dralatia.filoink.main.MainActivity
+import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import cn.dralatia.filoink.splash.SplashActivity
 import com.blankj.utilcode.util.MetaDataUtils
 import com.google.zxing.BarcodeFormat
@@ -75,16 +82,17 @@ class NotarizeAndInfoJobsTest {
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun loggedIn(): Long {
+    private fun loggedIn(authenticated: Boolean = false): Long {
         val u = TestApp.user(backend)
+        if (authenticated) u.apply { authType = 1; realName = "张三"; idNumber = "11010519491231002X"; personStatus = 1 }
         TestApp.login()
         TestApp.nextStarted(MainActivity::class.java)
         return u.id
     }
 
     /** A paid order at the Hangzhou office (type 0), the only kind whose row opens its detail. */
-    private fun order(owner: Long, paid: Boolean = true): NotarizeOrder =
-        NotarizeOrder(backend.store.nextId(), owner, backend.store.serial("GZ"), 0, 0, BigDecimal("300.00"), System.currentTimeMillis())
+    private fun order(owner: Long, paid: Boolean = true, time: Long = System.currentTimeMillis()): NotarizeOrder =
+        NotarizeOrder(backend.store.nextId(), owner, backend.store.serial("GZ"), 0, 0, BigDecimal("300.00"), time)
             .also { if (paid) it.status = 2; backend.store.notarizeOrders[it.id] = it }
 
     private fun <T : Activity> route(key: String, cls: Class<T>): T =
@@ -110,6 +118,20 @@ class NotarizeAndInfoJobsTest {
         pause()
         details[0].performClick()
         openDetailShowsQr(TestApp.nextStarted(NotarizeOrderDetailActivity::class.java), paid)
+    }
+
+    @Test
+    fun job50_moreOrdersThanAPageLoadOnPullingUp() {
+        val me = loggedIn()
+        val now = System.currentTimeMillis()
+        val oldest = (1..21).map { order(me, time = now - 60_000 + it) }.first()
+        val list = route(MyNotarizeOrderListActivity.PATH, MyNotarizeOrderListActivity::class.java).findViewById<RefreshLoadMoreView>(R.id.rlView)
+        fun shown() = list.adapter.data.filterIsInstance<MyNotarizeOrderSingleItem.VO>().map { it.data.orderNo }
+        TestApp.waitUntil("first page") { shown().size == 20 }
+        assertTrue(oldest.orderNo !in shown())
+        list.autoLoadMore()
+        TestApp.waitUntil("second page") { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); shown().size == 21 }
+        assertEquals(oldest.orderNo, shown().last())
     }
 
     @Test
@@ -214,20 +236,53 @@ class NotarizeAndInfoJobsTest {
         assertEquals(1, TestApp.nextStarted(MainActivity::class.java).getIntExtra("pageNum", -1))
     }
 
+    /** The label of the home card's case tab, once the tab is chosen. */
+    private fun caseTab(main: MainActivity): TextView {
+        tap(main.findViewById(R.id.typeIndicator), "案件取证")
+        TestApp.waitUntil("case tab") { main.findViewById<TextView>(R.id.tvTips).isShown }
+        return main.findViewById(R.id.tvLawCaseName)
+    }
+
+    /** The extras of the capture form the home card's "拍照取证" opened. */
+    private fun capturePhoto(main: MainActivity): Intent {
+        val card = main.findViewById<View>(R.id.eviRecycler)
+        TestApp.waitUntil("card") { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); "拍照取证" in TestApp.texts(card) }
+        pause()
+        tap(card, "拍照取证")
+        return TestApp.nextStarted(PhotoFormActivity::class.java)
+    }
+
     @Test
-    fun homePageShowsBannerCaptureTabsAndFeeDialog() {
-        loggedIn()
+    fun homePageShowsBannerAndFeeDialogAndItsCardCapturesQuicklyOrIntoThePickedCase() {
+        val me = backend.store.users[loggedIn(authenticated = true)]!!
+        val (older, _) = listOf("旧案件", "新案件").mapIndexed { i, name ->
+            LawCase(backend.store.nextId(), me.id, 1000L + i).also { c ->
+                c.fields["name"] = name; backend.store.cases[c.id] = c
+                backend.store.members[backend.store.nextId()] = Member(backend.store.nextId(), c.id, me.phone, me.id, c.createTime).also { it.status = 2 }
+            }
+        }
+        TestApp.waitUntil("auth state") { AuthDialog.isAuthSucceed() }
         val main = TestApp.open(MainActivity::class.java)
-        val root = main.findViewById<View>(android.R.id.content)
         TestApp.waitUntil("banner") { main.findViewById<ImageView>(R.id.imBanner)?.drawable != null }
-        val tabs = TestApp.texts(main.findViewById(R.id.typeIndicator))
-        println("[app] home capture tabs: $tabs")
-        val tips = main.findViewById<TextView>(R.id.tvTips)
-        assertEquals(View.GONE, tips.visibility)
-        tap(main.findViewById(R.id.typeIndicator), tabs.last())
-        TestApp.waitUntil("case tab") { tips.visibility == View.VISIBLE }
+        assertTrue(!capturePhoto(main).hasExtra("arg_case_id")) // the quick tab captures without a case
+
+        val label = caseTab(main)
+        TestApp.waitUntil("newest case offered") { label.text.toString() == "案件 新案件" }
+        pause()
+        main.findViewById<View>(R.id.llLawCaseContainer).performClick()
+        var wheel: NumberPicker? = null
+        TestApp.waitUntil("case picker") {
+            wheel = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) }.filterIsInstance<NumberPicker>().firstOrNull()
+            wheel != null
+        }
+        wheel!!.value = 1
+        clickInDialog(R.id.confirmBtn)
+        TestApp.waitUntil("case picked") { label.text.toString() == "案件 旧案件" }
+        assertEquals(older.id, capturePhoto(main).getLongExtra("arg_case_id", -1))
+        val kept = caseTab(TestApp.open(MainActivity::class.java))
+        TestApp.waitUntil("the choice kept") { kept.text.toString() == "案件 旧案件" }
+
         main.findViewById<View>(R.id.showFeeDetail).performClick()
         TestApp.waitUntil("fee dialog") { ShadowDialog.getShownDialogs().any { d -> d.window?.decorView?.let { views(it).any { v -> v.id == R.id.imClose } } == true } }
-        println("[app] home: tabs $tabs, ${TestApp.texts(root).take(8)}")
     }
 }
