@@ -7,11 +7,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.AccountLog
 import backend.Backend
+import backend.Order
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.account_module.invest.InvestInputAmountActivity
 import cn.dralatia.filoink.account_module.invest.InvestPayStateActivity
 import cn.dralatia.filoink.account_module.invest.InvestPaymentActivity
+import cn.dralatia.filoink.account_module.invoice.apply.InvoiceApplicationActivity
+import cn.dralatia.filoink.account_module.invoice.apply.view.InvoiceInputView
+import cn.dralatia.filoink.account_module.invoice.list.InvoiceListActivity
 import cn.dralatia.filoink.account_module.order.OrderManagerActivity
+import cn.dralatia.filoink.account_module.order.fragments.ConsumeRecordsListFragment
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.main.MainActivity
 import com.alipay.sdk.app.PayTask
@@ -27,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -83,6 +89,42 @@ class PaymentJobsTest {
 
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The list row showing [text]. */
+    private fun rowOf(root: View, text: String): View {
+        TestApp.waitUntil("row $text") { views(root).any { it is TextView && it.text.toString() == text } }
+        return generateSequence(views(root).first { it is TextView && it.text.toString() == text }) { it.parent as? View }.first { it.parent is RecyclerView }
+    }
+
+    private fun toasted(text: String) = ShadowToast.getLatestToast()?.view?.let(TestApp::texts)?.contains(text) == true
+
+    /** A consumption record of [owner] the backend holds. */
+    private fun log(owner: Long, no: String, amount: String = "5.00", evidence: Long? = null, time: Long = System.currentTimeMillis()) =
+        AccountLog(backend.store.nextId(), owner, no, 10, 1, 5, BigDecimal(amount), time, "", evidence).also { backend.store.logs[it.id] = it }
+
+    /** Opens the invoice list by its route, ticks the records [nos] and applies for their invoice; returns the list and the form. */
+    private fun applyForInvoice(vararg nos: String): Pair<View, View> {
+        val from = TestApp.open(BlankActivity::class.java)
+        val list = TestApp.open(InvoiceListActivity::class.java, Router.instance.build(InvoiceListActivity.PATH).getIntent(from)!!)
+        val root = list.findViewById<View>(android.R.id.content)
+        TestApp.waitUntil("balance checked") { root.findViewById<View>(R.id.applyBtn).isEnabled }
+        nos.forEachIndexed { i, no ->
+            // a row bound before the balance arrived ignores taps; a repeated tap on it ticks the same record
+            TestApp.waitUntil("ticked $no") { TestApp.texts(root.findViewById(R.id.bottomBar)).any { it.startsWith("共 ${i + 1} 条") }.also { if (!it) rowOf(root, "流水号：$no").performClick() } }
+        }
+        root.findViewById<View>(R.id.applyBtn).performClick()
+        val form = TestApp.open(InvoiceApplicationActivity::class.java, TestApp.nextStarted(InvoiceApplicationActivity::class.java))
+        return root to form.findViewById(R.id.form)
+    }
+
+    private fun fill(form: View, label: String, text: String) =
+        TestApp.type(views(form).first { it is InvoiceInputView && TestApp.texts(it).any { t -> t.endsWith(label) } }, text)
+
+    private fun submit(form: View) {
+        TestApp.waitUntil("submit enabled") { views(form).single { it.id == R.id.submitBtn }.isEnabled }
+        Thread.sleep(600) // past the button's throttle
+        views(form).single { it.id == R.id.submitBtn }.performClick()
+    }
 
     private fun openOrderManager(): View {
         val from = TestApp.open(BlankActivity::class.java)
@@ -184,10 +226,8 @@ class PaymentJobsTest {
     @Test
     fun job55_consumptionRecordsAreSearchedByNumberAndARowOpensItsEvidenceAndCopiesItsNumber() {
         val me = loggedIn()
-        fun log(no: String, evidence: Long?) = AccountLog(backend.store.nextId(), me, no, 10, 1, 5, BigDecimal("5.00"), System.currentTimeMillis(), "", evidence)
-            .also { backend.store.logs[it.id] = it }
-        val photo = log("LS20260001", 4242L)
-        log("LS20260002", null)
+        val photo = log(me, "LS20260001", evidence = 4242L)
+        log(me, "LS20260002")
         val root = openOrderManager()
         root.findViewById<View>(R.id.indicatorConsume).performClick()
         TestApp.waitUntil("records") { TestApp.texts(root).containsAll(listOf("流水号：LS20260001", "流水号：LS20260002", "拍照取证消费", "-5")) }
@@ -205,5 +245,112 @@ class PaymentJobsTest {
         clickInDialog("查看证据详情")
         val detail = TestApp.nextStarted(Router.instance.routeTable()["evidence_detail"]!! as Class<out android.app.Activity>)
         assertEquals(4242L, detail.getLongExtra("id", -1))
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row and form item laid out at once
+    fun job55_consumptionRecordsAreFilteredByDateRangeAndInvoiceStatus() {
+        val me = loggedIn()
+        log(me, "LS20260001")
+        log(me, "LS20260002").invoiceStatus = 3
+        log(me, "LS20250003", time = System.currentTimeMillis() - 40 * 86_400_000L)
+        val root = openOrderManager()
+        root.findViewById<View>(R.id.indicatorConsume).performClick()
+        TestApp.waitUntil("records") { TestApp.texts(root).containsAll(listOf("流水号：LS20260001", "流水号：LS20260002", "流水号：LS20250003")) }
+        val consume = (root.context as OrderManagerActivity).supportFragmentManager.fragments.filterIsInstance<ConsumeRecordsListFragment>().single().requireView()
+        val bar = consume.findViewById<View>(R.id.filterBar)
+        val drop = consume.findViewById<View>(R.id.dropdownContainer)
+
+        clickText(bar, "消费时间")
+        // start, then end, taken from the date wheel, which stands at today
+        listOf(R.id.startBtn, R.id.endBtn).forEach { b ->
+            TestApp.waitUntil("date wheel") { views(drop).any { it.id == b } }
+            val label = views(drop).first { it.id == b }.findViewById<TextView>(R.id.tvTimeLabel)
+            label.performClick()
+            TestApp.waitUntil("date taken") { views(drop).first { it.id == b }.findViewById<TextView>(R.id.tvTimeLabel).text.isNotEmpty() }
+        }
+        clickText(drop, "确认")
+        TestApp.waitUntil("dated") { TestApp.texts(root).let { "流水号：LS20250003" !in it && it.containsAll(listOf("流水号：LS20260001", "流水号：LS20260002")) } }
+
+        clickText(bar, "发票状态")
+        clickText(drop, "已开票")
+        Thread.sleep(600) // past the confirm button's throttle
+        clickText(drop, "确定")
+        TestApp.waitUntil("invoiced only") { TestApp.texts(root).let { "流水号：LS20260001" !in it && "流水号：LS20260002" in it } }
+    }
+
+    @Test
+    fun job55_aPendingTopUpIsContinuedToItsPaymentOrCancelledFromTheList() {
+        val me = loggedIn()
+        fun order(no: String) = Order(backend.store.nextId(), me, no, BigDecimal("100"), BigDecimal("100.00"), System.currentTimeMillis()).also { backend.store.orders[it.id] = it }
+        val first = order("DD20260001")
+        val second = order("DD20260002")
+        val root = openOrderManager()
+        rowOf(root, "订单号：DD20260001").findViewById<View>(R.id.moreBtn).performClick()
+        clickInDialog("继续支付")
+        val intent = TestApp.nextStarted(InvestPaymentActivity::class.java)
+        assertEquals(first.id, intent.getLongExtra(InvestPaymentActivity.ARG_ORDER_ID, -1))
+        val pay = TestApp.open(InvestPaymentActivity::class.java, intent)
+        TestApp.waitUntil("order amount") { pay.findViewById<TextView>(R.id.totalPrice).text.toString() == "订单金额：￥ 100.00" }
+        pay.finish()
+
+        val row = rowOf(root, "订单号：DD20260002")
+        row.findViewById<View>(R.id.moreBtn).performClick()
+        clickInDialog("取消订单")
+        clickInDialog("确定")
+        TestApp.waitUntil("cancelled") { second.status == -1 }
+        TestApp.waitUntil("row closed") { "已关闭" in TestApp.texts(rowOf(root, "订单号：DD20260002")) }
+        assertEquals(1, first.status)
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row and form item laid out at once
+    fun job56_anInvoiceForAPersonIsRefusedAMalformedEmailThenSubmittedAndTheListRefreshed() {
+        val me = loggedIn()
+        val a = log(me, "LS20260001", "30.00")
+        val b = log(me, "LS20260002", "25.00")
+        val (list, form) = applyForInvoice("LS20260001", "LS20260002")
+        TestApp.waitUntil("amount") { "55.00元" in TestApp.texts(form) }
+        views(form).single { it.id == R.id.type1 }.performClick()
+        TestApp.waitUntil("title field") { views(form).any { it is InvoiceInputView && "*发票抬头" in TestApp.texts(it) } }
+        fill(form, "发票抬头", "张三")
+        fill(form, "邮箱", "zhangsan@")
+        submit(form)
+        TestApp.waitUntil("refusal") { toasted("请输入正确的邮箱地址") }
+        assertTrue(backend.store.invoices.isEmpty())
+
+        log(me, "LS20260003", "8.00")
+        fill(form, "邮箱", "zhangsan@example.com")
+        submit(form)
+        TestApp.waitUntil("submitted") { backend.store.invoices.isNotEmpty() }
+        val invoice = backend.store.invoices.single()
+        assertEquals(listOf("1", "张三", "zhangsan@example.com", "55.00"), listOf("type", "title", "email", "amount").map { invoice.get(it).asString })
+        assertEquals(listOf(2, 2), listOf(a.invoiceStatus, b.invoiceStatus))
+        TestApp.waitUntil("list refreshed") { "流水号：LS20260003" in TestApp.texts(list) }
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row and form item laid out at once
+    fun job56_anInvoiceForAnOrganisationTakesItsTaxNumberAndTheBoundEmail() {
+        val me = loggedIn()
+        backend.store.users[me]!!.email = "finance@example.com"
+        log(me, "LS20260001", "60.00")
+        val (_, form) = applyForInvoice("LS20260001")
+        TestApp.waitUntil("bound email offered") { views(form).any { it.id == R.id.getEmailBtn && it.isShown } }
+        views(form).single { it.id == R.id.type2 }.performClick()
+        TestApp.waitUntil("tax field") { views(form).any { it is InvoiceInputView && "*税号" in TestApp.texts(it) } }
+        fill(form, "发票抬头", "杭州示例科技有限公司")
+        fill(form, "税号", "91330106MA2B3C4D5E")
+        views(form).single { it.id == R.id.getEmailBtn }.performClick()
+        submit(form)
+        TestApp.waitUntil("submitted") { backend.store.invoices.isNotEmpty() }
+        val invoice = backend.store.invoices.single()
+        assertEquals(listOf("2", "杭州示例科技有限公司", "91330106MA2B3C4D5E", "finance@example.com"),
+            listOf("type", "title", "taxpayerIdentiNo", "email").map { invoice.get(it).asString })
+    }
+
+    private fun clickText(root: View, text: String) {
+        TestApp.waitUntil("text $text") { views(root).any { it is TextView && it.text.toString() == text && it.isShown } }
+        generateSequence(views(root).first { it is TextView && it.text.toString() == text && it.isShown }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 }

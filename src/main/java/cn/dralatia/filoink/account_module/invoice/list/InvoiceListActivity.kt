@@ -94,6 +94,7 @@ class InvoiceListActivity : BaseActivity() {
 
         filterBar?.apply {
             setIsPop(true, this@InvoiceListActivity.findViewById<View>(R.id.filterBarDivider))
+            initViewConfig()
             setFilterChangeListener(object : FilterBarView.OnFilterChangeListener {
                 override fun onChange(filters: List<FilterBarView.VO>) {
                     vm.onFilterChange(filters)

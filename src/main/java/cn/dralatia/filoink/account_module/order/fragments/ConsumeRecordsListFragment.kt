@@ -63,6 +63,7 @@ class ConsumeRecordsListFragment : BaseFragment() {
         showSearchBtn = filterContainer?.findViewById(R.id.showSearchBtn)
 
         filterBar?.apply {
+            initViewConfig()
             // Filter dropdowns open inside dropdownContainer, not inside the filter bar.
             setupDropdownViewContainer(requireView().findViewById<FrameLayout>(R.id.dropdownContainer))
         }

@@ -27,6 +27,7 @@ class InvestRecordsFragment : BaseFragment() {
   override fun initData() {}
 
   override fun initWidget() {
+    filterBar.initViewConfig()
     filterBar.setupDropdownViewContainer(dropdownContainer)
     filterBar.setFilterChangeListener(object : FilterBarView.OnFilterChangeListener {
       override fun onChange(filters: List<FilterBarView.VO>) {
