@@ -1,6 +1,7 @@
 package cn.dralatia.filoink
 
 import android.Manifest
+import android.os.Environment
 import android.os.Looper
 import android.content.Intent
 import android.view.View
@@ -21,12 +22,14 @@ import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment2
 import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyEvisNameActivity
 import cn.dralatia.filoink.evis_module.notarize.apply.NotarizeApplyActivity
 import cn.dralatia.filoink.media_module.image.PhotoPreviewActivity
+import cn.dralatia.filoink.media_module.largeImage.WebScreenshotPreviewActivity
 import cn.dralatia.filoink.media_module.videoPlayer.VideoPlayerActivity
 import cn.dralatia.filoink.evis_module.evis.vo.EvidenceQZListItemVO
 import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import cn.dralatia.android.quuikit.dialog.QuDialogFragment
 import cn.dralatia.filoink.main.MainActivity
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -233,5 +237,44 @@ class EvidenceJobsTest {
         TestApp.waitUntil("audio detail") { TestApp.texts(audioDetail.window.decorView).contains("会议录音") }
         clickText(audioDetail.window.decorView, "点击查看")
         TestApp.waitUntil("player") { audioDetail.supportFragmentManager.fragments.any { it is QuDialogFragment && it.dialog?.isShowing == true } }
+    }
+
+    @Test
+    fun theScreenshotOfAWebEvidenceIsDownloadedFromItsUrlAndSaved() {
+        val u = authenticatedLogin()
+        val shot = ByteArray(5000) { (it % 251).toByte() }
+        val f = evidence(u, "新闻页面", type = 1).apply {
+            url = "https://example.com/news"
+            file = store.keep("page.html", 2, "text/html", "<html></html>".toByteArray())
+            screenshot = store.keep("page.png", 2, "image/png", shot)
+        }
+        val detail = route(EvidenceDetailActivity::class.java, EvidenceDetailActivity.route(f.id, null, EvidencePagerType.EVIDENCE_QZ))
+        TestApp.waitUntil("detail") { TestApp.texts(detail.window.decorView).contains("点击查看") }
+        clickText(detail.window.decorView, "点击查看")
+        val intent = TestApp.nextStarted(WebScreenshotPreviewActivity::class.java)
+        assertEquals(f.screenshot!!.url(backend.base), intent.getStringExtra("thumbnai_url"))
+        val preview = TestApp.open(WebScreenshotPreviewActivity::class.java, intent)
+        clickText(preview.window.decorView, "查看原图")
+        TestApp.waitUntil("downloaded") { preview.findViewById<View>(R.id.progress_bar).visibility == View.GONE }
+        assertArrayEquals(shot, File(preview.filesDir, "web-screenshot").listFiles()!!.single().readBytes())
+        preview.findViewById<View>(R.id.iv_download).performClick()
+        TestApp.waitUntil("saved") { ShadowToast.getLatestToast()?.view?.let(TestApp::texts)?.contains("已保存至本地相册") == true }
+        assertArrayEquals(shot, File(Environment.getExternalStorageDirectory(), "filoink-download").listFiles()!!.single().readBytes())
+    }
+
+    @Test
+    fun anEmptyLibraryLeadsHomeAndPullingDownShowsNewEvidence() {
+        val u = authenticatedLogin()
+        val tab = evidenceTab()
+        TestApp.waitUntil("empty view") { "没有该类证据" in TestApp.texts(tab) }
+        clickText(tab, " 前往取证>")
+        TestApp.waitUntil("home") { tab.visibility == View.GONE }
+
+        clickText(tab.rootView.findViewById(R.id.mainTab), "证据库")
+        TestApp.waitUntil("back on the library") { tab.visibility == View.VISIBLE }
+        evidence(u, "新证据")
+        tab.findViewById<RefreshLoadMoreView>(R.id.rlView).autoRefresh()
+        TestApp.waitUntil("refreshed") { idleFor(50); "新证据" in TestApp.texts(tab) } // the header's pull animation runs on the clock
+        assertFalse("没有该类证据" in TestApp.texts(tab))
     }
 }

@@ -17,8 +17,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 /**
  * A pull-to-refresh, load-more list: a RecyclerView with a binder adapter inside a
  * SmartRefreshLayout. handlePageInfo follows a PageInfo: it ends the refresh or load-more
- * animation and, when the list is empty, shows the empty view after a success or the error view
- * after a failure.
+ * animation and, when the first page holds no records, shows the empty view after a success or the
+ * error view after a failure.
  */
 class RefreshLoadMoreView @JvmOverloads constructor(
     context: Context,
@@ -58,7 +58,9 @@ class RefreshLoadMoreView @JvmOverloads constructor(
             finishRefresh()
             finishLoadMore()
             val statusView = if (async is Fail) errorView else emptyView
-            if (adapter.data.isEmpty() && statusView != null) adapter.setEmptyView(statusView)
+            // Emptiness is the first page's own records: a list may open with a header item.
+            val noRecords = if (async is Success) pageInfo.pageIndex <= PageInfo.START_PAGE_INDEX && async().isEmpty() else adapter.data.isEmpty()
+            if (noRecords && statusView != null) adapter.setFooterView(statusView) else adapter.removeAllFooterView()
         }
     }
 
