@@ -214,11 +214,12 @@ class NotarizeAndInfoJobsTest {
         TestApp.waitUntil("signature uploaded") { o.signature != null }
 
         clickInDialog(R.id.btn_positive) // take the face photo
-        val camera = shadowOf(TestApp.app).nextStartedActivity
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        var camera: Intent? = null
+        TestApp.waitUntil("camera") { shadowOf(TestApp.app).nextStartedActivity?.also { camera = it } != null }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera!!.action)
         val photo = TestApp.app.cacheDir.listFiles()!!.filter { it.name.startsWith("from_camera") }.maxByOrNull { it.lastModified() }!!
         ImageIO.write(BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo)
-        shadowOf(sign).receiveResult(camera, Activity.RESULT_OK, null)
+        shadowOf(sign).receiveResult(camera!!, Activity.RESULT_OK, null)
         TestApp.waitUntil("face photo uploaded") { o.face != null }
 
         val done = TestApp.open(SignatureSucceedActivity::class.java, TestApp.nextStarted(SignatureSucceedActivity::class.java))
