@@ -16,6 +16,8 @@ import cn.dralatia.filoink.account_module.auth.authResult.orgAuthFail.OrgAuthFai
 import cn.dralatia.filoink.account_module.auth.bankNamePicker.BankPickerActivity
 import cn.dralatia.filoink.account_module.auth.company.submit.SubmitCompanyInfoActivity
 import cn.dralatia.filoink.account_module.auth.company.verify.OrgVerifyAmountActivity
+import cn.dralatia.filoink.account_module.auth.complete.AuthCompleteActivity
+import cn.dralatia.filoink.account_module.auth.selectLocation.LegalNationalityActivity
 import cn.dralatia.filoink.account_module.auth.personal.SubmitPersonalInfoActivity
 import cn.dralatia.filoink.account_module.auth.startAuth.StartAuthActivity
 import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
@@ -27,7 +29,10 @@ import cn.dralatia.filoink.account_module.auth.person2.UserAuthActivity
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.main.MainActivity
 import org.junit.After
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Jobs of issue 10: identity authentication. */
 @RunWith(RobolectricTestRunner::class)
@@ -235,5 +241,81 @@ class AuthJobsTest {
         started(OrgVerifyAmountActivity::class.java)
         assertEquals(2, me.orgStatus)
         assertEquals(2, me.org!!["orgLegalNationality"].asInt)
+    }
+
+    @Test
+    fun theBankPickerListsTheBranchesMatchingTheSearchAndTheChosenOneIsSent() {
+        companyOf(1)
+        val form = route(SubmitCompanyInfoActivity::class.java,
+            Router.instance.build(SubmitCompanyInfoActivity.PATH).with(SubmitCompanyInfoActivity.ARG_NEED_ORG_INFO, true))
+        val root = form.window.decorView
+        waitFor("prefilled") { TestApp.texts(root).contains("招商银行股份有限公司杭州分行营业部") }
+        tap(root, "招商银行股份有限公司杭州分行营业部")
+        val pick = started(BankPickerActivity::class.java)
+        val picker = open(BankPickerActivity::class.java, pick)
+        val list = picker.findViewById<View>(R.id.recycler)
+        TestApp.type(picker.findViewById(R.id.search), "杭州")
+        waitFor("branches") { TestApp.texts(list).isNotEmpty() }
+        assertEquals(listOf("中国工商银行股份有限公司杭州西湖支行", "中国建设银行股份有限公司杭州西湖支行", "招商银行股份有限公司杭州分行营业部"), TestApp.texts(list))
+        tap(list, "中国建设银行股份有限公司杭州西湖支行")
+        assertTrue(picker.isFinishing)
+        shadowOf(form).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor("bank chosen") { TestApp.texts(root).contains("中国建设银行股份有限公司杭州西湖支行") }
+        pause()
+        form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
+        started(OrgVerifyAmountActivity::class.java)
+        assertEquals(listOf("中国建设银行", "杭州市", "中国建设银行股份有限公司杭州西湖支行", "105331000069"),
+            listOf("bankName", "bankCity", "subbranchName", "cnapsCode").map { me.org!![it].asString })
+    }
+
+    @Test
+    fun aNewAmountIsAskedForAfterTheCountdownUntilNoTransferIsLeft() {
+        companyOf(2).amountCents = 37
+        me.transfersLeft = 1
+        val clock = TestScheduler() // the countdown's seconds
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val verify = route(OrgVerifyAmountActivity::class.java, Router.instance.build(OrgVerifyAmountActivity.PATH))
+            val root = verify.window.decorView
+            waitFor("transfers left") { TestApp.texts(root).contains("1次") }
+            val resend = verify.findViewById<View>(R.id.resetAmountBtn)
+            assertFalse(resend.isShown)
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitFor("resend offered") { resend.isShown }
+            resend.performClick()
+            waitFor("sent again") { TestApp.texts(root).contains("0次") }
+            assertEquals(listOf(0, 2), listOf(me.transfersLeft, me.orgStatus))
+            assertFalse(resend.isShown)
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitFor("resend offered") { resend.isShown }
+            resend.performClick()
+            waitFor("refusal") { ShadowToast.getLatestToast() != null }
+            assertEquals(listOf("打款次数已用完"), TestApp.texts(ShadowToast.getLatestToast().view))
+            assertEquals(0, me.transfersLeft)
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+    }
+
+    @Test
+    fun theLegacyNationalityListMarksTheCurrentOneAndReturnsTheOneChosen() {
+        val list = route(LegalNationalityActivity::class.java,
+            Router.instance.build(LegalNationalityActivity.PATH).with(LegalNationalityActivity.ARG_SEL_AREA_CODE, 1))
+        val rows = list.findViewById<View>(R.id.rv_location)
+        waitFor("areas") { TestApp.texts(rows).size == 4 }
+        assertEquals(listOf("中国大陆", "中国香港/澳门", "中国台湾", "其他"), TestApp.texts(rows))
+        assertEquals(listOf(true, false, false, false), views(rows).filter { it.id == R.id.imSelect }.map { it.isShown })
+        tap(rows, "中国台湾")
+        assertTrue(list.isFinishing)
+        assertEquals(3, shadowOf(list).resultIntent.getIntExtra(LegalNationalityActivity.AR_SEL_AREA_CODE, -1))
+    }
+
+    @Test
+    fun theLegacyCompleteScreenTellsOfTheReviewAndClosesOnItsButton() {
+        val done = route(AuthCompleteActivity::class.java, Router.instance.build("account/authComplete"))
+        val root = done.window.decorView
+        assertTrue(TestApp.texts(root).containsAll(listOf("认证信息提交成功", "审核时间大致需要3个工作日，请耐心等待")))
+        tap(root, "我知道了")
+        assertTrue(done.isFinishing)
     }
 }

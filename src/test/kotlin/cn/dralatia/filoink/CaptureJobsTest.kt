@@ -6,14 +6,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import backend.Backend
+import backend.Forensic
 import backend.LawCase
 import backend.Member
 import backend.User
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
 import cn.dralatia.filoink.baselib.components.form.FLTextFormWidget
+import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
 import cn.dralatia.filoink.dialog.AuthDialog
 import cn.dralatia.filoink.evis_module.complete.EvisCompleteActivity
 import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
@@ -31,10 +34,12 @@ import cn.dralatia.filoink.main.MainActivity
 import com.blankj.utilcode.util.MetaDataUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -132,8 +137,8 @@ class CaptureJobsTest {
     private val base get() = MetaDataUtils.getMetaDataInApp("BASE_URL").let { if (it.endsWith("/")) it else "$it/" }
 
     /** Types name and address into the web form and submits it past the tips dialog. */
-    private fun submitWebForm(name: String, url: String): WebFormActivity {
-        val form = route(WebFormActivity.PATH, WebFormActivity::class.java)
+    private fun submitWebForm(name: String, url: String, intent: android.content.Intent = Router.instance.build(WebFormActivity.PATH).getIntent(TestApp.app)!!): WebFormActivity {
+        val form = open(WebFormActivity::class.java, intent)
         val rows = form.findViewById<View>(R.id.recycler)
         waitFor("form rows") { hasField(rows, "取证地址") }
         field(rows, "证据名称（选填）").setText(name)
@@ -157,6 +162,59 @@ class CaptureJobsTest {
         complete.findViewById<View>(R.id.btn_confirm).performClick()
         val detail = open(EvidenceDetailActivity::class.java, started(EvidenceDetailActivity::class.java))
         waitFor("detail") { TestApp.texts(detail.window.decorView).contains("合同网页") }
+    }
+
+    @Test
+    @Config(qualifiers = "h720dp") // a phone tall enough for the card's second row
+    fun aWebEvidenceTakenOnTheCaseTabGoesIntoTheCaseChosenWhichIsKept() {
+        val cases = listOf(case("买卖合同纠纷"), case("租赁合同纠纷"))
+        val main = open(MainActivity::class.java, mainIntent)
+        val card = main.findViewById<View>(R.id.evidenceOptionCard)
+        val label = card.findViewById<TextView>(R.id.tvLawCaseName)
+        waitFor("card") { TestApp.texts(card).contains("案件取证") }
+        tap(card, "案件取证")
+        waitFor("a case shown") { label.text.startsWith("案件 ") }
+        val chosen = cases.first { label.text.toString() != "案件 " + it.fields["name"] } // the second one in the picker
+        pause()
+        card.findViewById<View>(R.id.llLawCaseContainer).performClick()
+        waitFor("case picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        views(picker).filterIsInstance<NumberPicker>().single().value = 1
+        picker.findViewById<View>(R.id.confirmBtn).performClick()
+        waitFor("case chosen") { label.text.toString() == "案件 " + chosen.fields["name"] }
+        tap(card, "网页取证")
+        submitWebForm("合同网页", base + "pages/face?token=none", started(WebFormActivity::class.java))
+        dialogTap("知道了")
+        val complete = open(EvisCompleteActivity::class.java, started(EvisCompleteActivity::class.java))
+        val f = store.forensics.values.single()
+        assertEquals(listOf(setOf(f.id), emptySet<Long>()), listOf(chosen, cases.first { it !== chosen }).map { it.forensics })
+        pause()
+        complete.findViewById<View>(R.id.nextBtn).performClick() // back to the home screen
+        waitFor("home") { complete.isFinishing }
+        assertFalse(main.isFinishing)
+        // a home card opened anew keeps the case chosen, though it comes second in the list
+        val again = open(MainActivity::class.java, mainIntent).findViewById<View>(R.id.evidenceOptionCard)
+        waitFor("card") { TestApp.texts(again).contains("案件取证") }
+        tap(again, "案件取证")
+        waitFor("case kept") { again.findViewById<TextView>(R.id.tvLawCaseName).text.toString() == "案件 " + chosen.fields["name"] }
+    }
+
+    @Test
+    fun aFailedWebEvidenceIsTakenAgainFromItsDetail() {
+        val page = base + "pages/face?token=none"
+        val failed = Forensic(store.nextId(), me.id, 2, 1, "合同网页", store.serial("QZ"), System.currentTimeMillis())
+            .apply { url = page; status = -1 } // the server could not load the page
+        store.forensics[failed.id] = failed
+        val detail = open(EvidenceDetailActivity::class.java,
+            EvidenceDetailActivity.route(failed.id, null, EvidencePagerType.EVIDENCE_QZ).getIntent(TestApp.app)!!)
+        waitFor("failure note") { TestApp.texts(detail.window.decorView).contains("网页取证失败，请重新取证") }
+        tap(detail.window.decorView, "网页取证失败，请重新取证")
+        submitWebForm("合同网页", page, started(WebFormActivity::class.java))
+        dialogTap("知道了")
+        started(EvisCompleteActivity::class.java)
+        val retry = store.forensics.values.single { it !== failed }
+        assertEquals(listOf(1, "合同网页", page), listOf(retry.type, retry.name, retry.url))
+        waitFor("snapshot") { retry.status == 2 }
     }
 
     @Test
