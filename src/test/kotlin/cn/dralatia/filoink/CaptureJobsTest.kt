@@ -143,8 +143,10 @@ class CaptureJobsTest {
         waitFor("form rows") { hasField(rows, "取证地址") }
         field(rows, "证据名称（选填）").setText(name)
         field(rows, "取证地址").setText(url)
+        val submit = form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView()
+        waitFor("the typed fields reach the form's state") { submit.isEnabled }
         pause()
-        form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
+        submit.performClick()
         return form
     }
 

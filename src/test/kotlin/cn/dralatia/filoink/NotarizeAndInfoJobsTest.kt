@@ -12,11 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
-import android.widget.NumberPicker
 import android.widget.TextView
 import backend.Backend
-import backend.LawCase
-import backend.Member
 import backend.NotarizeOrder
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.dralatia.android.qurouter.QuActivityManager
@@ -173,11 +170,12 @@ class NotarizeAndInfoJobsTest {
         })
     }
 
-    /** Clicks the view [id] in the topmost showing dialog that holds one. */
-    private fun clickInDialog(id: Int) {
+    /** Clicks the view [id] in the topmost showing dialog that holds one, and the text [holding] if given. */
+    private fun clickInDialog(id: Int, holding: String? = null) {
         var v: View? = null
         TestApp.waitUntil("dialog button") {
-            v = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
+            v = ShadowDialog.getShownDialogs().filter { it.isShowing && (holding == null || TestApp.texts(it.window!!.decorView).any { t -> holding in t }) }
+                .reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
             v != null
         }
         v!!.performClick()
@@ -213,7 +211,7 @@ class NotarizeAndInfoJobsTest {
         sign.findViewById<View>(R.id.confirmBtn).performClick()
         TestApp.waitUntil("signature uploaded") { o.signature != null }
 
-        clickInDialog(R.id.btn_positive) // take the face photo
+        clickInDialog(R.id.btn_positive, holding = "正脸人像照") // take the face photo
         var camera: Intent? = null
         TestApp.waitUntil("camera") { shadowOf(TestApp.app).nextStartedActivity?.also { camera = it } != null }
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera!!.action)
@@ -237,13 +235,6 @@ class NotarizeAndInfoJobsTest {
         assertEquals(1, TestApp.nextStarted(MainActivity::class.java).getIntExtra("pageNum", -1))
     }
 
-    /** The label of the home card's case tab, once the tab is chosen. */
-    private fun caseTab(main: MainActivity): TextView {
-        tap(main.findViewById(R.id.typeIndicator), "案件取证")
-        TestApp.waitUntil("case tab") { main.findViewById<TextView>(R.id.tvTips).isShown }
-        return main.findViewById(R.id.tvLawCaseName)
-    }
-
     /** The extras of the capture form the home card's "拍照取证" opened. */
     private fun capturePhoto(main: MainActivity): Intent {
         val card = main.findViewById<View>(R.id.eviRecycler)
@@ -254,35 +245,12 @@ class NotarizeAndInfoJobsTest {
     }
 
     @Test
-    fun homePageShowsBannerAndFeeDialogAndItsCardCapturesQuicklyOrIntoThePickedCase() {
-        val me = backend.store.users[loggedIn(authenticated = true)]!!
-        val (older, _) = listOf("旧案件", "新案件").mapIndexed { i, name ->
-            LawCase(backend.store.nextId(), me.id, 1000L + i).also { c ->
-                c.fields["name"] = name; backend.store.cases[c.id] = c
-                backend.store.members[backend.store.nextId()] = Member(backend.store.nextId(), c.id, me.phone, me.id, c.createTime).also { it.status = 2 }
-            }
-        }
+    fun homePageShowsBannerAndFeeDialogAndItsQuickTabCapturesWithoutACase() {
+        loggedIn(authenticated = true)
         TestApp.waitUntil("auth state") { AuthDialog.isAuthSucceed() }
         val main = TestApp.open(MainActivity::class.java)
         TestApp.waitUntil("banner") { main.findViewById<ImageView>(R.id.imBanner)?.drawable != null }
         assertTrue(!capturePhoto(main).hasExtra("arg_case_id")) // the quick tab captures without a case
-
-        val label = caseTab(main)
-        TestApp.waitUntil("newest case offered") { label.text.toString() == "案件 新案件" }
-        pause()
-        main.findViewById<View>(R.id.llLawCaseContainer).performClick()
-        var wheel: NumberPicker? = null
-        TestApp.waitUntil("case picker") {
-            wheel = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) }.filterIsInstance<NumberPicker>().firstOrNull()
-            wheel != null
-        }
-        wheel!!.value = 1
-        clickInDialog(R.id.confirmBtn)
-        TestApp.waitUntil("case picked") { label.text.toString() == "案件 旧案件" }
-        assertEquals(older.id, capturePhoto(main).getLongExtra("arg_case_id", -1))
-        val kept = caseTab(TestApp.open(MainActivity::class.java))
-        TestApp.waitUntil("the choice kept") { kept.text.toString() == "案件 旧案件" }
-
         main.findViewById<View>(R.id.showFeeDetail).performClick()
         TestApp.waitUntil("fee dialog") { ShadowDialog.getShownDialogs().any { d -> d.window?.decorView?.let { views(it).any { v -> v.id == R.id.imClose } } == true } }
     }

@@ -12,6 +12,8 @@ import backend.Backend
 import backend.User
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.qurouter.QuActivityManager
+import cn.dralatia.android.qurouter.Router
+import cn.dralatia.android.qurouter.RouterProxy
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import com.blankj.utilcode.util.MetaDataUtils
@@ -37,13 +39,15 @@ object TestApp {
     /**
      * Stops the backend and finishes the screens the app's activity stack still holds for the next test. The app's
      * timers (order and face-check polling), calls and kept-alive connections outlive a test app, so they end here
-     * too: a poll carrying this test's token would otherwise reach the next test's backend and log its user out.
+     * too: a poll carrying this test's token would otherwise reach the next test's backend and log its user out. So do the
+     * interceptors the router keeps for the last route a screen guarded (with that screen's fragment manager).
      */
     fun stop(backend: Backend) {
         backend.stop()
         QuActivityManager.INSTANCE.finishAllActivity()
         Schedulers.shutdown()
         Schedulers.start()
+        RouterProxy::class.java.getDeclaredField("interceptorMap").apply { isAccessible = true }.let { (it.get(Router.instance) as MutableMap<*, *>).clear() }
         val retrofit = QuClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(QuClient.INSTANCE)
         ((retrofit as Retrofit?)?.callFactory() as? OkHttpClient)?.run {
             dispatcher().cancelAll()
