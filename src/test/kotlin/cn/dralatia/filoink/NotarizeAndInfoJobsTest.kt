@@ -138,8 +138,7 @@ class NotarizeAndInfoJobsTest {
         TestApp.waitUntil("QR image") { detail.findViewById<ImageView>(R.id.imQrCode).drawable != null }
         detail.findViewById<View>(R.id.saveBtn).performClick()
         val saved = { android.os.Environment.getExternalStorageDirectory().walk().filter { it.isFile && it.name.endsWith(".png") }.toList() }
-        TestApp.waitUntil("saved file") { saved().isNotEmpty() }
-        assertTrue(saved().single().length() > 0)
+        TestApp.waitUntil("saved file") { saved().singleOrNull()?.let { it.length() > 0 } == true }
         // the gallery is not told: MediaStore refuses the file's path (_data) on this Android version
     }
 

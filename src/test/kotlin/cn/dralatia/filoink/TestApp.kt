@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +41,8 @@ object TestApp {
      * Stops the backend and finishes the screens the app's activity stack still holds for the next test. The app's
      * timers (order and face-check polling), calls and kept-alive connections outlive a test app, so they end here
      * too: a poll carrying this test's token would otherwise reach the next test's backend and log its user out. So do the
-     * interceptors the router keeps for the last route a screen guarded (with that screen's fragment manager).
+     * interceptors the router keeps for the last route a screen guarded (with that screen's fragment manager), and the
+     * file provider's roots, kept from the first test app's data directory.
      */
     fun stop(backend: Backend) {
         backend.stop()
@@ -48,6 +50,7 @@ object TestApp {
         Schedulers.shutdown()
         Schedulers.start()
         RouterProxy::class.java.getDeclaredField("interceptorMap").apply { isAccessible = true }.let { (it.get(Router.instance) as MutableMap<*, *>).clear() }
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val retrofit = QuClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(QuClient.INSTANCE)
         ((retrofit as Retrofit?)?.callFactory() as? OkHttpClient)?.run {
             dispatcher().cancelAll()
