@@ -329,7 +329,7 @@ class AccountJobsTest {
         click(crop, R.id.btn_confirm)
         TestApp.waitUntil("cropped") { crop.isFinishing }
         shadowOf(centre).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-        TestApp.waitUntil("uploaded") { u.head != null }
+        TestApp.waitUntil("uploaded") { u.head != null && SpfDelight.INSTANCE.state.profile.head != null }
         val header = UserHeaderItem.VO(SpfDelight.INSTANCE.state.profile.head!!.url!!, u.phone)
         val rows = centre.findViewById<RecyclerView>(R.id.rcv_list).adapter as BaseBinderAdapter
         TestApp.waitUntil("new avatar shown") { header in rows.data }

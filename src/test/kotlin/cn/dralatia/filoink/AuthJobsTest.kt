@@ -28,6 +28,7 @@ import cn.dralatia.filoink.account_module.auth.faceDetect.FaceDetectActivity
 import cn.dralatia.filoink.account_module.auth.person2.UserAuthActivity
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.main.MainActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -147,6 +148,20 @@ class AuthJobsTest {
         assertEquals(1, me.personStatus)
         assertEquals(1, me.professionType)
         assertEquals("律师", me.profession)
+    }
+
+    @Test
+    fun aFailedFaceCheckOpensTheFailureScreenWhoseRetryReturnsToTheForm() {
+        val form = submitPersonForm("张三", "11010519491231002X")
+        faceCheck(pass = false)
+        val fail = open(FaceAuthResultActivity::class.java, started(FaceAuthResultActivity::class.java))
+        assertEquals(-1, me.personStatus)
+        assertTrue(form.isFinishing)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form) // as the system does with a finished screen
+        pause()
+        fail.findViewById<View>(R.id.nextBtn).performClick()
+        started(UserAuthActivity::class.java)
+        assertTrue(fail.isFinishing)
     }
 
     @Test
