@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -251,6 +252,7 @@ class LawCaseJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // all three rows on one screen, in whichever order the list gives them
     fun severalEvidencesAreAddedToACase() {
         val c = case("合同纠纷案")
         val a = evidence("合同照片"); val b = evidence("现场录像"); evidence("收据照片")
