@@ -33,6 +33,7 @@ import cn.dralatia.filoink.evis_module.notarize.NotarizeCompleteActivity
 import cn.dralatia.filoink.main.MainActivity
 import com.chad.library.adapter.base.BaseBinderAdapter
 import cn.dralatia.filoink.media_module.imageCrop.ImageCropActivity
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,9 +68,6 @@ class AccountJobsTest {
     private fun toast(): List<String> = ShadowToast.getLatestToast()?.view?.let { TestApp.texts(it) } ?: emptyList()
 
     private fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); TestApp.waitUntil { true } }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** A user's pause, then a tap on the clickable view holding [text]; list rows drop taps in their first half second. */
     private fun tap(root: View, text: String) {

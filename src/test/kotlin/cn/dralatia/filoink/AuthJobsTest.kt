@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +28,7 @@ import cn.dralatia.filoink.account_module.auth.person2.UserAuthActivity
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.main.MainActivity
 import androidx.test.platform.app.InstrumentationRegistry
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -91,9 +91,6 @@ class AuthJobsTest {
 
     private fun started(cls: Class<out Activity>): android.content.Intent =
         try { TestApp.nextStarted(cls) } catch (e: IllegalStateException) { println("[app] waiting for ${cls.simpleName}: " + diag()); throw e }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun tap(root: View, text: String) {
         pause()

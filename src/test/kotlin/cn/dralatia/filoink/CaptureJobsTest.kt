@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -32,6 +31,7 @@ import cn.dralatia.filoink.evis_module.video.forensics.ForensicsVideoActivity
 import cn.dralatia.filoink.evis_module.web.WebFormActivity
 import cn.dralatia.filoink.main.MainActivity
 import com.blankj.utilcode.util.MetaDataUtils
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,9 +91,6 @@ class CaptureJobsTest {
 
     private fun started(cls: Class<out Activity>): android.content.Intent =
         try { TestApp.nextStarted(cls) } catch (e: IllegalStateException) { println("[app] waiting for ${cls.simpleName}: " + diag()); throw e }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun tap(root: View, text: String) {
         pause()

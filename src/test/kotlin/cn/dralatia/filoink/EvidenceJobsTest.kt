@@ -5,7 +5,6 @@ import android.os.Environment
 import android.os.Looper
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -28,6 +27,7 @@ import cn.dralatia.filoink.evis_module.evis.vo.EvidenceQZListItemVO
 import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import cn.dralatia.android.quuikit.dialog.QuDialogFragment
 import cn.dralatia.filoink.main.MainActivity
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -81,8 +81,6 @@ class EvidenceJobsTest {
         TestApp.open(cls, router.getIntent(TestApp.open(BlankActivity::class.java))!!)
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun clickText(root: View, text: String) {
         var v: View? = views(root).first { it is TextView && it.text.toString() == text }

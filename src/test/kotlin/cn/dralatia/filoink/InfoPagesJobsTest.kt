@@ -11,7 +11,6 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import backend.Backend
@@ -22,6 +21,7 @@ import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.main.MainActivity
 import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import com.blankj.utilcode.util.MetaDataUtils
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,9 +52,6 @@ class InfoPagesJobsTest {
 
     @After
     fun stop() = TestApp.stop(backend)
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** A user's pause, then a tap on the clickable view holding [text]; list rows drop taps in their first half second. */
     private fun tap(root: View, text: String) {

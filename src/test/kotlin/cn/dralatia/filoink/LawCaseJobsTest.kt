@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
@@ -29,6 +28,7 @@ import cn.dralatia.filoink.evis_module.lawcase.mylist.MyLawCaseListFragment
 import cn.dralatia.filoink.main.MainActivity
 import cn.dralatia.filoink.evis_module.lawcase.item.LawCaseItem
 import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,8 +71,6 @@ class LawCaseJobsTest {
 
     private fun <T : android.app.Activity> byRoute(cls: Class<T>, router: cn.dralatia.android.qurouter.IRouter): T =
         TestApp.open(cls, router.getIntent(TestApp.open(BlankActivity::class.java))!!)
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun clickText(root: View, text: String) {
         var v: View? = views(root).first { it is TextView && it.text.toString() == text }

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,6 +39,7 @@ import java.awt.image.BufferedImage
 import java.math.BigDecimal
 import java.net.URL
 import javax.imageio.ImageIO
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -75,9 +75,6 @@ class NotarizeAndInfoJobsTest {
     private fun tap(root: View, text: String) = views(root).last { it is TextView && it.text == text }.let { t ->
         generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun loggedIn(authenticated: Boolean = false): Long {
         val u = TestApp.user(backend)

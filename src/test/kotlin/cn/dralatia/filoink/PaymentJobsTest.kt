@@ -2,7 +2,6 @@ package cn.dralatia.filoink
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.AccountLog
@@ -23,6 +22,7 @@ import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.ClipboardUtils
 import java.math.BigDecimal
 import java.time.Duration
+import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,9 +86,6 @@ class PaymentJobsTest {
         }
         generateSequence(item) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** The list row showing [text]. */
     private fun rowOf(root: View, text: String): View {

@@ -98,6 +98,10 @@ object TestApp {
         return login
     }
 
+    /** [v] and every view inside it, in layout order. */
+    fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
     /** The texts shown inside [view], in layout order. */
     fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
