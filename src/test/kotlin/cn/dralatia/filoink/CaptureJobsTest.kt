@@ -22,6 +22,7 @@ import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
 import cn.dralatia.filoink.evis_module.audio.forensics.ForensicsAudioActivity
 import cn.dralatia.filoink.evis_module.homepage.HomePageRepo
 import cn.dralatia.filoink.evis_module.photo.form.PhotoFormActivity
+import cn.dralatia.filoink.evis_module.photo.form.PhotoFormVM
 import cn.dralatia.filoink.evis_module.photo.forensics.ForensicsPhotoActivity
 import cn.dralatia.filoink.evis_module.bizView.BottomCameraOperView
 import cn.dralatia.filoink.evis_module.screen.form.ScreenRecordFormActivity
@@ -30,6 +31,7 @@ import cn.dralatia.filoink.evis_module.video.form.VideoRecordFormActivity
 import cn.dralatia.filoink.evis_module.video.forensics.ForensicsVideoActivity
 import cn.dralatia.filoink.evis_module.web.WebFormActivity
 import cn.dralatia.filoink.main.MainActivity
+import cn.dralatia.filoink.rtmp.RtmpPushTimer
 import com.blankj.utilcode.util.MetaDataUtils
 import cn.dralatia.filoink.TestApp.views
 import org.junit.After
@@ -239,7 +241,7 @@ class CaptureJobsTest {
         waitFor("location") { rec.findViewById<TextView>(R.id.tvLocationLabel).text.endsWith("附近") }
         pause()
         rec.findViewById<View>(R.id.btn_start).performClick()
-        waitFor("record created") { store.forensics.isNotEmpty() }
+        waitFor("push started") { rec.mRtmpTimer?.rtmpTimer != null }
         val f = store.forensics.values.single()
         assertEquals(listOf(3, "30.27", "120.13"), listOf(f.type, f.lat, f.lng))
         // the push licence is refused by the stand-in; the screen's timer still runs to its end
@@ -261,6 +263,9 @@ class CaptureJobsTest {
         val rows = form.findViewById<View>(R.id.recycler)
         waitFor("form rows") { hasField(rows, "证据名称（选填）") }
         field(rows, "证据名称（选填）").setText("现场照片")
+        // the form's view model takes the typed name off the main thread
+        val vm = (PhotoFormActivity::class.java.getDeclaredField("vm\$delegate").apply { isAccessible = true }.get(form) as Lazy<*>).value as PhotoFormVM
+        waitFor("the typed name reaches the form's state") { vm.name == "现场照片" }
         pause()
         form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
         val shot = open(ForensicsPhotoActivity::class.java, started(ForensicsPhotoActivity::class.java))
@@ -298,7 +303,8 @@ class CaptureJobsTest {
         waitFor("location") { rec.findViewById<TextView>(R.id.tvLocationInfo).text.endsWith("附近") }
         pause()
         rec.findViewById<BottomCameraOperView>(R.id.bottomOperBar).recordBtn.performClick()
-        waitFor("record created") { store.forensics.isNotEmpty() }
+        val timer = ForensicsVideoActivity::class.java.getDeclaredField("mRtmpTimer").apply { isAccessible = true }
+        waitFor("push started") { (timer.get(rec) as RtmpPushTimer?)?.rtmpTimer != null }
         val f = store.forensics.values.single()
         assertEquals(4, f.type)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
