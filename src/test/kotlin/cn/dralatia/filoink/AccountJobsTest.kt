@@ -299,6 +299,7 @@ class AccountJobsTest {
         TestApp.user(backend).apply { email = "me@example.com" }
         loggedIn()
         val get = emailRow()
+        TestApp.waitUntil("address shown") { TestApp.texts(get.findViewById(R.id.fli_content)).any { "@" in it } }
         assertEquals(listOf("me@example.com"), TestApp.texts(get.findViewById(R.id.fli_content)).filter { "@" in it })
         click(get, R.id.btn_get_code)
         emailedCode("me@example.com")
