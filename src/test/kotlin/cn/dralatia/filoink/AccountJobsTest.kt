@@ -401,6 +401,6 @@ class AccountJobsTest {
         TestApp.waitUntil("saved") { u.username == "李四" }
         TestApp.waitUntil("closed") { s.isFinishing }
         assertEquals(listOf("用户名修改成功"), toast())
-        assertEquals("李四", SpfDelight.INSTANCE.state.profile.username)
+        TestApp.waitUntil("profile kept") { SpfDelight.INSTANCE.state.profile.username == "李四" }
     }
 }

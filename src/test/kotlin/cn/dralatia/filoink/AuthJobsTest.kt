@@ -291,12 +291,16 @@ class AuthJobsTest {
             val root = verify.window.decorView
             waitFor("transfers left") { TestApp.texts(root).contains("1次") }
             val resend = verify.findViewById<View>(R.id.resetAmountBtn)
+            // the countdown subscribes to the clock off the main thread; its first second shows once it has
+            fun countdownStarted() = waitFor("countdown from 60s") { clock.triggerActions(); TestApp.texts(root).any { it.startsWith("60s") } }
+            countdownStarted()
             assertFalse(resend.isShown)
             clock.advanceTimeBy(60, TimeUnit.SECONDS)
             waitFor("resend offered") { resend.isShown }
             resend.performClick()
             waitFor("sent again") { TestApp.texts(root).contains("0次") }
             assertEquals(listOf(0, 2), listOf(me.transfersLeft, me.orgStatus))
+            countdownStarted()
             assertFalse(resend.isShown)
             clock.advanceTimeBy(60, TimeUnit.SECONDS)
             waitFor("resend offered") { resend.isShown }

@@ -24,6 +24,9 @@ import cn.dralatia.filoink.evis_module.homepage.HomePageRepo
 import cn.dralatia.filoink.evis_module.photo.form.PhotoFormActivity
 import cn.dralatia.filoink.evis_module.photo.form.PhotoFormVM
 import cn.dralatia.filoink.evis_module.photo.forensics.ForensicsPhotoActivity
+import cn.dralatia.filoink.evis_module.photo.forensics.ForensicsPhotoVM
+import com.airbnb.mvrx.Success
+import com.airbnb.mvrx.withState
 import cn.dralatia.filoink.evis_module.bizView.BottomCameraOperView
 import cn.dralatia.filoink.evis_module.screen.form.ScreenRecordFormActivity
 import cn.dralatia.filoink.evis_module.screen.forensics.ForensicsSrceenActivity
@@ -117,6 +120,10 @@ class CaptureJobsTest {
         waitFor("dialog with $text") { ShadowDialog.getLatestDialog()?.let { it.isShowing && text in TestApp.texts(it.window!!.decorView) } == true }
         tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
     }
+
+    /** The screen's view model, as its private delegate keeps it. */
+    private inline fun <reified VM> vmOf(screen: Activity): VM =
+        (screen.javaClass.getDeclaredField("vm\$delegate").apply { isAccessible = true }.get(screen) as Lazy<*>).value as VM
 
     /** The device knows where it is: GPS on with a last fix (the AMap replacement answers from it). */
     private fun located() {
@@ -239,6 +246,7 @@ class CaptureJobsTest {
         dialogTap("我知道了")
         val rec = open(ForensicsAudioActivity::class.java, started(ForensicsAudioActivity::class.java))
         waitFor("location") { rec.findViewById<TextView>(R.id.tvLocationLabel).text.endsWith("附近") }
+        waitFor("the time limit fetched") { rec.mRtmpTimer != null } // the start button is wired with it
         pause()
         rec.findViewById<View>(R.id.btn_start).performClick()
         waitFor("push started") { rec.mRtmpTimer?.rtmpTimer != null }
@@ -264,8 +272,7 @@ class CaptureJobsTest {
         waitFor("form rows") { hasField(rows, "证据名称（选填）") }
         field(rows, "证据名称（选填）").setText("现场照片")
         // the form's view model takes the typed name off the main thread
-        val vm = (PhotoFormActivity::class.java.getDeclaredField("vm\$delegate").apply { isAccessible = true }.get(form) as Lazy<*>).value as PhotoFormVM
-        waitFor("the typed name reaches the form's state") { vm.name == "现场照片" }
+        waitFor("the typed name reaches the form's state") { vmOf<PhotoFormVM>(form).name == "现场照片" }
         pause()
         form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView().performClick()
         val shot = open(ForensicsPhotoActivity::class.java, started(ForensicsPhotoActivity::class.java))
@@ -275,7 +282,7 @@ class CaptureJobsTest {
             outputStream().use { android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
         }
         shot.cameraBridge.onStateChange(2, jpg)
-        waitFor("uploaded") { store.forensics.isNotEmpty() }
+        waitFor("upload answered") { withState(vmOf<ForensicsPhotoVM>(shot)) { it.uploadEvidence } is Success }
         val f = store.forensics.values.single()
         assertEquals(listOf(6, "现场照片", "30.27", "120.13", 1), listOf(f.type, f.name, f.lat, f.lng, f.status))
         pause()
@@ -301,10 +308,11 @@ class CaptureJobsTest {
         dialogTap("我知道了")
         val rec = open(ForensicsVideoActivity::class.java, started(ForensicsVideoActivity::class.java))
         waitFor("location") { rec.findViewById<TextView>(R.id.tvLocationInfo).text.endsWith("附近") }
+        val timer = ForensicsVideoActivity::class.java.getDeclaredField("mRtmpTimer").apply { isAccessible = true }
+        waitFor("the time limit fetched") { timer.get(rec) != null }
         pause()
         rec.findViewById<BottomCameraOperView>(R.id.bottomOperBar).recordBtn.performClick()
-        val timer = ForensicsVideoActivity::class.java.getDeclaredField("mRtmpTimer").apply { isAccessible = true }
-        waitFor("push started") { (timer.get(rec) as RtmpPushTimer?)?.rtmpTimer != null }
+        waitFor("push started") { (timer.get(rec) as RtmpPushTimer).rtmpTimer != null }
         val f = store.forensics.values.single()
         assertEquals(4, f.type)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
