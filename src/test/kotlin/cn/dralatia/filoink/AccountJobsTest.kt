@@ -113,6 +113,7 @@ class AccountJobsTest {
         val set = TestApp.open(SetPwdActivity::class.java, TestApp.nextStarted(SetPwdActivity::class.java))
         TestApp.type(set.findViewById(R.id.pwd1), pwd)
         TestApp.type(set.findViewById(R.id.pwd2), confirm)
+        TestApp.waitUntil("both passwords in the screen's state") { set.findViewById<View>(R.id.btn_complete).isEnabled }
         click(set, R.id.btn_complete)
         return set
     }
