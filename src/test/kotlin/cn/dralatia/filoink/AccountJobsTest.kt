@@ -367,8 +367,10 @@ class AccountJobsTest {
     fun editTheWorkplaceFromItsRow() {
         val u = TestApp.user(backend)
         loggedIn()
+        u.workplace = "某公司" // changed elsewhere since the login
         val centre = centre()
         val root = centre.findViewById<View>(android.R.id.content)
+        TestApp.waitUntil("the centre's own fetch answered") { TestApp.texts(root).contains("某公司") }
         tap(root, "任职单位")
         modify(TestApp.nextStarted(ModifyUserInfoActivity::class.java), "修改任职单位", "某律师事务所")
         assertEquals("某律师事务所", u.workplace)
