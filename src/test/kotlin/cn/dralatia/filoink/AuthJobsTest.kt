@@ -28,7 +28,12 @@ import cn.dralatia.filoink.account_module.auth.person2.UserAuthActivity
 import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.main.MainActivity
 import androidx.test.platform.app.InstrumentationRegistry
+import cn.dralatia.filoink.TestApp.open
+import cn.dralatia.filoink.TestApp.pause
+import cn.dralatia.filoink.TestApp.started
+import cn.dralatia.filoink.TestApp.tap
 import cn.dralatia.filoink.TestApp.views
+import cn.dralatia.filoink.TestApp.waitFor
 import org.junit.After
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -69,37 +74,6 @@ class AuthJobsTest {
 
     @After
     fun stop() = TestApp.stop(backend)
-
-    /** A user's pause before a tap; list rows drop taps within half a second of the last. */
-    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private var lastScreen: Activity? = null
-
-    private fun <T : Activity> open(cls: Class<T>, intent: android.content.Intent = android.content.Intent(TestApp.app, cls)): T =
-        TestApp.open(cls, intent).also { lastScreen = it }
-
-    /** Waits as [TestApp.waitUntil] does, letting the screen draw its frames meanwhile. */
-    private fun waitFor(what: String = "condition", condition: () -> Boolean) =
-        try { TestApp.waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() } } catch (e: IllegalStateException) {
-            println("[app] waiting for $what: " + diag()); throw e
-        }
-
-    /** What the user sees: the last toast, the dialogs and the last screen opened. */
-    private fun diag() = "toast ${ShadowToast.getLatestToast()?.view?.let { TestApp.texts(it) } ?: ShadowToast.getTextOfLatestToast()}, dialogs " +
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { TestApp.texts(it.window!!.decorView) } + ", screen " +
-        lastScreen?.let { it.javaClass.simpleName + TestApp.texts(it.window.decorView) }
-
-    private fun started(cls: Class<out Activity>): android.content.Intent =
-        try { TestApp.nextStarted(cls) } catch (e: IllegalStateException) { println("[app] waiting for ${cls.simpleName}: " + diag()); throw e }
-
-    private fun tap(root: View, text: String) {
-        pause()
-        val all = views(root).filter { it is TextView && it.text.toString() == text }
-        check(all.isNotEmpty()) { "no \"$text\" in ${TestApp.texts(root)}" }
-        val t = all.lastOrNull { it.isShown } ?: all.last()
-        generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        waitFor { true }
-    }
 
     private fun <T : Activity> route(cls: Class<T>, router: IRouter): T =
         open(cls, router.getIntent(open(BlankActivity::class.java))!!)

@@ -27,6 +27,9 @@ import cn.dralatia.filoink.evis_module.evis.vo.EvidenceQZListItemVO
 import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import cn.dralatia.android.quuikit.dialog.QuDialogFragment
 import cn.dralatia.filoink.main.MainActivity
+import cn.dralatia.filoink.TestApp.clickInDialog
+import cn.dralatia.filoink.TestApp.clickText
+import cn.dralatia.filoink.TestApp.row
 import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -81,32 +84,6 @@ class EvidenceJobsTest {
         TestApp.open(cls, router.getIntent(TestApp.open(BlankActivity::class.java))!!)
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun clickText(root: View, text: String) {
-        var v: View? = views(root).first { it is TextView && it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-    }
-
-    /** The list row showing [text], once the row's tap throttle has passed. */
-    private fun row(root: View, text: String): View {
-        TestApp.waitUntil("row $text") { views(root).any { it is TextView && it.text.toString() == text } }
-        var v = views(root).first { it is TextView && it.text.toString() == text }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        idleFor(1000)
-        return v
-    }
-
-    /** Clicks [text] in the dialog shown last that holds it. */
-    private fun clickInDialog(text: String) {
-        var root: View? = null
-        TestApp.waitUntil("dialog with $text") {
-            root = ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && views(d.window!!.decorView).any { it is TextView && it.text.toString() == text } }?.window?.decorView
-            root != null
-        }
-        idleFor(1000)
-        clickText(root!!, text)
-    }
 
     /** Main as the login leaves it, on the evidence library tab. */
     private fun evidenceTab(): View {

@@ -28,6 +28,10 @@ import cn.dralatia.filoink.evis_module.lawcase.mylist.MyLawCaseListFragment
 import cn.dralatia.filoink.main.MainActivity
 import cn.dralatia.filoink.evis_module.lawcase.item.LawCaseItem
 import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
+import cn.dralatia.filoink.TestApp.clickInDialog
+import cn.dralatia.filoink.TestApp.clickText
+import cn.dralatia.filoink.TestApp.pause
+import cn.dralatia.filoink.TestApp.row
 import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,12 +76,6 @@ class LawCaseJobsTest {
     private fun <T : android.app.Activity> byRoute(cls: Class<T>, router: cn.dralatia.android.qurouter.IRouter): T =
         TestApp.open(cls, router.getIntent(TestApp.open(BlankActivity::class.java))!!)
 
-    private fun clickText(root: View, text: String) {
-        var v: View? = views(root).first { it is TextView && it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-    }
-
     /** Opens main as the login leaves it and switches to the "我的案件" tab. */
     private fun myCasesTab(): Pair<FragmentActivity, MyLawCaseListFragment> {
         val main = TestApp.open(MainActivity::class.java, mainIntent)
@@ -90,28 +88,6 @@ class LawCaseJobsTest {
         return main to frag!!
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    /** The list row showing [text], tapped after the row's throttle has passed. */
-    private fun row(root: View, text: String): View {
-        TestApp.waitUntil("row $text") { views(root).any { it is TextView && it.text.toString() == text } }
-        var v = views(root).first { it is TextView && it.text.toString() == text }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        idle()
-        return v
-    }
-
-    /** Clicks [text] in the dialog shown last that holds it. */
-    private fun clickInDialog(text: String) {
-        var root: View? = null
-        TestApp.waitUntil("dialog with $text") {
-            root = ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && views(d.window!!.decorView).any { it is TextView && it.text.toString() == text } }?.window?.decorView
-            root != null
-        }
-        idle()
-        clickText(root!!, text)
-    }
-
     private fun <T : Activity> next(cls: Class<T>): T = TestApp.open(cls, TestApp.nextStarted(cls))
 
     private fun evidence(name: String, owner: User = lawyer) = Forensic(backend.store.nextId(), owner.id, 2, 6, name, backend.store.serial("QZ"), System.currentTimeMillis())
@@ -122,7 +98,6 @@ class LawCaseJobsTest {
         TestApp.waitUntil("head") { d.findViewById<TextView>(R.id.tvCaseName).text.toString() == c.fields["name"] }
         return d
     }
-
 
     @Test
     fun aLawyerCreatesACaseWithTheFieldsOfTheForm() {
@@ -152,7 +127,6 @@ class LawCaseJobsTest {
         assertTrue(backend.store.cases.isEmpty())
     }
 
-
     @Test
     fun myCasesTabListsOpenAndClosedCasesAndCountsPendingInvitations() {
         case("合同纠纷案"); case("已了结案", status = 5)
@@ -168,7 +142,7 @@ class LawCaseJobsTest {
         TestApp.waitUntil("status filter") { pop = views(frag.requireView().rootView).filterIsInstance<DropdownPopFilterView>().firstOrNull(); pop != null }
         TestApp.waitUntil("options") { views(pop!!).any { it is TextView && it.text.toString() == "已结案" } }
         clickText(pop!!, "已结案")
-        idle()
+        pause()
         clickText(pop!!, "确定")
         TestApp.waitUntil("closed cases only") { "合同纠纷案" !in TestApp.texts(frag.requireView()) }
         assertTrue("已了结案" in TestApp.texts(frag.requireView()))

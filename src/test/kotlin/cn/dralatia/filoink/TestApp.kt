@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider
 import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import backend.User
 import cn.dralatia.android.quclient.QuClient
@@ -23,7 +24,10 @@ import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import retrofit2.Retrofit
+import java.time.Duration
 
 /**
  * Shared by the job tests: the backend replacement on the port of the app's BASE_URL setting, waiting
@@ -46,6 +50,7 @@ object TestApp {
      */
     fun stop(backend: Backend) {
         backend.stop()
+        lastScreen = null
         QuActivityManager.INSTANCE.finishAllActivity()
         Schedulers.shutdown()
         Schedulers.start()
@@ -82,7 +87,65 @@ object TestApp {
 
     /** Opens the screen [intent] names, as the system would after the app started it. */
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get().also { lastScreen = it }
+
+    /** The screen opened last, which [diag] shows. */
+    private var lastScreen: Activity? = null
+
+    /** A user's pause before a tap; list rows drop taps within half a second of the last. */
+    fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Waits as [waitUntil] does, letting the screen draw its frames meanwhile; on a timeout it prints what the user saw. */
+    fun waitFor(what: String = "condition", condition: () -> Boolean) =
+        try { waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() } } catch (e: IllegalStateException) {
+            println("[app] waiting for $what: " + diag()); throw e
+        }
+
+    /** What the user sees: the last toast, the dialogs and the last screen opened. */
+    private fun diag() = "toast ${ShadowToast.getLatestToast()?.view?.let { texts(it) } ?: ShadowToast.getTextOfLatestToast()}, dialogs " +
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it.window!!.decorView) } + ", screen " +
+        lastScreen?.let { it.javaClass.simpleName + texts(it.window.decorView) }
+
+    /** As [nextStarted], printing what the user saw when nothing was started. */
+    fun started(cls: Class<out Activity>): Intent =
+        try { nextStarted(cls) } catch (e: IllegalStateException) { println("[app] waiting for ${cls.simpleName}: " + diag()); throw e }
+
+    /** A pause, then a tap on the clickable view holding [text], a shown one before one that isn't. */
+    fun tap(root: View, text: String) {
+        pause()
+        val all = views(root).filter { it is TextView && it.text.toString() == text }
+        check(all.isNotEmpty()) { "no \"$text\" in ${texts(root)}" }
+        val t = all.lastOrNull { it.isShown } ?: all.last()
+        generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitFor { true }
+    }
+
+    /** Clicks the view holding [text], or the nearest one around it that takes clicks. */
+    fun clickText(root: View, text: String) {
+        var v: View? = views(root).first { it is TextView && it.text.toString() == text }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** The list row showing [text], once the row's tap throttle has passed. */
+    fun row(root: View, text: String): View {
+        waitUntil("row $text") { views(root).any { it is TextView && it.text.toString() == text } }
+        var v = views(root).first { it is TextView && it.text.toString() == text }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        pause()
+        return v
+    }
+
+    /** Clicks [text] in the dialog shown last that holds it. */
+    fun clickInDialog(text: String) {
+        var root: View? = null
+        waitUntil("dialog with $text") {
+            root = ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && views(d.window!!.decorView).any { it is TextView && it.text.toString() == text } }?.window?.decorView
+            root != null
+        }
+        pause()
+        clickText(root!!, text)
+    }
 
     /** A user the backend already holds, as one registered earlier. */
     fun user(backend: Backend, phone: String = "13800000001", password: String = "abc123"): User =
