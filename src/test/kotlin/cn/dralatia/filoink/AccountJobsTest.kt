@@ -384,7 +384,7 @@ class AccountJobsTest {
         val from = TestApp.open(BlankActivity::class.java)
         modify(ModifyUserInfoActivity.route2ModifyProfession("律师").getIntent(from)!!, "修改职业", "法务")
         assertEquals("法务", u.profession)
-        assertEquals("法务", SpfDelight.INSTANCE.state.profile.profession)
+        TestApp.waitUntil("profile kept") { SpfDelight.INSTANCE.state.profile.profession == "法务" }
     }
 
     @Test

@@ -39,7 +39,9 @@ object TestApp {
     val app: BaseApp get() = RuntimeEnvironment.getApplication() as BaseApp
 
     /** Starts the backend replacement where the app's BASE_URL points; stop it in @After. */
-    fun startBackend(): Backend = Backend().start(Uri.parse(MetaDataUtils.getMetaDataInApp("BASE_URL")).port)
+    fun startBackend(): Backend = Backend().start(Uri.parse(MetaDataUtils.getMetaDataInApp("BASE_URL")).port).also { backend = it }
+
+    private var backend: Backend? = null
 
     /**
      * Stops the backend and finishes the screens the app's activity stack still holds for the next test. The app's
@@ -50,6 +52,7 @@ object TestApp {
      */
     fun stop(backend: Backend) {
         backend.stop()
+        this.backend = null
         lastScreen = null
         QuActivityManager.INSTANCE.finishAllActivity()
         Schedulers.shutdown()
@@ -68,7 +71,8 @@ object TestApp {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
+            // a call the backend is still answering holds its store: what it changes, it changes whole
+            if (condition()) { backend?.store?.let { synchronized(it) {} }; return }
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
