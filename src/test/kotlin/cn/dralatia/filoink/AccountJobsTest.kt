@@ -3,13 +3,11 @@ package cn.dralatia.filoink
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import cn.dralatia.android.qurouter.Router
@@ -33,6 +31,7 @@ import cn.dralatia.filoink.evis_module.notarize.NotarizeCompleteActivity
 import cn.dralatia.filoink.main.MainActivity
 import com.chad.library.adapter.base.BaseBinderAdapter
 import cn.dralatia.filoink.media_module.imageCrop.ImageCropActivity
+import cn.dralatia.filoink.TestApp.tap
 import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
-import java.time.Duration
 import javax.imageio.ImageIO
 
 /** Jobs of issue 9: session and account (log in, register, forced logout, tabs, passwords). */
@@ -68,15 +66,6 @@ class AccountJobsTest {
     private fun toast(): List<String> = ShadowToast.getLatestToast()?.view?.let { TestApp.texts(it) } ?: emptyList()
 
     private fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); TestApp.waitUntil { true } }
-
-    /** A user's pause, then a tap on the clickable view holding [text]; list rows drop taps in their first half second. */
-    private fun tap(root: View, text: String) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        views(root).last { it is TextView && it.text.toString() == text }.let { t ->
-            generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        }
-        TestApp.waitUntil { true }
-    }
 
     /** Logs in and opens main as the login leaves it. */
     private fun main(): ActivityController<MainActivity> {
@@ -314,7 +303,7 @@ class AccountJobsTest {
         loggedIn()
         shadowOf(TestApp.app).grantPermissions(Manifest.permission.CAMERA)
         val centre = centre()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a user's pause: list rows drop early taps
+        TestApp.pause() // list rows drop early taps
         centre.findViewById<View>(R.id.imAvatar).performClick()
         TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "拍照")

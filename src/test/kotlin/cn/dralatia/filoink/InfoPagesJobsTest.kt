@@ -8,11 +8,9 @@ import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
 import backend.Backend
 import cn.dralatia.filoink.account_module.aboutUs.AboutUsActivity
 import cn.dralatia.filoink.account_module.h5.SimpleH5WebActivity
@@ -21,6 +19,7 @@ import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.main.MainActivity
 import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import com.blankj.utilcode.util.MetaDataUtils
+import cn.dralatia.filoink.TestApp.tap
 import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
-import java.time.Duration
 
 /** Jobs of issue 16: about us (version, licence, privacy, contact) and the help centre. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,15 +50,6 @@ class InfoPagesJobsTest {
 
     @After
     fun stop() = TestApp.stop(backend)
-
-    /** A user's pause, then a tap on the clickable view holding [text]; list rows drop taps in their first half second. */
-    private fun tap(root: View, text: String) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        views(root).last { it is TextView && it.text.toString() == text }.let { t ->
-            generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        }
-        TestApp.waitUntil { true }
-    }
 
     private fun content(a: Activity): View = a.findViewById(android.R.id.content)
 

@@ -39,6 +39,7 @@ import java.awt.image.BufferedImage
 import java.math.BigDecimal
 import java.net.URL
 import javax.imageio.ImageIO
+import cn.dralatia.filoink.TestApp.pause
 import cn.dralatia.filoink.TestApp.views
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,9 +69,6 @@ class NotarizeAndInfoJobsTest {
     fun stop() {
         TestApp.stop(backend)
     }
-
-    /** A user's pause before a tap; the list rows drop taps in their first half second. */
-    private fun pause() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
 
     private fun tap(root: View, text: String) = views(root).last { it is TextView && it.text == text }.let { t ->
         generateSequence(t) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
