@@ -78,7 +78,6 @@ class NotarizeAndInfoJobsTest {
         val u = TestApp.user(backend)
         if (authenticated) u.apply { authType = 1; realName = "张三"; idNumber = "11010519491231002X"; personStatus = 1 }
         TestApp.login()
-        TestApp.nextStarted(MainActivity::class.java)
         return u.id
     }
 
@@ -141,13 +140,13 @@ class NotarizeAndInfoJobsTest {
     fun job2_aDeepLinkOpensItsOrderAfterTheStartAndANonNumericIdIsDropped() {
         val o = order(loggedIn())
         QuActivityManager.INSTANCE.finishAllActivity() // a cold start: the launcher's task holds no screen
-        TestApp.open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("filoink://notarize/qrcode?id=${o.id}")))
+        TestApp.open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("chq_android://notarize/qrcode?id=${o.id}")))
         val intent = TestApp.nextStarted(NotarizeOrderDetailActivity::class.java) // the order opens on top of main, started just before
         assertEquals(o.id, intent.getLongExtra(NotarizeOrderDetailActivity.ARG_ID, -1))
         TestApp.nextStarted(MainActivity::class.java)
         openDetailShowsQr(intent, o)
 
-        val splash = TestApp.open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("filoink://notarize/qrcode?id=x${o.id}")))
+        val splash = TestApp.open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("chq_android://notarize/qrcode?id=x${o.id}")))
         TestApp.waitUntil("splash closed") { splash.isFinishing }
         assertNull(shadowOf(TestApp.app).nextStartedActivity)
     }

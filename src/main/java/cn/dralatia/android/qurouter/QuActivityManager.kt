@@ -6,8 +6,6 @@ import android.app.Application
 class QuActivityManager private constructor() : IActivityManager {
     companion object {
         val INSTANCE by lazy { QuActivityManager() }
-
-        @JvmName("managerInstance") fun getINSTANCE() = INSTANCE
     }
 
     /**

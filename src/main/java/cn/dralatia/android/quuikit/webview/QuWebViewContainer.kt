@@ -3,7 +3,6 @@ package cn.dralatia.android.quuikit.webview
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
-import android.webkit.WebViewClient
 import android.widget.FrameLayout
 
 class QuWebViewContainer : FrameLayout {
@@ -27,7 +26,7 @@ class QuWebViewContainer : FrameLayout {
     // Clients are cleared so no callbacks reach them after destroy().
     webView?.apply {
       webChromeClient = null
-      webViewClient = WebViewClient()
+      webViewClient = null
       destroy()
     }
   }

@@ -49,8 +49,8 @@ class ViewModel(
         // results never change `request`.
         refreshUserInfo()
       }
-    // io2main is applied after the doOnNext steps, so the pause and dispatches run on the upstream
-    // thread, not the main thread.
+    // io2main is applied after the doOnNext steps, so the pause and the profile calls run on the
+    // upstream thread; only OnLogin is dispatched on the main thread, which that thread waits for.
     s.io2main().execute({ it.toString() }) { s, a -> s.copy(request = a) }
   }
 

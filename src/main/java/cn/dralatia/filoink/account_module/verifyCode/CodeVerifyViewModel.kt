@@ -138,10 +138,9 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                     type = action
                 )
             ).handle().toObservable().flatMap {
-                userApi.profile()
+                userApi.profile().handle()
             }.io2main()
-                // only references the consumer, it is never invoked
-                .doOnNext { (saveToDisk) }).execute({ copy(verifyRequest = it) })
+                .doOnNext(saveToDisk)).execute({ copy(verifyRequest = it) })
     }
 
     /**

@@ -37,7 +37,7 @@ class LawCaseRepo : BaseCaseRepo() {
             LawCaseSubItem.VO("案件描述", aCase.description ?: "", true),
             LawCaseSubItem.VO("当事人", aCase.party ?: "", true),
             LawCaseSubItem.VO("纠纷类型", aCase.disputeType ?: "", true),
-            LawCaseSubItem.VO("审理法院", aCase.acceptanceOfficerAddress ?: "", true),
+            LawCaseSubItem.VO("审理法院", aCase.courtName ?: "", true),
             LawCaseSubItem.VO("承办法官", aCase.acceptanceOfficerName ?: "", true),
             LawCaseSubItem.VO("承办法官", aCase.acceptanceOfficerPhone ?: "", false),
             LawCaseSubItem.VO("", aCase.acceptanceOfficerAddress ?: "", false),

@@ -266,7 +266,7 @@ class ForensicsVideoActivity : BaseActivity() {
     private fun stopPusherAndTimer() {
         mPusher.stopCameraPreview()
         mPusher.stopPusher()
-        mRtmpTimer?.startTimer()
+        mRtmpTimer?.stopTimer()
         vm.stopRtmp()
     }
 

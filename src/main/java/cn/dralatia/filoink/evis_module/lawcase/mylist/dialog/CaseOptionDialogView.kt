@@ -43,7 +43,7 @@ class CaseOptionDialogView @JvmOverloads constructor(
             DialogHelper.showCustomDialog(context,
                 CaseOptionDialogView(context),
                 align = BaseDialog.ALIGN.BOTTOM,
-                marginBottom = DialogHelper.getCommonBottomMargin(), onBindView = {
+                marginBottom = DialogHelper.commonBottomMargin, onBindView = {
                     dialog, customDialogView ->
                     with(customDialogView as CaseOptionDialogView) {
                         // Rename runs the caller's callback first, then closes the dialog.
