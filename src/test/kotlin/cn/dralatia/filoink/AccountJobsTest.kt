@@ -69,8 +69,7 @@ class AccountJobsTest {
 
     /** Logs in and opens main as the login leaves it. */
     private fun main(): ActivityController<MainActivity> {
-        TestApp.login()
-        return Robolectric.buildActivity(MainActivity::class.java, TestApp.nextStarted(MainActivity::class.java)).setup()
+        return Robolectric.buildActivity(MainActivity::class.java, TestApp.login()).setup()
     }
 
     private inline fun <reified F> MainActivity.shown(): Boolean =
@@ -153,7 +152,6 @@ class AccountJobsTest {
     fun changeThePasswordThenLogInWithTheNewOne() {
         TestApp.user(backend)
         TestApp.login()
-        TestApp.nextStarted(MainActivity::class.java)
         val from = TestApp.open(BlankActivity::class.java)
         val modify = TestApp.open(ModifyPwdActivity::class.java, Router.instance.build("modify_pwd").getIntent(from)!!)
         TestApp.type(modify.findViewById(R.id.pwd1), "abc123")
@@ -227,15 +225,10 @@ class AccountJobsTest {
         TestApp.nextStarted(AboutUsActivity::class.java)
     }
 
-    private fun loggedIn() {
-        TestApp.login()
-        TestApp.nextStarted(MainActivity::class.java)
-    }
-
     @Test
     fun accountManagementListsTheUserCentreRows() {
         TestApp.user(backend).apply { workplace = "某律师事务所" }
-        loggedIn()
+        TestApp.login()
         val centre = route(UserCentreActivity::class.java, UserCentreActivity.route())
         val root = centre.findViewById<View>(android.R.id.content)
         TestApp.waitUntil("rows") { TestApp.texts(root).contains("任职单位") }
@@ -270,7 +263,7 @@ class AccountJobsTest {
     @Test
     fun bindAnEmailWithTheEmailedCode() {
         TestApp.user(backend)
-        loggedIn()
+        TestApp.login()
         val get = emailRow()
         TestApp.type(get.findViewById(R.id.fli_content), "me@example")
         click(get, R.id.btn_get_code)
@@ -282,12 +275,13 @@ class AccountJobsTest {
         emailedCode("me@example.com")
         TestApp.waitUntil("bound") { toast() == listOf("邮箱绑定成功") }
         assertEquals("me@example.com", backend.store.userByPhone("13800000001")!!.email)
+        TestApp.waitUntil("profile kept") { SpfDelight.INSTANCE.state.profile.email == "me@example.com" }
     }
 
     @Test
     fun unbindTheEmailWithTheEmailedCode() {
         TestApp.user(backend).apply { email = "me@example.com" }
-        loggedIn()
+        TestApp.login()
         val get = emailRow()
         TestApp.waitUntil("address shown") { TestApp.texts(get.findViewById(R.id.fli_content)).any { "@" in it } }
         assertEquals(listOf("me@example.com"), TestApp.texts(get.findViewById(R.id.fli_content)).filter { "@" in it })
@@ -295,12 +289,13 @@ class AccountJobsTest {
         emailedCode("me@example.com")
         TestApp.waitUntil("unbound") { toast() == listOf("邮箱解绑成功") }
         assertEquals(null, backend.store.userByPhone("13800000001")!!.email)
+        TestApp.waitUntil("profile kept") { SpfDelight.INSTANCE.state.profile.email.isNullOrEmpty() }
     }
 
     @Test
     fun changeTheAvatarWithAPhotoCroppedAndUploaded() {
         val u = TestApp.user(backend)
-        loggedIn()
+        TestApp.login()
         shadowOf(TestApp.app).grantPermissions(Manifest.permission.CAMERA)
         val centre = centre()
         TestApp.pause() // list rows drop early taps
@@ -327,7 +322,7 @@ class AccountJobsTest {
     @Test
     fun logOutFromTheUserCentre() {
         val u = TestApp.user(backend)
-        loggedIn()
+        TestApp.login()
         val centre = centre()
         centre.findViewById<RecyclerView>(R.id.rcv_list).scrollToPosition(9)
         TestApp.waitUntil("logout row") { TestApp.texts(centre.findViewById(android.R.id.content)).contains("退出登陆") }
@@ -355,7 +350,7 @@ class AccountJobsTest {
     @Test
     fun editTheWorkplaceFromItsRow() {
         val u = TestApp.user(backend)
-        loggedIn()
+        TestApp.login()
         u.workplace = "某公司" // changed elsewhere since the login
         val centre = centre()
         val root = centre.findViewById<View>(android.R.id.content)
@@ -369,7 +364,7 @@ class AccountJobsTest {
     @Test
     fun editTheProfessionThroughItsRoute() {
         val u = TestApp.user(backend)
-        loggedIn()
+        TestApp.login()
         val from = TestApp.open(BlankActivity::class.java)
         modify(ModifyUserInfoActivity.route2ModifyProfession("律师").getIntent(from)!!, "修改职业", "法务")
         assertEquals("法务", u.profession)
@@ -379,7 +374,7 @@ class AccountJobsTest {
     @Test
     fun changeTheUserNameOnTheAccountMobileRoute() {
         val u = TestApp.user(backend).apply { username = "张三" }
-        loggedIn()
+        TestApp.login()
         val from = TestApp.open(BlankActivity::class.java)
         val s = TestApp.open(UpgradeUsernameActivity::class.java,
             Router.instance.build("account/mobile").with("old_value", "张三").getIntent(from)!!)

@@ -68,8 +68,7 @@ class AuthJobsTest {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA
         )
         me = TestApp.user(backend)
-        try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
-        mainIntent = started(MainActivity::class.java)
+        mainIntent = TestApp.login()
     }
 
     @After

@@ -16,7 +16,6 @@ import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
 import cn.dralatia.filoink.baselib.components.form.FLTextFormWidget
 import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
-import cn.dralatia.filoink.dialog.AuthDialog
 import cn.dralatia.filoink.evis_module.complete.EvisCompleteActivity
 import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
 import cn.dralatia.filoink.evis_module.audio.forensics.ForensicsAudioActivity
@@ -73,9 +72,7 @@ class CaptureJobsTest {
         )
         // passed the real-name check as the backend's face page leaves it
         me = TestApp.user(backend).apply { authType = 1; realName = "张三"; idNumber = "11010519491231002X"; personStatus = 1; credits = 100 }
-        try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
-        mainIntent = started(MainActivity::class.java)
-        waitFor("auth state") { AuthDialog.isAuthSucceed() }
+        mainIntent = TestApp.login()
     }
 
     @After
@@ -291,6 +288,7 @@ class CaptureJobsTest {
         val f = store.forensics.values.single()
         assertEquals(4, f.type)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
+        assertEquals(null, (timer.get(rec) as RtmpPushTimer).rtmpTimer) // the time limit stopped the push and its timer
         tapInDialogs("确认取证")
         waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
         started(EvisCompleteActivity::class.java)

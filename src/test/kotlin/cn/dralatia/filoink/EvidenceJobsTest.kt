@@ -15,7 +15,6 @@ import cn.dralatia.android.qurouter.IRouter
 import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
 import cn.dralatia.filoink.bizView.dropdownFilter.DropdownPopFilterView
 import cn.dralatia.filoink.blank.BlankActivity
-import cn.dralatia.filoink.dialog.AuthDialog
 import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
 import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment2
 import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyEvisNameActivity
@@ -67,9 +66,7 @@ class EvidenceJobsTest {
     private fun authenticatedLogin(): User {
         val u = TestApp.user(backend)
         u.authType = 1; u.realName = "张三"; u.idNumber = "11010519491231002X"; u.personStatus = 1; u.credits = 100
-        TestApp.login()
-        mainIntent = TestApp.nextStarted(MainActivity::class.java)
-        TestApp.waitUntil("auth state") { AuthDialog.isAuthSucceed() }
+        mainIntent = TestApp.login()
         return u
     }
 
@@ -241,14 +238,16 @@ class EvidenceJobsTest {
     fun anEmptyLibraryLeadsHomeAndPullingDownShowsNewEvidence() {
         val u = authenticatedLogin()
         val tab = evidenceTab()
-        TestApp.waitUntil("empty view") { "没有该类证据" in TestApp.texts(tab) }
+        val list = tab.findViewById<RefreshLoadMoreView>(R.id.rlView)
+        // the first page's answer (its header item) with the empty view: no load is left running
+        TestApp.waitUntil("empty view") { "没有该类证据" in TestApp.texts(tab) && list.adapter.data.isNotEmpty() }
         clickText(tab, " 前往取证>")
         TestApp.waitUntil("home") { tab.visibility == View.GONE }
 
         clickText(tab.rootView.findViewById(R.id.mainTab), "证据库")
         TestApp.waitUntil("back on the library") { tab.visibility == View.VISIBLE }
         evidence(u, "新证据")
-        tab.findViewById<RefreshLoadMoreView>(R.id.rlView).autoRefresh()
+        assertTrue(list.autoRefresh())
         TestApp.waitUntil("refreshed") { idleFor(50); "新证据" in TestApp.texts(tab) } // the header's pull animation runs on the clock
         assertFalse("没有该类证据" in TestApp.texts(tab))
     }

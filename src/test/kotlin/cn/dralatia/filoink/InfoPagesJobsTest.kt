@@ -44,8 +44,7 @@ class InfoPagesJobsTest {
     fun start() {
         backend = TestApp.startBackend()
         TestApp.user(backend)
-        TestApp.login()
-        mainStarted = TestApp.nextStarted(MainActivity::class.java)
+        mainStarted = TestApp.login()
     }
 
     @After

@@ -19,6 +19,8 @@ import cn.dralatia.filoink.blank.BlankActivity
 import cn.dralatia.filoink.evis_module.modifyEvisName.ModifyEvisNameActivity
 import cn.dralatia.filoink.evis_module.lawcase.addevidence.LawCaseAddEvidenceActivity
 import cn.dralatia.filoink.evis_module.lawcase.detail.LawCaseDetailActivity
+import cn.dralatia.filoink.evis_module.lawcase.detail.listitem.LawCaseSubItem
+import cn.dralatia.filoink.evis_module.lawcase.detail.tabs.LawCaseContentFrag
 import cn.dralatia.filoink.evis_module.lawcase.invitedcase.InvitedCaseActivity
 import cn.dralatia.filoink.evis_module.lawcase.member.invite.CaseMemberInviteActivity
 import cn.dralatia.filoink.evis_module.lawcase.member.list.CaseMemberListActivity
@@ -57,9 +59,7 @@ class LawCaseJobsTest {
         backend = TestApp.startBackend()
         // an authenticated lawyer, whom the backend gives the creating authority
         lawyer = TestApp.user(backend).apply { authType = 1; personStatus = 1; realName = "张律师"; professionType = 1 }
-        // on a loaded machine the login's 150 ms token race is sometimes lost; the user taps login again
-        try { TestApp.login() } catch (e: IllegalStateException) { TestApp.login() }
-        mainIntent = TestApp.nextStarted(MainActivity::class.java)
+        mainIntent = TestApp.login()
     }
 
     @After
@@ -167,7 +167,7 @@ class LawCaseJobsTest {
 
     @Test
     fun aCaseRowOpensItsDetailWithHeadEvidenceAndDetailTabs() {
-        val c = case("合同纠纷案").apply { fields["description"] = "货款未付" }
+        val c = case("合同纠纷案").apply { fields["description"] = "货款未付"; fields["courtName"] = "西湖区人民法院"; fields["acceptanceOfficerAddress"] = "文三路1号" }
         val f = evidence("合同照片"); c.forensics.add(f.id)
         val (_, frag) = myCasesTab()
         row(frag.requireView(), "合同纠纷案").performClick()
@@ -176,6 +176,12 @@ class LawCaseJobsTest {
         TestApp.waitUntil("evidence tab") { "合同照片" in TestApp.texts(d.window.decorView) }
         clickText(d.findViewById(R.id.tabIndicator), "案件详情")
         TestApp.waitUntil("detail tab") { "货款未付" in TestApp.texts(d.window.decorView) }
+        // the court's row lies below the first screen: the user scrolls to it
+        val content = d.supportFragmentManager.fragments.filterIsInstance<LawCaseContentFrag>().single().rlView!!
+        content.recyclerView.scrollToPosition(content.adapter.data.indexOfFirst { it is LawCaseSubItem.VO && it.title == "审理法院" })
+        TestApp.waitFor("court row") { "审理法院" in TestApp.texts(content) }
+        val rows = TestApp.texts(content)
+        assertEquals("西湖区人民法院", rows[rows.indexOf("审理法院") + 1])
     }
 
     @Test

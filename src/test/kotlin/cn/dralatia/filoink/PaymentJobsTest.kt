@@ -17,7 +17,6 @@ import cn.dralatia.filoink.account_module.invoice.list.InvoiceListActivity
 import cn.dralatia.filoink.account_module.order.OrderManagerActivity
 import cn.dralatia.filoink.account_module.order.fragments.ConsumeRecordsListFragment
 import cn.dralatia.filoink.blank.BlankActivity
-import cn.dralatia.filoink.main.MainActivity
 import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.ClipboardUtils
 import java.math.BigDecimal
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 15: credits, payment, orders and invoices (jobs.md 53-56). */
@@ -52,7 +52,6 @@ class PaymentJobsTest {
     private fun loggedIn(credits: Long = 100): Long {
         val u = TestApp.user(backend).also { it.credits = credits }
         TestApp.login()
-        TestApp.nextStarted(MainActivity::class.java)
         return u.id
     }
 
@@ -179,8 +178,8 @@ class PaymentJobsTest {
         TestApp.waitUntil("order amount") { pay.findViewById<TextView>(R.id.totalPrice).text.toString() == "订单金额：￥ 100.00" }
         pay.findViewById<View>(R.id.aliPay).performClick()
         TestApp.waitUntil("payment requested") { order.payMethod == 1 }
-        Thread.sleep(2500) // the stand-in's unpaid answer, then one poll of the order
-        TestApp.waitUntil("poll") { true }
+        // the stand-in's unpaid answer, then a poll of the order answered
+        TestApp.waitUntil("poll") { ShadowLog.getLogsForTag("InvestVM").any { it.msg == "start looper" } }
         assertEquals(1, order.status)
         assertFalse(pay.isFinishing)
 

@@ -47,7 +47,6 @@ class StartTest {
     fun theLauncherOpensMainWithItsFourTabsWhenALoginIsStored() {
         TestApp.user(backend)
         TestApp.login()
-        TestApp.nextStarted(MainActivity::class.java)
         val main = TestApp.open(MainActivity::class.java, launch(MainActivity::class.java))
         val tabs = TestApp.texts(main.findViewById(R.id.mainTab))
         println("[app] MainActivity tabs: $tabs")

@@ -18,6 +18,9 @@ import cn.dralatia.android.qurouter.Router
 import cn.dralatia.android.qurouter.RouterProxy
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.baselib.spf.SpfDelight
+import cn.dralatia.filoink.baselib.spf.action.OnProfile
+import cn.dralatia.filoink.baselib.spf.reducer.OnAuth
+import cn.dralatia.filoink.main.MainActivity
 import com.blankj.utilcode.util.MetaDataUtils
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import retrofit2.Retrofit
 import java.time.Duration
@@ -155,15 +159,28 @@ object TestApp {
     fun user(backend: Backend, phone: String = "13800000001", password: String = "abc123"): User =
         User(backend.store.nextId(), phone, password, System.currentTimeMillis()).also { backend.store.users[it.id] = it }
 
-    /** Logs in through LoginActivity with phone and password and returns once the token is kept. */
-    fun login(phone: String = "13800000001", password: String = "abc123"): LoginActivity {
+    /**
+     * Logs in through LoginActivity with phone and password, as a user does: types both, taps login once they have
+     * reached the screen's state (the control is enabled), and returns main's start once the login's follow-up calls
+     * are kept: the token, the profile and the auth info, and the profile that the auth info fetches in turn.
+     */
+    fun login(phone: String = "13800000001", password: String = "abc123"): Intent {
         val login = open(LoginActivity::class.java)
         type(login.findViewById(R.id.fli_phone), phone)
         type(login.findViewById(R.id.fli_pwd), password)
-        login.findViewById<View>(R.id.login).performClick()
-        waitUntil("login") { SpfDelight.INSTANCE.state.login.isLogin }
-        return login
+        val button = login.findViewById<View>(R.id.login)
+        waitUntil("phone and password in the login screen's state") { button.isEnabled }
+        val profiles = dispatched(OnProfile::class.java.simpleName + "("); val auths = dispatched(OnAuth::class.java.name + "@")
+        button.performClick()
+        val main = started(MainActivity::class.java)
+        waitUntil("the login's profile and auth kept") {
+            SpfDelight.INSTANCE.state.login.isLogin && dispatched(OnProfile::class.java.simpleName + "(") == profiles + 2 && dispatched(OnAuth::class.java.name + "@") == auths + 1
+        }
+        return main
     }
+
+    /** How many actions the app's store has dispatched whose logged form starts with [action]. */
+    private fun dispatched(action: String) = ShadowLog.getLogsForTag("SpfDelight").count { it.msg.startsWith("dispatching action: $action") }
 
     /** [v] and every view inside it, in layout order. */
     fun views(v: View): List<View> =
