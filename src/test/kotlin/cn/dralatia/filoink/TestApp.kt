@@ -50,24 +50,28 @@ object TestApp {
     /**
      * Stops the backend and finishes the screens the app's activity stack still holds for the next test. The app's
      * timers (order and face-check polling), calls and kept-alive connections outlive a test app, so they end here
-     * too: a poll carrying this test's token would otherwise reach the next test's backend and log its user out. So do the
-     * interceptors the router keeps for the last route a screen guarded (with that screen's fragment manager), and the
-     * file provider's roots, kept from the first test app's data directory.
+     * too, and the stop waits until the threads that ran them have ended: a call still on its way, or one that follows
+     * another on the same thread, would otherwise reach the next test's backend carrying that test's state (an empty
+     * token is answered 9010, which logs the next test's user out). So do the interceptors the router keeps for the last
+     * route a screen guarded (with that screen's fragment manager), and the file provider's roots, kept from the first
+     * test app's data directory.
      */
     fun stop(backend: Backend) {
+        val workers = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Rx") }
         backend.stop()
         this.backend = null
         lastScreen = null
         QuActivityManager.INSTANCE.finishAllActivity()
         Schedulers.shutdown()
-        Schedulers.start()
-        RouterProxy::class.java.getDeclaredField("interceptorMap").apply { isAccessible = true }.let { (it.get(Router.instance) as MutableMap<*, *>).clear() }
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val retrofit = QuClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(QuClient.INSTANCE)
         ((retrofit as Retrofit?)?.callFactory() as? OkHttpClient)?.run {
             dispatcher().cancelAll()
             connectionPool().evictAll()
         }
+        waitUntil("the app's threads done") { workers.all { w -> !w.isAlive || w.stackTrace.any { it.methodName == "getTask" } } }
+        Schedulers.start()
+        RouterProxy::class.java.getDeclaredField("interceptorMap").apply { isAccessible = true }.let { (it.get(Router.instance) as MutableMap<*, *>).clear() }
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     /** Runs the main looper until [condition] holds, while the app's calls run on their own threads. */

@@ -4,6 +4,7 @@
 package com.ruffian.library.widget.helper;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,7 +22,10 @@ public class RBaseHelper {
 
     public RBaseHelper(Context context, View view, AttributeSet attrs) {
         mView = view;
+        // a colour the layout gives as android:background is the normal colour until the code sets one
+        if (view.getBackground() instanceof ColorDrawable) mBackgroundColorNormal = ((ColorDrawable) view.getBackground()).getColor();
         view.setBackground(mDrawable);
+        update();
     }
 
     public int getBackgroundColorNormal() { return mBackgroundColorNormal; }
