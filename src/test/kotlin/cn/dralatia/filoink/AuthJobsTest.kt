@@ -46,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -55,6 +56,7 @@ import java.util.concurrent.TimeUnit
 
 /** Jobs of issue 10: identity authentication. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp") // the phone the screens are drawn for: each form's rows laid out at once
 class AuthJobsTest {
     private lateinit var backend: Backend
     private lateinit var me: User
@@ -90,7 +92,7 @@ class AuthJobsTest {
         waitFor("profession popup") { TestApp.texts(root).contains("律师") }
         tap(root, "律师")
         pause()
-        views(root).first { it.id == R.id.btnSubmit }.performClick()
+        tap(root, "提交")
         return form
     }
 
@@ -128,8 +130,7 @@ class AuthJobsTest {
         assertEquals(-1, me.personStatus)
         assertTrue(form.isFinishing)
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form) // as the system does with a finished screen
-        pause()
-        fail.findViewById<View>(R.id.nextBtn).performClick()
+        tap(fail.window.decorView, "重新认证")
         started(UserAuthActivity::class.java)
         assertTrue(fail.isFinishing)
     }
@@ -212,8 +213,7 @@ class AuthJobsTest {
         companyOf(-1).orgFailReason = "打款金额校验失败次数过多"
         val fail = route(OrgAuthFailActivity::class.java, Router.instance.build(OrgAuthFailActivity.PATH))
         waitFor("reason") { TestApp.texts(fail.window.decorView).any { "打款金额校验失败次数过多" in it } }
-        pause()
-        views(fail.window.decorView).first { it.id == R.id.returnPreviousBtn }.performClick()
+        tap(fail.window.decorView, "返回上一步")
         val form = open(SubmitCompanyInfoActivity::class.java, started(SubmitCompanyInfoActivity::class.java))
         val root = form.window.decorView
         waitFor("prefilled") { TestApp.texts(root).containsAll(listOf("杭州某某科技有限公司", "6214830000000001", "中国大陆")) }
@@ -270,14 +270,14 @@ class AuthJobsTest {
             assertFalse(resend.isShown)
             clock.advanceTimeBy(60, TimeUnit.SECONDS)
             waitFor("resend offered") { resend.isShown }
-            resend.performClick()
+            tap(root, "重新申请打款")
             waitFor("sent again") { TestApp.texts(root).contains("0次") }
             assertEquals(listOf(0, 2), listOf(me.transfersLeft, me.orgStatus))
             countdownStarted()
             assertFalse(resend.isShown)
             clock.advanceTimeBy(60, TimeUnit.SECONDS)
             waitFor("resend offered") { resend.isShown }
-            resend.performClick()
+            tap(root, "重新申请打款")
             waitFor("refusal") { ShadowToast.getLatestToast() != null }
             assertEquals(listOf("打款次数已用完"), TestApp.texts(ShadowToast.getLatestToast().view))
             assertEquals(0, me.transfersLeft)
