@@ -138,8 +138,7 @@ class CaptureJobsTest {
         assertEquals(listOf(1, "合同网页", page), listOf(f.type, f.name, f.url))
         waitFor("snapshot") { f.screenshot != null }
         assertEquals(98L, me.credits)
-        pause()
-        complete.findViewById<View>(R.id.btn_confirm).performClick()
+        tap(complete.window.decorView, "查看证据详情")
         val detail = open(EvidenceDetailActivity::class.java, started(EvidenceDetailActivity::class.java))
         waitFor("detail") { TestApp.texts(detail.window.decorView).contains("合同网页") }
     }
@@ -155,12 +154,11 @@ class CaptureJobsTest {
         tap(card, "案件取证")
         waitFor("a case shown") { label.text.startsWith("案件 ") }
         val chosen = cases.first { label.text.toString() != "案件 " + it.fields["name"] } // the second one in the picker
-        pause()
-        card.findViewById<View>(R.id.llLawCaseContainer).performClick()
+        tap(card, "切换 >")
         waitFor("case picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         views(picker).filterIsInstance<NumberPicker>().single().value = 1
-        picker.findViewById<View>(R.id.confirmBtn).performClick()
+        tap(picker, "确定")
         waitFor("case chosen") { label.text.toString() == "案件 " + chosen.fields["name"] }
         tap(card, "网页取证")
         submitWebForm("合同网页", base + "pages/face?token=none", started(WebFormActivity::class.java))
@@ -168,8 +166,7 @@ class CaptureJobsTest {
         val complete = open(EvisCompleteActivity::class.java, started(EvisCompleteActivity::class.java))
         val f = store.forensics.values.single()
         assertEquals(listOf(setOf(f.id), emptySet<Long>()), listOf(chosen, cases.first { it !== chosen }).map { it.forensics })
-        pause()
-        complete.findViewById<View>(R.id.nextBtn).performClick() // back to the home screen
+        tap(complete.window.decorView, "返回首页")
         waitFor("home") { complete.isFinishing }
         assertFalse(main.isFinishing)
         // a home card opened anew keeps the case chosen, though it comes second in the list
@@ -228,9 +225,7 @@ class CaptureJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
         waitFor("stopped") { f.recordingTime != null }
         waitFor("preview") { ShadowDialog.getShownDialogs().any { d -> d.isShowing && d.window!!.decorView.let { v -> views(v).any { it.id == R.id.audioPlayer } } } }
-        val preview = ShadowDialog.getShownDialogs().last { d -> d.isShowing && views(d.window!!.decorView).any { it.id == R.id.audioPlayer } }
-        pause()
-        views(preview.window!!.decorView).first { it.id == com.dralatia.lvtong.R.id.confirmBtn }.performClick()
+        tapInDialogs("确认取证")
         waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
         started(EvisCompleteActivity::class.java)
         assertEquals(2, f.status)
@@ -257,8 +252,7 @@ class CaptureJobsTest {
         waitFor("upload answered") { withState(vmOf<ForensicsPhotoVM>(shot)) { it.uploadEvidence } is Success }
         val f = store.forensics.values.single()
         assertEquals(listOf(6, "现场照片", "30.27", "120.13", 1), listOf(f.type, f.name, f.lat, f.lng, f.status))
-        pause()
-        shot.findViewById<View>(R.id.confirmBtn).performClick()
+        tap(shot.window.decorView, "确认")
         waitFor("complete") { shadowOf(TestApp.app).peekNextStartedActivity() != null }
         started(EvisCompleteActivity::class.java)
         assertEquals(2, f.status)

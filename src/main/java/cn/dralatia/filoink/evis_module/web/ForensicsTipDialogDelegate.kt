@@ -36,7 +36,7 @@ class ForensicsTipDialogDelegate(
         holder.setText(com.dralatia.lvtong.R.id.tvTitle, title)
 
         // With two or more labels, the first one goes to the negative button and any labels
-        // between first and last are ignored.
+        // between first and last are ignored; with fewer, the negative button is hidden.
         if (btnList.size >= 2) {
             holder.getView<TextView>(com.dralatia.lvtong.R.id.btn_negative).apply {
                 text = btnList[0]
@@ -45,7 +45,7 @@ class ForensicsTipDialogDelegate(
                     onNegativeClick?.invoke()
                 }
             }
-        }
+        } else holder.getView<TextView>(com.dralatia.lvtong.R.id.btn_negative).visibility = View.GONE
 
 
         // The last label always goes to the positive button, so a single label sets up only the

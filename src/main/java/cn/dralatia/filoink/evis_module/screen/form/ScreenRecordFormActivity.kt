@@ -50,6 +50,7 @@ class ScreenRecordFormActivity : BaseActivity() {
                 fm = supportFragmentManager,
             ) {}
         }
+        findViewById<TextView>(R.id.tvBottomTips).text = "录屏取证说明>"
     }
 
     private fun toScreenRecordPage() {
