@@ -11,6 +11,7 @@ import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.account_module.invest.InvestInputAmountActivity
 import cn.dralatia.filoink.account_module.invest.InvestPayStateActivity
 import cn.dralatia.filoink.account_module.invest.InvestPaymentActivity
+import cn.dralatia.filoink.account_module.invest.delegate.FKEditText
 import cn.dralatia.filoink.account_module.invoice.apply.InvoiceApplicationActivity
 import cn.dralatia.filoink.account_module.invoice.apply.view.InvoiceInputView
 import cn.dralatia.filoink.account_module.invoice.list.InvoiceListActivity
@@ -64,15 +65,12 @@ class PaymentJobsTest {
         return screen
     }
 
-    /** The row at [pos] of the amount list, bound to its current item. */
+    /** The row at [pos] of the amount list as the list shows it, scrolled to as a user scrolls. */
     private fun row(screen: InvestInputAmountActivity, pos: Int): View {
         val rv = screen.findViewById<RecyclerView>(R.id.investRv)
-        val adapter = rv.adapter!!
-        TestApp.waitUntil("row $pos") { adapter.itemCount > pos }
-        // Bound as the list binds it when it lays the row out.
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(pos))
-        adapter.bindViewHolder(holder, pos)
-        return holder.itemView
+        var row: View? = null
+        TestApp.waitUntil("row $pos") { rv.scrollToPosition(pos); row = rv.findViewHolderForAdapterPosition(pos)?.itemView; row != null }
+        return row!!
     }
 
     /** Clicks the item reading [text] in the topmost dialog showing it (an activity's or a fragment's). */
@@ -160,6 +158,7 @@ class PaymentJobsTest {
         val screen = openInvest()
         TestApp.waitUntil("rate") { TestApp.texts(row(screen, 0)).contains("¥ 50.00") }
         row(screen, 3).performClick()
+        TestApp.waitUntil("input row chosen") { row(screen, 3).findViewById<FKEditText>(R.id.numInput).canBeTouched }
         TestApp.type(row(screen, 3), "1500") // over the filter's 1000: rejected, the field stays empty
         assertEquals("", row(screen, 3).findViewById<TextView>(R.id.numInput).text.toString())
         assertFalse(screen.findViewById<View>(R.id.payBtn).isEnabled)
