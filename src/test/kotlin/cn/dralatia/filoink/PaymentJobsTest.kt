@@ -101,7 +101,6 @@ class PaymentJobsTest {
         val from = TestApp.open(BlankActivity::class.java)
         val list = TestApp.open(InvoiceListActivity::class.java, Router.instance.build(InvoiceListActivity.PATH).getIntent(from)!!)
         val root = list.findViewById<View>(android.R.id.content)
-        TestApp.waitUntil("balance checked") { root.findViewById<View>(R.id.applyBtn).isEnabled }
         nos.forEachIndexed { i, no ->
             // a row bound before the balance arrived ignores taps; a repeated tap on it ticks the same record
             TestApp.waitUntil("ticked $no") { TestApp.texts(root.findViewById(R.id.bottomBar)).any { it.startsWith("共 ${i + 1} 条") }.also { if (!it) rowOf(root, "流水号：$no").performClick() } }
