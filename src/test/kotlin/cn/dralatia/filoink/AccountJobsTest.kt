@@ -112,7 +112,7 @@ class AccountJobsTest {
         val login = TestApp.open(LoginActivity::class.java)
         TestApp.type(login.findViewById(R.id.fli_phone), "13800000001")
         TestApp.type(login.findViewById(R.id.fli_pwd), "wrong1")
-        click(login, R.id.login)
+        tap(login.window.decorView, "登录")
         TestApp.waitUntil("error toast") { toast().isNotEmpty() }
         assertEquals(listOf("手机号或密码错误"), toast())
         assertFalse(isLogin)
@@ -122,7 +122,7 @@ class AccountJobsTest {
     @Test
     fun registerWithAnSmsCodeAndBeLoggedIn() {
         val login = TestApp.open(LoginActivity::class.java)
-        click(login, R.id.register)
+        tap(login.window.decorView, "注册")
         val reg = TestApp.open(RegisterActivity::class.java, TestApp.nextStarted(RegisterActivity::class.java))
         TestApp.type(reg.findViewById(R.id.fli_phone), "13900000002")
         assertFalse(reg.findViewById<View>(R.id.btn_fetch_code).isEnabled)
@@ -167,7 +167,7 @@ class AccountJobsTest {
     fun resetAForgottenPasswordWithAnSmsCode() {
         TestApp.user(backend)
         val login = TestApp.open(LoginActivity::class.java)
-        click(login, R.id.forget_pwd)
+        tap(login.window.decorView, "忘记密码")
         val get = TestApp.open(GetCodeActivity::class.java, TestApp.nextStarted(GetCodeActivity::class.java))
         TestApp.type(get.findViewById(R.id.fli_content), "13800000001")
         click(get, R.id.btn_get_code)
@@ -310,7 +310,7 @@ class AccountJobsTest {
         val cropIntent = TestApp.nextStarted(ImageCropActivity::class.java)
         val crop = TestApp.open(ImageCropActivity::class.java, cropIntent)
         TestApp.waitUntil("image") { crop.findViewById<ImageView>(R.id.crop_image_view).drawable != null }
-        click(crop, R.id.btn_confirm)
+        tap(crop.window.decorView, "确定")
         TestApp.waitUntil("cropped") { crop.isFinishing }
         shadowOf(centre).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         TestApp.waitUntil("uploaded") { u.head != null && SpfDelight.INSTANCE.state.profile.head != null }
@@ -341,7 +341,7 @@ class AccountJobsTest {
         TestApp.type(m.findViewById(R.id.etInput), "  ")
         assertFalse(m.findViewById<View>(R.id.nextBtn).isEnabled)
         TestApp.type(m.findViewById(R.id.etInput), text)
-        click(m, R.id.nextBtn)
+        tap(m.window.decorView, "保存")
         TestApp.waitUntil("saved") { m.isFinishing }
         assertEquals(listOf("修改成功"), toast())
         return m
@@ -384,7 +384,7 @@ class AccountJobsTest {
         assertFalse(btn.isEnabled)
         TestApp.type(s.findViewById(R.id.fli_txt), "李四")
         assertTrue(btn.isEnabled)
-        click(s, R.id.btn_complete)
+        tap(s.window.decorView, "完成")
         TestApp.waitUntil("saved") { u.username == "李四" }
         TestApp.waitUntil("closed") { s.isFinishing }
         assertEquals(listOf("用户名修改成功"), toast())
