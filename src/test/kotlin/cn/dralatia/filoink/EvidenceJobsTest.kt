@@ -12,6 +12,7 @@ import backend.Forensic
 import backend.User
 import backend.url
 import cn.dralatia.android.qurouter.IRouter
+import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
 import cn.dralatia.filoink.bizView.dropdownFilter.DropdownPopFilterView
 import cn.dralatia.filoink.blank.BlankActivity
@@ -174,7 +175,10 @@ class EvidenceJobsTest {
     fun aNotarisationIsAppliedForFromItsSummary() {
         val u = authenticatedLogin()
         val f = evidence(u, "现场照片").apply { upChainTime = createTime }
-        val apply = route(NotarizeApplyActivity::class.java, NotarizeApplyActivity.route(f.id, EvidencePagerType.EVIDENCE_QZ))
+        // Nothing on screen opens it: the evidence detail hides the frame of its apply button
+        // (applyCertLayout.ifShow { false }), so the screen starts from its route key.
+        val apply = route(NotarizeApplyActivity::class.java, Router.instance.build(NotarizeApplyActivity.PATH)
+            .with(NotarizeApplyActivity.ARG_ID, f.id).with(NotarizeApplyActivity.ARG_PAGER_TYPE, EvidencePagerType.EVIDENCE_QZ.type))
         TestApp.waitUntil("summary") { TestApp.texts(apply.window.decorView).containsAll(listOf(f.code, "现场照片")) }
         clickText(apply.window.decorView, "提交申请")
         TestApp.waitUntil("applied") { f.notarized }

@@ -3,6 +3,7 @@ package cn.dralatia.filoink
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -99,6 +100,16 @@ class LawCaseJobsTest {
         return d
     }
 
+    /** Swipes an invitation row to the left, as a finger does, to show its join and refuse buttons. */
+    private fun swipeLeft(row: View): View {
+        val menu = row.findViewById<View>(R.id.swipeContainer)
+        val w = menu.width.toFloat()
+        listOf(MotionEvent.ACTION_DOWN to 0.9f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 0.1f, MotionEvent.ACTION_UP to 0.1f)
+            .forEach { (action, x) -> menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, w * x, 10f, 0)) }
+        check(menu.scrollX > 0) { "menu not shown" }
+        return row
+    }
+
     @Test
     fun aLawyerCreatesACaseWithTheFieldsOfTheForm() {
         val create = byRoute(CreateLawCaseActivity::class.java, CreateLawCaseActivity.route())
@@ -128,6 +139,7 @@ class LawCaseJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // a phone's height: both rows below the tab's create and invitation bars
     fun myCasesTabListsOpenAndClosedCasesAndCountsPendingInvitations() {
         case("合同纠纷案"); case("已了结案", status = 5)
         val other = TestApp.user(backend, "13800000002")
@@ -218,6 +230,7 @@ class LawCaseJobsTest {
     fun editingACaseFromItsDetailKeepsTheChangedField() {
         val c = case("合同纠纷案").apply { fields["description"] = "货款未付" }
         val d = detail(c)
+        clickText(d.findViewById(R.id.tabIndicator), "案件详情") // the edit button shows on the detail tab
         d.findViewById<View>(R.id.editBtn).performClick()
         val edit = next(CreateLawCaseActivity::class.java)
         val recycler = edit.findViewById<View>(R.id.recycler)
@@ -309,9 +322,9 @@ class LawCaseJobsTest {
         val (_, frag) = myCasesTab()
         frag.requireView().findViewById<View>(R.id.joinCaseContainer).performClick()
         val invited = next(InvitedCaseActivity::class.java)
-        row(invited.window.decorView, "邀请案甲").findViewById<View>(R.id.btnJoin).performClick()
+        swipeLeft(row(invited.window.decorView, "邀请案甲")).findViewById<View>(R.id.btnJoin).performClick()
         TestApp.waitUntil("accepted") { a.status == 2 }
-        row(invited.window.decorView, "邀请案乙").findViewById<View>(R.id.btnReject).performClick()
+        swipeLeft(row(invited.window.decorView, "邀请案乙")).findViewById<View>(R.id.btnReject).performClick()
         TestApp.waitUntil("refused") { b.status == -1 }
         TestApp.waitUntil("shown") { TestApp.texts(invited.window.decorView).containsAll(listOf("已加入", "已拒绝")) }
     }
