@@ -172,13 +172,13 @@ object TestApp {
         val login = open(LoginActivity::class.java)
         type(login.findViewById(R.id.fli_phone), phone)
         type(login.findViewById(R.id.fli_pwd), password)
-        val button = login.findViewById<View>(R.id.login)
-        waitUntil("phone and password in the login screen's state") { button.isEnabled }
-        val profiles = dispatched(OnProfile::class.java.simpleName + "("); val auths = dispatched(OnAuth::class.java.name + "@")
-        button.performClick()
+        waitUntil("phone and password in the login screen's state") { login.findViewById<View>(R.id.login).isEnabled }
+        val onProfile = OnProfile::class.java.simpleName + "("; val onAuth = OnAuth::class.java.name + "@"
+        val profiles = dispatched(onProfile); val auths = dispatched(onAuth)
+        tap(login.window.decorView, "登录")
         val main = started(MainActivity::class.java)
         waitUntil("the login's profile and auth kept") {
-            SpfDelight.INSTANCE.state.login.isLogin && dispatched(OnProfile::class.java.simpleName + "(") == profiles + 2 && dispatched(OnAuth::class.java.name + "@") == auths + 1
+            SpfDelight.INSTANCE.state.login.isLogin && dispatched(onProfile) == profiles + 2 && dispatched(onAuth) == auths + 1
         }
         return main
     }
