@@ -24,10 +24,10 @@ object ReactiveLiveData {
      */
     private fun <T, R> distinctUntilChanged(source: LiveData<T>, func: (T) -> R): LiveData<T> {
         // Lives in this closure, so each returned LiveData tracks its own previous key.
-        var previousKey: Any? = null
+        var previousKey: Any? = Any()
         val predicate: (T) -> Boolean = {
             val key = func(it)
-            if (previousKey == null || previousKey != key) {
+            if (previousKey != key) {
                 previousKey = key
                 true
             } else {
