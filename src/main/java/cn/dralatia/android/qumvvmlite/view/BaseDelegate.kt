@@ -18,6 +18,7 @@ abstract class BaseDelegate<State : IState, VM : BaseViewModel<State>> : IDelega
     private val viewCache = SparseArray<View>()
 
     override fun onCreate(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?) {
+        viewCache.clear()
         rootView = onCreateView(inflater, parent, savedInstanceState)
     }
 
