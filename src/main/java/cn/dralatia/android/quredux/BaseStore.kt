@@ -153,10 +153,18 @@ abstract class BaseStore<State : IState>(
     ): Disposable {
         // Loading is set on subscribe; errors, including ones thrown by mapper, become Failed
         // instead of ending the stream with an error.
-        return doOnSubscribe { setState { asyncSetter(this, Async.Loading<V>()) } }
+        return doOnSubscribe { setStateOnMain { asyncSetter(this, Async.Loading<V>()) } }
             .map<Async<V>> { Async.Succeed(mapper(it)) }
             .onErrorReturn { error -> Async.Failed<V>(error) }
-            .subscribe { async -> setState { asyncSetter(this, async) } }
+            .subscribe { async -> setStateOnMain { asyncSetter(this, async) } }
+    }
+
+    private fun setStateOnMain(stateSetter: State.() -> State) {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            setState(stateSetter)
+        } else {
+            dispatcherHandler.post { setState(stateSetter) }
+        }
     }
 
     override fun Disposable.disposeOnClear(): Disposable {
