@@ -126,8 +126,8 @@ class QuActivityManager private constructor() : IActivityManager {
                 end = next
             }
         }
-        // This finishes from begin through end in stack order. If end sits below begin, everything
-        // from begin up to the top is finished.
+        // This finishes from begin through end in stack order. If end sits below begin, only end
+        // is finished.
         if (begin != null && end != null) {
             var stepInRange = false
             val it2 = stack.iterator()
@@ -136,6 +136,7 @@ class QuActivityManager private constructor() : IActivityManager {
                 if (stepInRange) {
                     next.finish()
                     it2.remove()
+                    if (next == end) break
                     continue
                 }
                 if (next == begin) {
