@@ -91,8 +91,10 @@ class RouterProxy : IRouter {
     val extras = Bundle().apply {
       putString(RAW_URI, path)
     }
-    // Only uri and extras are replaced; flags and source from the previous request carry over.
-    routeRequest = routeRequest.copy(
+    // Route interceptors belong to the request being built; a new build drops the previous ones.
+    interceptorMap.clear()
+    // Each build starts a fresh request holding only uri and extras.
+    routeRequest = RouteRequest().copy(
       uri = uri,
       extras = extras
     )
@@ -116,8 +118,7 @@ class RouterProxy : IRouter {
   }
 
   override fun addInterceptor(interceptor: RouteInterceptor): IRouter {
-    // Clearing first leaves the map holding only this interceptor, keyed by the current uri.
-    interceptorMap.clear()
+    // Appends this interceptor to those added since build for the current uri.
     val interceptorList = (interceptorMap[routeRequest.uri] ?: emptyList()) + interceptor
     interceptorMap[routeRequest.uri] = interceptorList
     return this

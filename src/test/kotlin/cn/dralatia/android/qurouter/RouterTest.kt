@@ -18,7 +18,7 @@ class RouterTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
     init {
-        // one path per test: a route interceptor stays on its path until the next addInterceptor call
+        // one path per test: a route interceptor stays on its path until the next build
         for (path in listOf("test/target", "test/chain", "test/blocked")) {
             Router.getInstance().registerRoute(path, TargetActivity::class.java)
         }
