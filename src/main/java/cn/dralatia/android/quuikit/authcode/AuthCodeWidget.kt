@@ -66,9 +66,9 @@ class AuthCodeWidget @JvmOverloads constructor(
         if (childCount > itemCount) {
             detach(childCount - itemCount)
         } else {
-            val count = itemCount - childCount
-            var index = 0
-            while (index < count) {
+            val start = childCount
+            var index = start
+            while (index < itemCount) {
                 addEditText(adapter.getView(this, index), index)
                 index++
             }
