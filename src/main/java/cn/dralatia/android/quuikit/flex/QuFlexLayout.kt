@@ -66,7 +66,7 @@ class QuFlexLayout : FlexboxLayout {
             if (childCount > itemCount) {
                 detach(childCount - itemCount)
             } else {
-                for (i in 0 until itemCount - childCount) {
+                for (i in childCount until itemCount) {
                     addView(it.getView(this, i))
                 }
             }

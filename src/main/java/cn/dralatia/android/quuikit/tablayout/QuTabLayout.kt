@@ -43,10 +43,10 @@ class QuTabLayout @JvmOverloads constructor(
         if (count > itemCount) {
             detach(count - itemCount)
         } else {
-            // New tabs go in at positions 0 to n-1, not at the end. The rebind pass below sets the
+            // New tabs are appended after the existing ones. The rebind pass below sets the
             // content of every position.
             repeat(itemCount - count) { index ->
-                attach(adapter.getView(this, index), index)
+                attach(adapter.getView(this, count + index), count + index)
             }
         }
 
