@@ -67,7 +67,7 @@ class QuIndicator @JvmOverloads constructor(
                     var i = 0
                     while (i < needCount)
                     {
-                        addView(getView(this@QuIndicator, i))
+                        addView(getView(this@QuIndicator, currentCount + i))
                         i++
                     }
                 }
