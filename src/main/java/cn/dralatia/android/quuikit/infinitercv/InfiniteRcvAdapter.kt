@@ -172,6 +172,7 @@ class InfiniteRcvAdapter private constructor(
         // A live subscription is kept, so repeated idle events never start a second timer.
         if (disposable?.isDisposed == false) return
         disposable = Flowable.interval(interval, TimeUnit.MILLISECONDS)
+            .filter { realItemCount > 0 }
             .map {
                 // Tick t starts at 0 after every restart; with 3 items, ticks 0, 1, 2, 3 map to 1,
                 // 2, 3, 1, so the target follows the tick count and not the current page.
