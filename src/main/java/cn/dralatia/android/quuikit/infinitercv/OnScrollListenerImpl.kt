@@ -19,7 +19,7 @@ class OnScrollListenerImpl(
         if (first > 0 && first % (itemCount - 1) == 0) {
             recyclerView.scrollToPosition(1)
         } else if (first == 0) {
-            recyclerView.scrollToPosition(itemCount - 1)
+            recyclerView.scrollToPosition(itemCount - 2)
         }
         val calPos = calculate(first, itemCount)
         // Called on every scroll callback, so the same index repeats across frames.
