@@ -85,7 +85,7 @@ class QuProgressbar @JvmOverloads constructor(
         viewHeight = measuredHeight - paddingTop - paddingBottom
         // Needs the padded size set just above; circle radius and centre derive from it.
         configShape()
-        setMeasuredDimension(viewWidth, viewHeight)
+        setMeasuredDimension(measuredWidth, measuredHeight)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -102,7 +102,7 @@ class QuProgressbar @JvmOverloads constructor(
                 bgRectF =
                     RectF(
                         paddingLeft.toFloat(), paddingTop.toFloat(),
-                        (viewWidth + paddingLeft).toFloat(), (viewHeight + paddingBottom).toFloat()
+                        (viewWidth + paddingLeft).toFloat(), (viewHeight + paddingTop).toFloat()
                     )
                 progressRectF = RectF()
             }
@@ -146,7 +146,7 @@ class QuProgressbar @JvmOverloads constructor(
             // Multiply before dividing to keep integer precision: width 200, value 33, max 100
             // gives a 66 px bar.
             it.right = (paddingLeft + viewWidth * this.animatedValue / this.maxValue).toFloat()
-            it.bottom = (paddingBottom + viewHeight).toFloat()
+            it.bottom = (paddingTop + viewHeight).toFloat()
         }
         canvas.drawRoundRect(this.progressRectF, cornerRadius, cornerRadius, paint)
     }
