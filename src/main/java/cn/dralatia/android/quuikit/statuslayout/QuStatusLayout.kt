@@ -32,7 +32,7 @@ class QuStatusLayout @JvmOverloads constructor(
             if (childCount > count) {
                 detach(childCount - count)
             } else {
-                (0 until (count - childCount)).forEach { idx ->
+                (childCount until count).forEach { idx ->
                     getView(this@QuStatusLayout, idx).run {
                         addView(this)
                     }
