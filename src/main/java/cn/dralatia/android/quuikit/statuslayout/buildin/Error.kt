@@ -34,6 +34,7 @@ class Error(private val onRetry: () -> Unit) : BaseDelegate() {
                 // on every bind.
                 setText(R.id.tv_retry, "重新加载")
                 ifShow(R.id.tv_retry, {true})
+                ifShow(R.id.root, {true})
             }
             // Each bind replaces the previous click listener, so only this delegate's onRetry
             // runs.

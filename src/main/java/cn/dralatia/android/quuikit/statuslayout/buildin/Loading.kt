@@ -33,6 +33,7 @@ class Loading : BaseDelegate() {
                 // The retry view must be hidden here. A child previously bound as Error keeps its
                 // retry view visible otherwise.
                 ifShow(R.id.tv_retry, {false})
+                ifShow(R.id.root, {true})
             }
         }
     }
