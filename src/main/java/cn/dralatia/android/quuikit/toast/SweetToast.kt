@@ -70,7 +70,8 @@ class SweetToast private constructor(
         delegate.onBindView(view, config)
 
         // Each show makes a new ToastUtils with its own gravity.
-        ToastUtils.make().setGravity(config.gravity, config.xOffSet, config.yOffSet).show(view)
+        ToastUtils.make().setGravity(config.gravity, config.xOffSet, config.yOffSet)
+            .setDurationIsLong(config.duration == Toast.LENGTH_LONG).show(view)
     }
 
     data class Config(
