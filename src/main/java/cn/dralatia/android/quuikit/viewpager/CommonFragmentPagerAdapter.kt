@@ -3,6 +3,7 @@ package cn.dralatia.android.quuikit.viewpager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -22,6 +23,15 @@ class CommonFragmentPagerAdapter(
 
     override fun getCount(): Int {
         return items.count()
+    }
+
+    override fun getItemId(position: Int): Long {
+        return System.identityHashCode(items[position]).toLong()
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        val index = items.indexOf(`object`)
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
     }
 
     fun onPageChanged(block: (Int) -> Unit): CommonFragmentPagerAdapter {
