@@ -66,8 +66,8 @@ class OnPageChangeCallbackImpl(
             toPosition = position
         }
 
-        onLeave?.invoke(fromPosition, offSet, true)
-        onEnter?.invoke(toPosition, offSet, true)
+        onLeave?.invoke(fromPosition, offSet, positive)
+        onEnter?.invoke(toPosition, offSet, positive)
         lastPositionOffSetSum = positionOffSetSum
     }
 }
