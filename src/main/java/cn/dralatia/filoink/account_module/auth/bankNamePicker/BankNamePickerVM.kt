@@ -59,7 +59,7 @@ class BankNamePickerVM constructor(state: BankNamePickerState) :
         single.execute {
             // While loading, on failure, or when the response list is null, the previous results
             // stay.
-            copy(searchList = it() ?: searchList)
+            copy(searchList = if (searchContent == content) it() ?: searchList else searchList)
         }
     }
 }
