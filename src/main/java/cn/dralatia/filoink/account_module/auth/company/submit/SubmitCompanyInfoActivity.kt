@@ -149,15 +149,18 @@ class SubmitCompanyInfoActivity : BaseActivity() {
 
     private fun handleBackPress() {
         withState(vm) {
-            it.isAllEmpty()
-            // The confirmation is shown on every app-bar back press. Only confirming finishes the
-            // screen.
-            supportFragmentManager.createCommonDialog(
-                "确认退出",
-                "请注意，确认退出后，已填写内容将不被保留"
-            ) {
-                QuActivityManager.INSTANCE.finishActivity()
-            }.show()
+            if (it.isAllEmpty()) {
+                finish()
+            } else {
+                // The confirmation is shown on app-bar back press when any field is filled. Only
+                // confirming finishes the screen.
+                supportFragmentManager.createCommonDialog(
+                    "确认退出",
+                    "请注意，确认退出后，已填写内容将不被保留"
+                ) {
+                    QuActivityManager.INSTANCE.finishActivity()
+                }.show()
+            }
         }
     }
 
