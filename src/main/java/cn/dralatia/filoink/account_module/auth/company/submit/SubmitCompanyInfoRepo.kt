@@ -117,8 +117,10 @@ class SubmitCompanyInfoRepo {
     private fun updateAuthInfo() {
         authApi.getAuthInfo()
             .io2main()
-            .subscribe {
+            .subscribe({
                 SpfDelight.INSTANCE.dispatch(OnAuth(it))
-            }
+            }, {
+                it.printStackTrace()
+            })
     }
 }
