@@ -28,6 +28,7 @@ class ResetAmountView  @JvmOverloads constructor(
     private val totalTime = 60
     private var countdownDisposable: Disposable? = null
     private var clickLi : (() -> Unit)? = null
+    private var resumeOnAttach = false
 
     init {
         View.inflate(context, R.layout.view_org_auth_reset_amount, this)
@@ -40,6 +41,20 @@ class ResetAmountView  @JvmOverloads constructor(
 
     fun onResetBtnClick(li : () -> Unit) {
         this.clickLi = li
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            startCountDown()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = countdownDisposable?.isDisposed == false
+        countdownDisposable?.dispose()
+        super.onDetachedFromWindow()
     }
 
     /**
