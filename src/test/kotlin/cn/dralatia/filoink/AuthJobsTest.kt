@@ -123,6 +123,14 @@ class AuthJobsTest {
     }
 
     @Test
+    fun thePersonalFormIsShownAgainWhenTheScreenIsRecreatedOnTurning() {
+        val c = Robolectric.buildActivity(UserAuthActivity::class.java, UserAuthActivity.route().getIntent(open(BlankActivity::class.java))!!).setup()
+        waitFor("form") { views(c.get().window.decorView).any { it.id == R.id.btnSubmit } }
+        c.recreate()
+        waitFor("form again") { views(c.get().window.decorView).any { it.id == R.id.btnSubmit } }
+    }
+
+    @Test
     fun aFailedFaceCheckOpensTheFailureScreenWhoseRetryReturnsToTheForm() {
         val form = submitPersonForm("张三", "11010519491231002X")
         faceCheck(pass = false)

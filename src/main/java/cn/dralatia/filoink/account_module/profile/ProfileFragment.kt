@@ -12,7 +12,7 @@ import cn.dralatia.filoink.recyclerview.SimpleDiffCallback
 
 import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.MvRxViewModelProvider
-import com.airbnb.mvrx.UniqueOnly
+import com.airbnb.mvrx.RedeliverOnStart
 import com.airbnb.mvrx._fragmentArgsProvider
 import com.airbnb.mvrx.lifecycleAwareLazy
 
@@ -49,9 +49,8 @@ class ProfileFragment : BaseFragment() {
     }
 
     override fun observeVM() {
-        // UniqueOnly("items") keeps an already delivered list from being pushed again when the
-        // subscription is restored.
-        vm.selectSubscribe(this, ProfileState::items, UniqueOnly("items")) { list ->
+        // RedeliverOnStart hands a recreated view the list it had; the diff keeps an unchanged one.
+        vm.selectSubscribe(this, ProfileState::items, RedeliverOnStart) { list ->
             rcv_list.setBindAdapterDiffData(list)
         }
 

@@ -20,6 +20,7 @@ import cn.dralatia.filoink.recyclerview.RefreshLoadMoreView
 import cn.dralatia.filoink.recyclerview.SimpleDiffCallback
 import cn.dralatia.filoink.widget.appbar.FLAppBar2
 
+import com.airbnb.mvrx.RedeliverOnStart
 import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.viewModel
 import com.chad.library.adapter.base.BaseBinderAdapter
@@ -66,7 +67,7 @@ class UserAuthActivity : BaseActivity() {
     }
 
     override fun observeVM() {
-        vm.selectSubscribe(this, UserAuthState::dataList, UniqueOnly("dataList")) {
+        vm.selectSubscribe(this, UserAuthState::dataList, RedeliverOnStart) {
             rlView.setData(it)
         }
         // UniqueOnly delivers each distinct submit result once, so re-subscribing after a restart

@@ -15,7 +15,7 @@ import cn.dralatia.filoink.evis_module.lawcase.item.LawCaseItem
 import cn.dralatia.filoink.extension.addItemSpaceBinder
 import cn.dralatia.filoink.extensions.throttleFirstClick
 import cn.dralatia.filoink.recyclerview.SimpleDiffCallback
-import com.airbnb.mvrx.UniqueOnly
+import com.airbnb.mvrx.RedeliverOnStart
 import com.airbnb.mvrx.fragmentViewModel
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
@@ -88,9 +88,8 @@ class MyLawCaseListFragment : BaseFragment() {
     }
 
     override fun observeVM() {
-        // UniqueOnly keeps an unchanged list from being redelivered when the view restarts. The
-        // property name serves as this subscription's id.
-        vm.selectSubscribe(this, LawCaseListState::dataList, UniqueOnly(LawCaseListState::dataList.name)) {
+        // RedeliverOnStart hands a recreated view the list it had; setData diffs an unchanged one.
+        vm.selectSubscribe(this, LawCaseListState::dataList, RedeliverOnStart) {
             rlView.setData(it)
         }
         vm.selectSubscribe(
