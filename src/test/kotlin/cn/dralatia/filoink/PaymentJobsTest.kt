@@ -161,6 +161,8 @@ class PaymentJobsTest {
         TestApp.type(row(screen, 3), "1500") // over the filter's 1000: rejected, the field stays empty
         assertEquals("", row(screen, 3).findViewById<TextView>(R.id.numInput).text.toString())
         assertFalse(screen.findViewById<View>(R.id.payBtn).isEnabled)
+        TestApp.type(row(screen, 3), "1.234") // the rate times it has more than two decimals
+        TestApp.waitUntil("amount") { screen.findViewById<TextView>(R.id.investNumLabel).text.toString() == "订单金额：¥ 1.23" }
         TestApp.type(row(screen, 3), "30")
         TestApp.waitUntil("amount") { screen.findViewById<TextView>(R.id.investNumLabel).text.toString() == "订单金额：¥ 30.00" }
         assertTrue(screen.findViewById<View>(R.id.payBtn).isEnabled)

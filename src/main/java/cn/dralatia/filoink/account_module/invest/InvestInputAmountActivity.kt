@@ -26,6 +26,7 @@ import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.viewModel
 import com.blankj.utilcode.util.KeyboardUtils
 import kotlinx.android.synthetic.main.activity_invest_monty.*
+import java.math.RoundingMode
 
 class InvestInputAmountActivity : BaseActivity() {
 
@@ -84,7 +85,7 @@ class InvestInputAmountActivity : BaseActivity() {
             } else {
                 // The price is the rate times the amount, at two decimals. For example, rate 6.5
                 // and amount 100 give "650.00".
-                rate.exchangeRate.multiply(amount).setScale(2).toString()
+                rate.exchangeRate.multiply(amount).setScale(2, RoundingMode.HALF_UP).toString()
             }
 
             val text = QuSpan.Builder()
