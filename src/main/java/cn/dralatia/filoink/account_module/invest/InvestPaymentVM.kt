@@ -148,7 +148,7 @@ class InvestPaymentVM(state: InvestPaymentState) : BaseViewModel<InvestPaymentSt
         looperDi?.dispose()
         // The first tick comes after 2 s, then one every 2 s. Each tick queries the order once.
         val baseObs = Observable.interval(2000, TimeUnit.MILLISECONDS)
-        looperDi = baseObs.subscribeOnIO().flatMap { repo.queryOrder(orderId) }
+        looperDi = baseObs.subscribeOnIO().flatMap { repo.queryOrder(orderId).onErrorResumeNext(Observable.empty()) }
             .doOnNext {
                 Log.d("InvestVM", "start looper")
             }
