@@ -25,7 +25,8 @@ class NumberInputFilter(val startNum: BigDecimal, val endNum: BigDecimal) : Inpu
         kotlin.runCatching {
             val inputNum = BigDecimal(destString)
             // Returning "" rejects the edit, and null accepts it unchanged.
-            if (inputNum < startNum) return ""
+            // Text below the minimum is kept while further digits can still bring it into range, as "0" before "0.5".
+            if (inputNum < startNum && (destString.startsWith("-") || inputNum + inputNum.ulp() <= startNum)) return ""
             else if (inputNum > endNum) return ""
         }.onFailure {
             it.printStackTrace()
