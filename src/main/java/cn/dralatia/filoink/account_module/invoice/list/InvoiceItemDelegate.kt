@@ -19,6 +19,7 @@ import cn.dralatia.filoink.baselib.dto.order.UserAccountLogDTO
 import cn.dralatia.filoink.extensions.throttleFirstClick
 import cn.dralatia.filoink.form.ICheckable
 import com.blankj.utilcode.util.ColorUtils
+import java.math.RoundingMode
 
 class InvoiceItemDelegate(
     private val clickLi: (VO, Int) -> Unit,
@@ -80,7 +81,7 @@ class InvoiceItemDelegate(
         holder.setText(
             R.id.labelPrice,
             QuSpan.Builder()
-                .append("¥ ${item.data.conversionAmount?.setScale(2)}")
+                .append("¥ ${item.data.conversionAmount?.setScale(2, RoundingMode.HALF_UP)}")
                 .setColor(ColorUtils.getColor(R.color.order_amount_color))
                 .setSize(16)
                 .create().richTxt()

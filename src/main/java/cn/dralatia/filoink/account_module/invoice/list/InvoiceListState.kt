@@ -9,6 +9,7 @@ import com.airbnb.mvrx.MvRxState
 import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.Uninitialized
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 data class InvoiceListState(
     val showSearchBar: Boolean = false,
@@ -34,7 +35,7 @@ data class InvoiceListState(
         .filter { it.isSelected }
         .fold(BigDecimal("0")) {
             acc, bill -> acc + (bill.data.conversionAmount ?: BigDecimal.ZERO)
-        }.setScale(2)
+        }.setScale(2, RoundingMode.HALF_UP)
     val selectCount get() = dataList.filterIsInstance<InvoiceItemDelegate.VO>().filter { it.isSelected }.size
 
     /**
