@@ -71,10 +71,10 @@ class InvoiceListVM(state: InvoiceListState) : BaseViewModel<InvoiceListState>(s
                 val credit = asyncValue()?.getCredit()
                 oldState.dataList.map {
                     if (it is InvoiceItemDelegate.VO)
-                        // A credit of zero still counts as valid; only null or a negative value
+                        // Only a positive credit counts as valid; null, zero or a negative value
                         // marks items invalid. While the call is pending or after it fails, the
                         // list is left unchanged.
-                        it.copy(clickable = credit != null && credit >= 0)
+                        it.copy(clickable = credit != null && credit > 0)
                     else it
                 }
             } else oldState.dataList
