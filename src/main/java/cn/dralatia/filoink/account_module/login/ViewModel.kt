@@ -58,10 +58,10 @@ class ViewModel(
     userApi.profile()
       .handle()
       .doOnNext { response -> SpfDelight.INSTANCE.dispatch(OnProfile(response)) }
-      .subscribe()
+      .subscribe({ }, { })
     // This result skips handle() and is dispatched as returned.
     authApi.getAuthInfo()
       .doOnNext { result -> SpfDelight.INSTANCE.dispatch(OnAuth(result)) }
-      .subscribe()
+      .subscribe({ }, { })
   }
 }
