@@ -118,6 +118,9 @@ class ModifyUserInfoActivity : BaseActivity() {
             TYPE_MODIFY_WORK_PLACE -> {
                 "请输入任职单位"
             }
+            TYPE_MODIFY_CASE_NAME -> {
+                "请输入姓名"
+            }
             else -> "请输入职业"
         }
     }
@@ -156,6 +159,9 @@ class ModifyUserInfoActivity : BaseActivity() {
             }
             TYPE_MODIFY_WORK_PLACE -> {
                 "修改任职单位"
+            }
+            TYPE_MODIFY_CASE_NAME -> {
+                "修改姓名"
             }
             else -> "修改职业"
         }
