@@ -49,13 +49,18 @@ class InvestRecordsVM(state: InvestRecordsState) : BaseViewModel<InvestRecordsSt
             repo.cancelOrder(id).execute {
                 val req = it
                 if (req is Success) {
-                    // On success, replaces the row found before the request with its closed state;
+                    // On success, replaces the row with this id in the current list with its closed state;
                     // on failure, only cancelOrder changes.
-                    val item = state.dataList[pos] as InvestDelegate.State
-                    copy(
-                            dataList = state.dataList.replaceAtPos(pos, item.toBeClosed()),
-                            cancelOrder = it
-                    )
+                    val cur = dataList.indexOfFirst { row -> row is InvestDelegate.State && row.order.id == id }
+                    if (cur < 0) {
+                        copy(cancelOrder = req)
+                    } else {
+                        val item = dataList[cur] as InvestDelegate.State
+                        copy(
+                                dataList = dataList.replaceAtPos(cur, item.toBeClosed()),
+                                cancelOrder = req
+                        )
+                    }
                 } else {
                     copy(cancelOrder = it)
                 }
