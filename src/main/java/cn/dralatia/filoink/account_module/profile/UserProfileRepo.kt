@@ -54,7 +54,7 @@ class UserProfileRepo {
                 //查询用户权限数据
                 authApi.getAuthInfo().io2main().doOnNext { auth ->
                     SpfDelight.INSTANCE.dispatch(OnAuth(auth))
-                }.subscribe()
+                }.subscribe({}, {})
             }
     }
 
