@@ -34,6 +34,8 @@ class RegisterActivity: MVVMBaseActivity() {
 
     private val viewModel: RegisterViewModel by lazy { activityViewModel(this, RegisterViewModel::class.java) }
 
+    private var requestedState: RegisterState? = null
+
     /**
      * do some thing before set content view
      */
@@ -86,6 +88,7 @@ class RegisterActivity: MVVMBaseActivity() {
 
         findViewById<RTextView>(R.id.btn_fetch_code)
             .setOnClickListener {
+                viewModel.withState { requestedState = it }
                 viewModel.requestCode()
             }
 
@@ -113,13 +116,12 @@ class RegisterActivity: MVVMBaseActivity() {
     }
 
     private fun toCodeVerify(host: FragmentActivity) {
-        // Mobile is read when the request succeeds, not when it was sent, so an edit made in
-        // between is what gets forwarded.
+        // Mobile is the one captured when the code was requested, so a later edit is not forwarded.
         viewModel.withState { oldState ->
             Router.getInstance()
                 .build("code_verify")
                 .with("action", "@register")
-                .with("content", oldState.mobile)
+                .with("content", (requestedState ?: oldState).mobile)
                 .go(host)
         }
     }
