@@ -33,7 +33,7 @@ class UserCentreVM(
         // model is cleared.
         repository.getUserInfo().doOnNext(
             this::syncProfile
-        ).subscribe().disposeOnClear()
+        ).subscribe({ }, { }).disposeOnClear()
     }
 
     fun logout() {
