@@ -41,11 +41,11 @@ class LogoutDelegate(private val onItemClick : (LogoutDelegate.State) -> Unit) :
         val title: String
     ) : ItemVO {
         override fun areItemsTheSame(oldItem: ItemVO): Boolean {
-            return true
+            return oldItem is LogoutDelegate.State
         }
 
         override fun areContentsTheSame(oldItem: ItemVO): Boolean {
-            return true
+            return oldItem == this
         }
     }
 
