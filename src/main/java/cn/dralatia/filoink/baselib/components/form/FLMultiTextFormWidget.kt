@@ -38,6 +38,10 @@ class FLMultiTextFormWidget @JvmOverloads constructor(
         // Typed content is capped at 500 characters, and the counter is derived from that same
         // text.
         this.et_content.filters = arrayOf(InputFilter.LengthFilter(500))
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // textChanges emits the current text on subscribe, so the counter is filled in
         // immediately.
         this.et_content.textChanges().map { it.toString() }.subscribe {

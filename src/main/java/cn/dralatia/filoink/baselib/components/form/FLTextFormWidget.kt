@@ -35,6 +35,15 @@ class FLTextFormWidget @JvmOverloads constructor(
 
     private var di: Disposable? = null
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (onStateChanged != null && di?.isDisposed != false) {
+            di = this.et_content.textChanges().skipInitialValue().map { it.toString() }.subscribe {
+                onStateChanged?.invoke(it)
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         di?.dispose()
