@@ -87,5 +87,10 @@ class FLTextFormWidget @JvmOverloads constructor(
         // GONE, not INVISIBLE, so a hidden divider takes no space.
         this.divider.visibility = if(showDivider){ View.VISIBLE} else {View.GONE}
         this.et_content.isFocusable = editable
+        if (onStateChanged != null) {
+            di = this.et_content.textChanges().skipInitialValue().map { it.toString() }.subscribe {
+                onStateChanged?.invoke(it)
+            }
+        }
     }
 }
