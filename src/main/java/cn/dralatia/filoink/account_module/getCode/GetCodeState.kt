@@ -1,5 +1,6 @@
 package cn.dralatia.filoink.account_module.getCode
 
+import cn.dralatia.filoink.baselib.components.input.common.FLCommonInputWidget
 import cn.dralatia.filoink.baselib.components.input.common.ICommonInput
 
 import com.airbnb.mvrx.Async
@@ -25,9 +26,9 @@ data class GetCodeState(
 
     val input
         get() = when (action) {
-            "@bind_email" -> ICommonInput.State(hint = "请输入邮箱", inputType = 32)
+            "@bind_email" -> ICommonInput.State(hint = "请输入邮箱", inputType = FLCommonInputWidget.EMAIL)
             // the bound address is shown read-only
-            "@unbind_email" -> ICommonInput.State(content = content, inputType = 32, editable = false)
+            "@unbind_email" -> ICommonInput.State(content = content, inputType = FLCommonInputWidget.EMAIL, editable = false)
             "@reset_pwd" -> ICommonInput.State("+86", "请输入手机号", inputType = 3)
             else -> throw IllegalStateException()
         }

@@ -27,7 +27,7 @@ class FLCommonInputWidget @JvmOverloads constructor(
         const val EMPTY_STR = ""
         const val TEXT = InputType.TYPE_CLASS_TEXT
         const val PHONE = InputType.TYPE_CLASS_PHONE
-        const val EMAIL = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        const val EMAIL = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     private var onStateChanged: ((ICommonInput.State) -> Unit)? = null
@@ -58,6 +58,10 @@ class FLCommonInputWidget @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        bindViews()
+    }
+
+    private fun bindViews() {
 
         // textChanges emits the current text on subscribe, and every setText, including render's
         // and clearContent's, also passes through here.
@@ -98,6 +102,13 @@ class FLCommonInputWidget @JvmOverloads constructor(
             clearContent()
         }.disposeOnDetached()
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposables.size() == 0) {
+            bindViews()
+        }
     }
 
     override fun onDetachedFromWindow() {
