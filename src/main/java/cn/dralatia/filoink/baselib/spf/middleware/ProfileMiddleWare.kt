@@ -20,7 +20,8 @@ fun profileMiddleware(store: IStore<AppState>, action: Action, nextDispatcher: (
         QuClient.INSTANCE.provideApi(UserApi::class.java).profile().handle().io2main().subscribe(
             Consumer<ProfileResponse> { profile ->
                 store.dispatch(OnProfile(profile))
-            }
+            },
+            Consumer<Throwable> { }
         )
     }
     // The action is always forwarded; the request never holds it back.
