@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ImageUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 
 object BitmapUtils {
@@ -31,12 +32,14 @@ object BitmapUtils {
         }
         file.createIfFileNotExists()
         try {
-            val fos = FileOutputStream(file)
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
+            throw e
         }
 
         return file
@@ -55,7 +58,9 @@ object BitmapUtils {
             val bytes =
                 ImageUtils.compressByQuality(ImageUtils.getBitmap(imgFile), maxFileSize, true)
             val refFile = File("$path/${fileName}")
-            FileIOUtils.writeFileFromBytesByStream(refFile, bytes, false)
+            if (!FileIOUtils.writeFileFromBytesByStream(refFile, bytes, false)) {
+                throw IOException("writing $refFile failed")
+            }
             refFile
         } else {
             imgFile
@@ -94,10 +99,14 @@ object BitmapUtils {
     private fun saveImageToStream(bitmap: Bitmap, outputStream: OutputStream?) {
         outputStream?.let {
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
-                outputStream.close()
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)) {
+                    throw IOException("PNG encoding failed")
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
+            } finally {
+                outputStream.close()
             }
 
         }
