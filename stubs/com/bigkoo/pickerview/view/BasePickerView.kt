@@ -77,5 +77,10 @@ abstract class BasePickerView(
         parent.addView(contentView)
     }
 
+    fun dismissImmediately() {
+        dialog?.dismiss()
+        (contentView.parent as? ViewGroup)?.removeView(contentView)
+    }
+
     private class Wheels(context: Context) : LinearLayout(context)
 }

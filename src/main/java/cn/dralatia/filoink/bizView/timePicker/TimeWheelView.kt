@@ -104,6 +104,7 @@ constructor(
 
         // The shared builder keeps earlier settings. Each call builds a new picker that replaces
         // the previous one.
+        pickerView?.dismissImmediately()
         pickerView =
                 builder?.setRangDate(cal1, cal2)
                         ?.let {
