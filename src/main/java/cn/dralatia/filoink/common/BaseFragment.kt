@@ -120,6 +120,7 @@ open class BaseFragment : MVRXWrapperFragment(),
     }
 
     override fun onDestroy() {
+        disposables.clear()
         fragmentDelegate.onDestroy()
         super.onDestroy()
         hasObserved = true
