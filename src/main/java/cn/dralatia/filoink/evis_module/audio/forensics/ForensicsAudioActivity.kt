@@ -144,6 +144,7 @@ class ForensicsAudioActivity : BaseActivity() {
      */
     internal fun stopPusherAndTimer() {
         mPusher.stopPusher()
+        mRtmpTimer?.stopTimer()
         vm.stopRtmp()
     }
 
@@ -173,7 +174,7 @@ class ForensicsAudioActivity : BaseActivity() {
         phoneStateBroadcastReceiver =
             PhoneStateBroadcastReceiver.register(this, {
                 // An incoming phone event stops the push the same way as the stop button.
-                stopPusherAndTimer()
+                if (mPusher.isPushing()) stopPusherAndTimer()
             }, lifecycle)
     }
 
