@@ -70,7 +70,9 @@ class ForensicsAudioVM(state: ForensicsAudioState) : AbsForensicsVM<ForensicsAud
                         .doOnError {
                             emitter.onError(it)
                         }
-                        .subscribe()
+                        .subscribe({}, {})
+            } else {
+                emitter.onComplete()
             }
         }
     }
