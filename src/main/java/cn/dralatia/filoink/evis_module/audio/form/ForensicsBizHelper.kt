@@ -180,7 +180,8 @@ object ForensicsBizHelper {
         return if (maxTime % 3600 == 0L) {
             (maxTime / 3600).toString()
         } else {
-            BigDecimal(maxTime * 1.0 / 3600).setScale(
+            BigDecimal.valueOf(maxTime).divide(
+                BigDecimal.valueOf(3600),
                 2,
                 RoundingMode.DOWN
             ).toString()
