@@ -12,7 +12,6 @@ import backend.Forensic
 import backend.User
 import backend.url
 import cn.dralatia.android.qurouter.IRouter
-import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
 import cn.dralatia.filoink.bizView.dropdownFilter.DropdownPopFilterView
 import cn.dralatia.filoink.blank.BlankActivity
@@ -175,10 +174,11 @@ class EvidenceJobsTest {
     fun aNotarisationIsAppliedForFromItsSummary() {
         val u = authenticatedLogin()
         val f = evidence(u, "现场照片").apply { upChainTime = createTime }
-        // Nothing on screen opens it: the evidence detail hides the frame of its apply button
-        // (applyCertLayout.ifShow { false }), so the screen starts from its route key.
-        val apply = route(NotarizeApplyActivity::class.java, Router.instance.build(NotarizeApplyActivity.PATH)
-            .with(NotarizeApplyActivity.ARG_ID, f.id).with(NotarizeApplyActivity.ARG_PAGER_TYPE, EvidencePagerType.EVIDENCE_QZ.type))
+        val detail = route(EvidenceDetailActivity::class.java, EvidenceDetailActivity.route(f.id, null, EvidencePagerType.EVIDENCE_QZ))
+        TestApp.waitFor("apply button") { detail.findViewById<View>(R.id.applyCertLayout).isShown }
+        TestApp.tap(detail.window.decorView, "申请公证")
+        clickInDialog("继续申请")
+        val apply = TestApp.open(NotarizeApplyActivity::class.java, TestApp.started(NotarizeApplyActivity::class.java))
         TestApp.waitUntil("summary") { TestApp.texts(apply.window.decorView).containsAll(listOf(f.code, "现场照片")) }
         clickText(apply.window.decorView, "提交申请")
         TestApp.waitUntil("applied") { f.notarized }

@@ -106,9 +106,9 @@ class EvidenceDetailActivity : BaseActivity() {
         vm.selectSubscribe(this, EvidenceDetailState::items) {
             rcvList.update(it)
         }
-        vm.selectSubscribe(this, EvidenceDetailState::showNotarizeBtn) {
+        vm.selectSubscribe(this, EvidenceDetailState::showNotarizeBtn) { showBtn ->
             val applyCertLayout = findViewById<FrameLayout>(R.id.applyCertLayout)
-            applyCertLayout.ifShow { false }
+            applyCertLayout.ifShow { showBtn }
         }
 
         // UniqueOnly delivers each request state only once, so resubscribing after a lifecycle
