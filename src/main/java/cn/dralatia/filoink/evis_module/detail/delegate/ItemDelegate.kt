@@ -69,7 +69,7 @@ class ItemDelegate(val onItemClick: (State) -> Unit) : BaseDelegate() {
                 GlideApp.with(holder.itemView.context)
                     .load(data.imageUrl)
                     .into(vh.getView<QuRoundImageView>(R.id.iv_badge))
-            }
+            } ?: GlideApp.with(holder.itemView.context).clear(vh.getView<QuRoundImageView>(R.id.iv_badge))
 
             vh.setText(com.dralatia.lvtong.R.id.tv_content, data.content)
 
