@@ -166,7 +166,9 @@ class EvidenceViewModel(
                 val removeIndex = items.indexOfFirst {
                     it is BaseEvidenceListItem && it.id == id
                 }
-                toMutableList = toMutableList.apply { removeAt(removeIndex) }
+                if (removeIndex >= 0) {
+                    toMutableList = toMutableList.apply { removeAt(removeIndex) }
+                }
                 items = toMutableList
 
             }
