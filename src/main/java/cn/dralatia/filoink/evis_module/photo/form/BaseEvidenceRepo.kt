@@ -185,7 +185,7 @@ open class BaseEvidenceRepo {
                 WebSnapshotDTO(forensicId = it.id.toString(),
                     url = url,
                     token = SpfDelight.INSTANCE.state.login.token)
-            ).subscribe()
+            ).subscribe({ }, { })
 
         }.doOnNext {
             notifyEvidenceListRefresh(EvidencePagerType.EVIDENCE_QZ)
