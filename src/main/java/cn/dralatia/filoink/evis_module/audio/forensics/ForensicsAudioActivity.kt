@@ -333,6 +333,9 @@ class ForensicsAudioActivity : BaseActivity() {
             it.isSuccess {
                 initializeRecordView(it)
             }
+            it.isFail {
+                handleCommonError(it)
+            }
         }
     }
 

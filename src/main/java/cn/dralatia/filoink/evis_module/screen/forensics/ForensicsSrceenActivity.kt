@@ -174,7 +174,9 @@ class ForensicsSrceenActivity : BaseActivity() {
         // both stop the push.
         phoneStateBroadcastReceiver?.unregister(this)
         phoneStateBroadcastReceiver = PhoneStateBroadcastReceiver.register(this, phoneCallLi = {
-            stopPusherAndTimer()
+            if (mPusher.isPushing() || mPusher.isScreenCapture()) {
+                stopPusherAndTimer()
+            }
         }, lifecycle = lifecycle)
     }
 
@@ -306,6 +308,9 @@ class ForensicsSrceenActivity : BaseActivity() {
             }
         }
         vm.selectSubscribe(this, ForensicsAudioState::maxRtmpSeconds, UniqueOnly("maxRtmpSeconds")) { request ->
+            request.isFail { error ->
+                handleCommonError(error)
+            }
             request.isSuccess {
                 initializePushView(it)
             }

@@ -363,6 +363,9 @@ class ForensicsVideoActivity : BaseActivity() {
             it.isSuccess {
                 initializePushView(it)
             }
+            it.isFail {
+                handleCommonError(it)
+            }
         }
     }
 
