@@ -16,6 +16,7 @@ import cn.dralatia.filoink.extensions.throttleFirstClick
 import cn.dralatia.filoink.media_module.audio.AudioPlayerView
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class AudioConfirmOrReRecordDialog(
     var url: String?,
@@ -34,6 +35,7 @@ class AudioConfirmOrReRecordDialog(
      */
     private val uiHandler = Handler()
     private var mHolder: DialogHolder? = null
+    private var playUrlDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater): View {
         return inflater.inflate(R.layout.dialog_forensics_audio_delegate_confirm_or_not, null);
@@ -50,7 +52,7 @@ class AudioConfirmOrReRecordDialog(
             // 没有播放地址时先获取地址再播放
             if (url.isNullOrBlank()) {
                 // Without getUrlTask this is null and the tap does nothing.
-                getPlayUrl()?.subscribe({
+                playUrlDisposable = getPlayUrl()?.subscribe({
                     // Caching the url means later taps play directly without fetching again.
                     url = it
                     audioPlayerView.setUp(url, false, "")
@@ -89,6 +91,7 @@ class AudioConfirmOrReRecordDialog(
 
     override fun onViewDestroyed() {
         super.onViewDestroyed()
+        playUrlDisposable?.dispose()
         // The holder is kept so the player can be released when the view is destroyed.
         mHolder?.let {
             (it.getView(R.id.audioPlayer) as AudioPlayerView?)?.release()

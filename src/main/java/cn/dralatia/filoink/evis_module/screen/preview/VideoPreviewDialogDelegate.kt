@@ -18,6 +18,7 @@ import cn.dralatia.filoink.R
 import cn.dralatia.filoink.media_module.audio.ForensicsVideoView
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class VideoPreviewDialogDelegate(
     var url: String?,
@@ -31,6 +32,7 @@ class VideoPreviewDialogDelegate(
     private val showNetworkErrorDialog: Boolean = false,
 ) : BaseDelegate() {
     private var mHolder: DialogHolder? = null
+    private var rtmpDisposable: Disposable? = null
     /**
      * Lazy, so the progress dialog is built only when a stream address is first fetched.
      */
@@ -72,7 +74,7 @@ class VideoPreviewDialogDelegate(
             // Without a URL yet, fetch the stream address before playing
             if (url.isNullOrBlank()) {
                 // With no getRtmpUrlTask this is null, so tapping play without a URL does nothing.
-                getRtmpUrl()?.subscribe({
+                rtmpDisposable = getRtmpUrl()?.subscribe({
                     // Keeping the fetched URL makes later taps go straight to togglePlay.
                     url = it
                     view.setUp(url, false, "")
@@ -106,6 +108,7 @@ class VideoPreviewDialogDelegate(
 
     override fun onViewDestroyed() {
         super.onViewDestroyed()
+        rtmpDisposable?.dispose()
         // mHolder stays null if the view was never created; the player is released only when it
         // exists.
         val view = mHolder?.getView(com.dralatia.lvtong.R.id.videoView) as ForensicsVideoView?
