@@ -315,6 +315,7 @@ class ForensicsVideoActivity : BaseActivity() {
         }
         vm.selectSubscribe(this, ForensicsAudioState::getRtmpUrlReq, UniqueOnly("getRtmpUrlReq")) {
             it.isFail {
+                renderPushStopUI()
                 handleError(it)
             }
             it.isComplete {
