@@ -52,7 +52,7 @@ fun Backend.forensicInfo(f: Forensic) = mapOf(
 )
 
 fun Backend.forensicDetail(f: Forensic) = mapOf(
-    "address" to f.position, "certHash" to f.cert?.hash, "certTxHash" to f.cert?.let { sha256("${f.txHash}|${it.hash}".toByteArray()) },
+    "address" to (f.url ?: f.position), "certHash" to f.cert?.hash, "certTxHash" to f.cert?.let { sha256("${f.txHash}|${it.hash}".toByteArray()) },
     "certUrl" to f.cert?.url(base), "chainName" to f.txHash?.let { "本地存证链" }, "createTime" to f.createTime,
     "downloadUrl" to f.file?.url(base), "forensicCode" to f.code, "forensicsHash" to f.hash, "id" to f.id, "lat" to f.lat,
     "lng" to f.lng, "name" to f.name, "position" to f.position, "notarizeProvider" to OFFICES[office(f)], "notarized" to f.notarized,

@@ -186,7 +186,14 @@ class CaptureJobsTest {
             EvidenceDetailActivity.route(failed.id, null, EvidencePagerType.EVIDENCE_QZ).getIntent(TestApp.app)!!)
         waitFor("failure note") { TestApp.texts(detail.window.decorView).contains("网页取证失败，请重新取证") }
         tap(detail.window.decorView, "网页取证失败，请重新取证")
-        submitWebForm("合同网页", page, started(WebFormActivity::class.java))
+        val form = open(WebFormActivity::class.java, started(WebFormActivity::class.java))
+        val rows = form.findViewById<View>(R.id.recycler)
+        waitFor("the failed address in the form") { hasField(rows, "取证地址") && field(rows, "取证地址").text.toString() == page }
+        field(rows, "证据名称（选填）").setText("合同网页")
+        val submit = form.findViewById<FLAppBar>(R.id.app_bar).getSubmitView()
+        waitFor("the form's state holds the address") { submit.isEnabled }
+        pause()
+        submit.performClick()
         dialogTap("知道了")
         started(EvisCompleteActivity::class.java)
         val retry = store.forensics.values.single { it !== failed }

@@ -43,10 +43,10 @@ class WebFormVM(state: WebFormState) : AbsForensicsVM<WebFormState>(state) {
                     forensicsDetail
                 )
             } else {
-                null
+                repo.getListData(null, null, state.defaultName, forensicsDetail)
             }
-            // When no account info is loaded, the previous list is kept, but the parsed detail is
-            // still stored.
+            // The list is rebuilt from the parsed detail, with or without account info, and the
+            // detail is stored.
             setState { copy(failedWebForensicsInfo = forensicsDetail, dataList = dataList ?: state.dataList) }
         }
     }

@@ -10,7 +10,12 @@ data class ForensicsInputVO(
     val showDivider: Boolean = false,
 ) : ItemVO, IFormField {
     /**
-     * Declared outside the constructor, so equals, hashCode and copy ignore it.
+     * Declared outside the constructor, so equals, hashCode and copy ignore it; the list's diff
+     * compares it, so a row given new content is bound again.
      */
     var content: String? = null
+
+    override fun areContentsTheSame(oldItem: ItemVO): Boolean {
+        return oldItem == this && (oldItem as ForensicsInputVO).content == content
+    }
 }
