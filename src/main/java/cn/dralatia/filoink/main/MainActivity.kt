@@ -68,6 +68,7 @@ class MainActivity : BaseActivity() {
         vm.selectSubscribe(this, MainState::pageIndex, UniqueOnly("pageIndex")) {
             findViewById<QuPage>(R.id.qu_page)
                     .setCurrent(it)
+            mTabAdapter?.setCurrent(it)
         }
         LiveEventBus.get<Any>(EVENT_JUMP_2_HOME)
             .observe(this, Observer {
