@@ -105,6 +105,7 @@ class WebScreenshotPreviewViewModel :
      * written.
      */
     private fun calProgress(currentLength: Int, contentLength: Long): Float {
+        if (contentLength <= 0) return 0f
         return currentLength.toFloat() / contentLength
     }
 }
