@@ -12,6 +12,7 @@ class ProgressBar : ConstraintLayout {
 
     private var onStart: (() -> Unit)? = null
     private var onCancel: (() -> Unit)? = null
+    private var downloading = false
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -29,7 +30,7 @@ class ProgressBar : ConstraintLayout {
         // The callbacks are read at click time, so start() and cancel() can be called before or
         // after inflation. A null callback makes the click do nothing.
         findViewById<TextView>(R.id.tv_info).setOnClickListener {
-            onStart?.invoke()
+            if (!downloading) onStart?.invoke()
         }
         findViewById<AppCompatImageView>(R.id.btn_cancel).setOnClickListener {
             onCancel?.invoke()
@@ -37,6 +38,7 @@ class ProgressBar : ConstraintLayout {
     }
 
     fun setState(state: State) {
+        downloading = state is State.DOWNLOADING
         // SUCCEED hides the whole bar. IDLE and DOWNLOADING do not make it visible again.
         when (state) {
             is State.IDLE -> {
