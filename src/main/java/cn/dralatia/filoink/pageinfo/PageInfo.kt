@@ -39,6 +39,7 @@ data class PageInfo<T>(
                 // hasMore is reset to true so the same page can be retried.
                 copy(
                     hasMore = true,
+                    pageIndex = pageIndex - 1,
                     asyncData = data,
                     enableRefreshAnimate = true,
                 )

@@ -34,5 +34,6 @@ class PageInfoTest {
         info = info.reduce(Loading()).reduce(Fail(RuntimeException("offline")))
         assertEquals(page(0, 3), info.handleResult(info.asyncData, page(0, 3)))
         assertTrue(info.canLoadMore)
+        assertEquals("the retry asks for the failed page again", 2, info.reduce(Loading()).pageIndex)
     }
 }
