@@ -48,6 +48,7 @@ class GeoCodeObservable(val lat: Double, val lng: Double, val context: Context) 
 
         /** 逆地理 */
         override fun onRegeocodeSearched(query: RegeocodeResult?, rCode: Int) {
+            if (isDisposed) return
             var s: String? = query?.regeocodeAddress?.formatAddress
             // Fails unless the code is success and an address string is present.
             if (rCode == AMapException.CODE_AMAP_SUCCESS && s != null) {
