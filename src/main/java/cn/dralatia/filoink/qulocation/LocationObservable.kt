@@ -30,8 +30,8 @@ class LocationObservable(private val client: AMapLocationClient) : Observable<AM
 
 
         /**
-         * Stops updates and destroys the client passed in, the same client QuLocation hands to
-         * every locate() call.
+         * Stops updates and destroys the client passed in; QuLocation hands a later locate() call
+         * a new client.
          */
         override fun onDispose() {
             client.stopLocation()

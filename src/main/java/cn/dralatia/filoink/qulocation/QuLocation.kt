@@ -13,7 +13,11 @@ import io.reactivex.Observable
  */
 class QuLocation private constructor(ctx: Context, private val option: AMapLocationClientOption) {
 
-    private val client: AMapLocationClient
+    private var client: AMapLocationClient
+
+    private val appContext: Context = ctx.applicationContext
+
+    private var clientUsed = false
 
     private constructor(builder: Builder) : this(
         builder.context.applicationContext,
@@ -29,9 +33,14 @@ class QuLocation private constructor(ctx: Context, private val option: AMapLocat
     }
 
     /**
-     * Each call wraps the same client; disposing one subscription destroys that client.
+     * Each call after the first wraps a new client; disposing a subscription destroys its client.
      */
     fun locate(): Observable<AMapLocation> {
+        if (clientUsed) {
+            client = AMapLocationClient(appContext)
+            client.setLocationOption(option)
+        }
+        clientUsed = true
         return LocationObservable(client)
     }
 
