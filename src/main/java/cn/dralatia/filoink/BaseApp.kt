@@ -38,8 +38,7 @@ class BaseApp : Application() {
      * Starts what the libraries leave to the app: the persisted app state, the HTTP client on the
      * manifest's BASE_URL with the token header, the routes of the "app" module, WeChat Pay and the
      * push SDK (no push licence is had here, so it is handed none). Streams subscribed without an
-     * error handler (the splash's profile call when logged out, whose 9010 has already opened login)
-     * end in RxJava's error handler, which logs them instead of ending the app.
+     * error handler end in RxJava's error handler, which logs them instead of ending the app.
      */
     override fun onCreate() {
         super.onCreate()

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import backend.Backend
+import backend.Codes
+import backend.Fail
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.account_module.login.LoginActivity
 import cn.dralatia.filoink.main.MainActivity
@@ -51,6 +53,14 @@ class StartTest {
         val tabs = TestApp.texts(main.findViewById(R.id.mainTab))
         println("[app] MainActivity tabs: $tabs")
         assertEquals(listOf("首页", "证据库", "我的案件", "个人中心"), tabs)
+    }
+
+    @Test
+    fun theLauncherOpensMainWhenALoginIsStoredAndTheAccountCannotBeFetched() {
+        TestApp.user(backend)
+        TestApp.login()
+        backend.route("GET account") { throw Fail(Codes.BAD_REQUEST, "服务繁忙") }
+        launch(MainActivity::class.java)
     }
 
     @Test

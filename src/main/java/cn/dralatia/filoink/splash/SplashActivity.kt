@@ -124,9 +124,13 @@ class SplashActivity : BaseActivity() {
                     Thread.sleep(300)
                 }
                 .observeOnMain()
-                .subscribe {
+                .subscribe({
                     jump2MainTab()
-                }
+                }, {
+                    it.printStackTrace()
+                    // A 9010/9011 answer has already opened login and finished this screen.
+                    if (!isFinishing) jump2MainTab()
+                })
                 .disposeOnClear()
     }
 
