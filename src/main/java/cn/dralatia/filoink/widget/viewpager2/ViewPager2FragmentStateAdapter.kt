@@ -12,6 +12,8 @@ class ViewPager2FragmentStateAdapter(
 
     private var onPageChangeCallback: ((callback: OnPageChangeCallbackImpl) -> Unit)? = null
 
+    private var generation = 0L
+
     override fun getItemCount(): Int {
         return configuration.creator.size
     }
@@ -22,6 +24,11 @@ class ViewPager2FragmentStateAdapter(
     override fun createFragment(position: Int): Fragment {
         return configuration.creator[position].fragment
     }
+
+    override fun getItemId(position: Int): Long = (generation shl 32) + position
+
+    override fun containsItem(itemId: Long): Boolean =
+        itemId shr 32 == generation && (itemId and 0xFFFFFFFFL) < configuration.creator.size
 
     /**
      * Must be called before initialize, which reads the stored action only once.
@@ -43,6 +50,7 @@ class ViewPager2FragmentStateAdapter(
     fun setCreator(creator: List<FragmentCreator<*>>) {
         // Copying keeps every other setting and swaps only the page list.
         configuration = configuration.copy(creator = creator)
+        generation++
         notifyDataSetChanged()
     }
 
