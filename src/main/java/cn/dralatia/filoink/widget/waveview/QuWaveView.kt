@@ -204,7 +204,8 @@ class QuWaveView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         override fun run() {
             invalidate()
             val now: Long = SystemClock.uptimeMillis()
-            val next = now % WAVE_TIME
+            val next = now + (WAVE_TIME - now % WAVE_TIME)
+            handler.postAtTime(this, next)
         }
     }
 
