@@ -8,6 +8,7 @@ import cn.dralatia.android.qurouter.RouteResponse
 import cn.dralatia.filoink.baselib.dto.constants.AuthStatus
 import cn.dralatia.filoink.baselib.dto.constants.AuthType
 import cn.dralatia.filoink.baselib.spf.SpfDelight
+import cn.dralatia.filoink.error.BizErrorCode
 
 class AuthInfoInterceptor : RouteInterceptor {
     override fun intercept(chain: RouteInterceptor.Chain): RouteResponse {
@@ -20,7 +21,7 @@ class AuthInfoInterceptor : RouteInterceptor {
         // Order matters: code 13003 wins over any auth type. Only a succeeded person or company
         // auth keeps the requested route; every other state or type is rerouted to /auth/person.
         return when {
-            auth.httpCode == 13003 -> chain.proceed(
+            auth.httpCode == BizErrorCode.ORG_AUTH_FAIL -> chain.proceed(
                 request.copy(Uri.parse("auth/orgAuthFail"))
             )
             auth.authType == AuthType.TYPE_PERSON -> {

@@ -10,6 +10,7 @@ import cn.dralatia.filoink.baselib.http.service.AuthApi
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.baselib.spf.reducer.OnAuth
 import cn.dralatia.filoink.common.mvrx.BaseViewModel
+import cn.dralatia.filoink.error.BizErrorCode
 import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.Success
 
@@ -73,7 +74,7 @@ class OrgAuthFailVM constructor(state: OrgAuthFailState) :
         return when (result) {
             is Success -> {
                 // 13003: 审核不通过，返回错误页面的部分数据
-                if (result().code == 13003) {
+                if (result().code == BizErrorCode.ORG_AUTH_FAIL) {
                     // Code 13003 means the review was rejected. Its message becomes the single
                     // fail item, or "未知异常" when the message is null.
                     listOf(OrgAuthFailDelegate.State(result().message ?: "未知异常"))

@@ -20,6 +20,7 @@ import cn.dralatia.filoink.common.mvrx.isComplete
 import cn.dralatia.filoink.common.mvrx.isFail
 import cn.dralatia.filoink.common.mvrx.isLoading
 import cn.dralatia.filoink.common.mvrx.isSuccess
+import cn.dralatia.filoink.error.BizErrorCode
 import cn.dralatia.filoink.extensions.throttleFirstClick
 import cn.dralatia.filoink.router.AuthInfoInterceptor
 import com.airbnb.mvrx.Async
@@ -146,7 +147,7 @@ class OrgVerifyAmountActivity : BaseActivity() {
         result.isSuccess {
             // Both code 0 and 13003 count as a passed check: this screen closes and the result
             // page opens. Any other code keeps the user here and shows the server message.
-            if (it.code == 0 || it.code == 13003) {
+            if (it.code == 0 || it.code == BizErrorCode.ORG_AUTH_FAIL) {
                 QuActivityManager.INSTANCE.finishActivity()
                 Router.getInstance().build("account/authResult")
                         .addInterceptor(AuthInfoInterceptor())
