@@ -13,7 +13,9 @@ import cn.dralatia.android.quuikit.toast.StandardDelegate
 import cn.dralatia.android.quuikit.toast.SweetToast
 import cn.dralatia.filoink.account_module.widgets.AuthInterceptor2
 import cn.dralatia.filoink.baselib.components.dialog.FLConfirmDelegate
+import cn.dralatia.filoink.baselib.dto.Codes
 import cn.dralatia.filoink.dialog.AuthDialog
+import cn.dralatia.filoink.error.InternalErrorCode
 
 /**
  * Invalid errors are handled by business code; every other error type is shown as a toast carrying
@@ -37,11 +39,11 @@ class FLCustomErrorHandler : ErrorParser.OnErrorHandler {
      */
     private fun business(source: Source, code: Int, msg: String?) {
         when (code) {
-            -100882,
-            1010 -> AuthDialog.showAuthDialog(source.fragmentManager, source.context)
+            InternalErrorCode.NO_AUTH,
+            Codes.USER_NOT_AUTH -> AuthDialog.showAuthDialog(source.fragmentManager, source.context)
             // Authentication failed: the positive button opens user_centre so the user can
             // re-authenticate.
-            1020 -> {
+            Codes.USER_AUTH_FAIL -> {
                 QuDialogFragment.Builder(source.fragmentManager)
                     .setTitle("温馨提示")
                     .setMessage("当前认证失败，请重新认证")
@@ -53,7 +55,7 @@ class FLCustomErrorHandler : ErrorParser.OnErrorHandler {
             }
             // Authentication still in progress: the dialog only acknowledges and does not
             // navigate.
-            1021 -> {
+            Codes.USER_AUTH_EXAMING -> {
                 QuDialogFragment.Builder(source.fragmentManager)
                     .setTitle("温馨提示")
                     .setMessage("您正处于实名认证中，请在实名认证完成后使用该功能")
