@@ -6,6 +6,7 @@ import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
 import cn.dralatia.filoink.baselib.dto.constants.EvidenceType
 import cn.dralatia.filoink.baselib.dto.evidence.EvidenceListVO
 import cn.dralatia.filoink.baselib.dto.forensics.EvidenceStatus
+import cn.dralatia.filoink.evis_module.evis.provider.EvidenceListType
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class EvidenceCZListItemVO(
@@ -16,7 +17,7 @@ data class EvidenceCZListItemVO(
      * Adapter view-type key; must differ from EvidenceQZListItemVO's 2002 so the two row layouts
      * are not mixed.
      */
-    override val itemType: Int = 2001
+    override val itemType: Int = EvidenceListType.CZ_PROVIDER
 
     val icon = EvidenceType.File.icon
 

@@ -8,13 +8,14 @@ import cn.dralatia.filoink.baselib.dto.constants.EvidencePagerType
 import cn.dralatia.filoink.baselib.dto.constants.ForensicsType
 import cn.dralatia.filoink.baselib.dto.forensics.EvidenceStatus
 import cn.dralatia.filoink.baselib.dto.forensics.ForensicsInfo
+import cn.dralatia.filoink.evis_module.evis.provider.EvidenceListType
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class EvidenceQZListItemVO(
     val info: ForensicsInfo
 ) : ItemVO, MultiItemEntity,BaseEvidenceListItem{
 
-    override val itemType: Int = 2002
+    override val itemType: Int = EvidenceListType.QZ_PROVIDER
 
     /**
      * Resolved once at construction; it drives evidenceType, icon and getEvidenceType_2.
