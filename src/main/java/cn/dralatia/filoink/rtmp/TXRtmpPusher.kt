@@ -15,6 +15,7 @@ import cn.dralatia.filoink.rtmp.PusherStateCode.PUSH_START_ERR
 import cn.dralatia.filoink.rtmp.PusherStateCode.PUSH_STOPPED
 import cn.dralatia.filoink.rtmp.PusherStateCode.SCREEN_CAPTURE_FAILED
 import cn.dralatia.filoink.rtmp.PusherStateCode.SCREEN_CAPTURE_SUCCEED
+import cn.dralatia.filoink.rtmp.PusherStateCode.VOLUME_CHANGE
 
 import com.blankj.utilcode.util.Utils
 import com.tencent.rtmp.ITXLivePushListener
@@ -48,7 +49,7 @@ class TXRtmpPusher : IRtmpController, ITXLivePushListener, LifecycleObserver {
         txLivePlayer.enableAudioVolumeEvaluation(200)
         // Volume is sampled every 200 ms and forwarded as code 7 (VOLUME_CHANGE) with the SDK
         // value.
-        txLivePlayer.setAudioVolumeEvaluationListener { i -> onPusherStateChange(7, i) }
+        txLivePlayer.setAudioVolumeEvaluationListener { i -> onPusherStateChange(VOLUME_CHANGE, i) }
 
         // Writing the config back applies the rear-camera default, and the current flash state is
         // reapplied.

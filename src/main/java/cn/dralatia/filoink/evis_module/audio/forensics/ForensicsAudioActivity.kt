@@ -38,6 +38,7 @@ import cn.dralatia.filoink.evis_module.audio.form.ForensicsBizHelper
 import cn.dralatia.filoink.evis_module.complete.EvisCompleteActivity
 import cn.dralatia.filoink.evis_module.photo.BaseEvidenceFormActivity
 import cn.dralatia.filoink.extensions.throttleFirstClick
+import cn.dralatia.filoink.rtmp.PusherStateCode
 import cn.dralatia.filoink.rtmp.PusherStateListener
 import cn.dralatia.filoink.rtmp.RtmpNetworkHelper
 import cn.dralatia.filoink.rtmp.RtmpPushTimer
@@ -116,20 +117,20 @@ class ForensicsAudioActivity : BaseActivity() {
     private fun handlePushState(eventCode: Int, param: Any?) {
         when (eventCode) {
             // 推流开始
-            2 -> renderPushStartUI()
+            PusherStateCode.PUSH_BEGIN -> renderPushStartUI()
 
             // 推流结束
-            3 -> renderPushStopUI()
+            PusherStateCode.PUSH_STOPPED -> renderPushStopUI()
 
             //分贝值
-            7 -> {
+            PusherStateCode.VOLUME_CHANGE -> {
                 // Amplitude events whose param is not a Number are dropped.
                 if (param !is Number) return
                 findViewById<QuWaveView>(R.id.wave_view).onAmplitudeChange(param.toInt())
             }
 
             // 网络异常
-            10001 -> {
+            PusherStateCode.NEED_STOP_PUSH_ERROR -> {
                 stopPusherAndTimer()
                 Handler().postDelayed({
                     ForensicsBizHelper.showNetWorkErrorDialog(supportFragmentManager)

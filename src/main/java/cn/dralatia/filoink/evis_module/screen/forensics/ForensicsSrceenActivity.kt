@@ -36,6 +36,7 @@ import cn.dralatia.filoink.evis_module.complete.EvisCompleteActivity
 import cn.dralatia.filoink.evis_module.photo.BaseEvidenceFormActivity
 import cn.dralatia.filoink.evis_module.screen.preview.VideoPreviewDialogView
 import cn.dralatia.filoink.extensions.throttleFirstClick
+import cn.dralatia.filoink.rtmp.PusherStateCode
 import cn.dralatia.filoink.rtmp.PusherStateListener
 import cn.dralatia.filoink.rtmp.RtmpNetworkHelper
 import cn.dralatia.filoink.rtmp.RtmpPushTimer
@@ -111,22 +112,22 @@ class ForensicsSrceenActivity : BaseActivity() {
         // push and the timer begin. The button turns red only at that point.
         when (code) {
             //录屏采集开始成功
-            5 -> {
+            PusherStateCode.SCREEN_CAPTURE_SUCCEED -> {
                 mPusher.startPusher()
                 mRtmpTimer?.startTimer()
                 renderPushStartUI()
             }
             // 录屏采集失败
-            6 -> {
+            PusherStateCode.SCREEN_CAPTURE_FAILED -> {
                 // A capture failure only stops capture, because no push has started yet.
                 mPusher.stopScreenCapture()
             }
             // 推流结束
-            3 -> {
+            PusherStateCode.PUSH_STOPPED -> {
                 renderPushStopUI()
             }
             // 网络断开
-            10001 -> {
+            PusherStateCode.NEED_STOP_PUSH_ERROR -> {
                 stopPusherAndTimer()
                 Handler().postDelayed({
                     ForensicsBizHelper.showNetWorkErrorDialog(supportFragmentManager)

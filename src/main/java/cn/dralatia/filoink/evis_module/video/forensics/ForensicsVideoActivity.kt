@@ -33,6 +33,7 @@ import cn.dralatia.filoink.evis_module.complete.EvisCompleteActivity
 import cn.dralatia.filoink.evis_module.photo.BaseEvidenceFormActivity
 import cn.dralatia.filoink.evis_module.screen.preview.VideoPreviewDialogView
 import cn.dralatia.filoink.extensions.throttleFirstClick
+import cn.dralatia.filoink.rtmp.PusherStateCode
 import cn.dralatia.filoink.rtmp.PusherStateListener
 import cn.dralatia.filoink.rtmp.RtmpNetworkHelper
 import cn.dralatia.filoink.rtmp.RtmpPushTimer
@@ -181,7 +182,7 @@ class ForensicsVideoActivity : BaseActivity() {
         // The record button and counter are reset only through state code 3, not directly by
         // stopPusherAndTimer.
         when (code) {
-            10001 -> {
+            PusherStateCode.NEED_STOP_PUSH_ERROR -> {
                 //网络连接断开
                 stopPusherAndTimer()
                 Handler().postDelayed(
@@ -190,7 +191,7 @@ class ForensicsVideoActivity : BaseActivity() {
                     }, 500
                 )
             }
-            3 -> {
+            PusherStateCode.PUSH_STOPPED -> {
                 renderPushStopUI()
             }
         }
