@@ -25,6 +25,7 @@ import cn.dralatia.filoink.evis_module.complete.EvisCompleteActivity
 import cn.dralatia.filoink.evis_module.photo.BaseEvidenceFormActivity
 import cn.dralatia.filoink.evis_module.photo.forensics.view.CameraBridge
 import cn.dralatia.filoink.evis_module.photo.forensics.view.CameraListener
+import cn.dralatia.filoink.evis_module.photo.forensics.view.CameraOperationCode
 import cn.dralatia.filoink.evis_module.photo.forensics.view.ForensicsCameraView
 import cn.dralatia.filoink.evis_module.photo.forensics.view.ForensicsPicPreviewView
 import com.airbnb.mvrx.ActivityViewModelContext
@@ -130,12 +131,12 @@ class ForensicsPhotoActivity : BaseActivity(), CameraListener {
         when (cmdCode) {
             // Values that are not a File are ignored. This branch shows the tips dialog first,
             // while the next one confirms at once and finishes.
-            5 -> {
+            CameraOperationCode.CMD_SUBMIT_PIC -> {
                 (value as? File ?: return).let {
                     showForensicsTipsDialog(true, false)
                 }
             }
-            6 -> {
+            CameraOperationCode.CMD_SUBMIT_LAST_PIC -> {
                 (value as? File ?: return).let {
                     showForensicsTipsDialog(false, true)
                 }
@@ -157,7 +158,7 @@ class ForensicsPhotoActivity : BaseActivity(), CameraListener {
 
     override fun onStateChange(code: Int, value: Any?) {
         when (code) {
-            2 -> {
+            CameraOperationCode.ON_PIC_TAKEN -> {
                 (value as? File ?: return).let {
                     // Each captured file is uploaded under the case id from the launching intent.
                     vm.upload(it, BaseEvidenceFormActivity.getCaseId(intent))
@@ -188,7 +189,7 @@ class ForensicsPhotoActivity : BaseActivity(), CameraListener {
                 } else {
                     // A confirm without finishing keeps this screen open and hands control back to
                     // the camera through the bridge.
-                    cameraBridge.sendCommand(3, null)
+                    cameraBridge.sendCommand(CameraOperationCode.CMD_RE_TAKE_PIC, null)
                 }
             }
             info.isLoading {

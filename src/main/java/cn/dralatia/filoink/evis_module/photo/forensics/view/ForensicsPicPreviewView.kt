@@ -22,14 +22,14 @@ class ForensicsPicPreviewView @JvmOverloads constructor(context: Context, attrs:
     init {
         View.inflate(context, R.layout.view_forensics_confirm_operation, this)
         findViewById<TextView>(R.id.reTakeBtn).throttleFirstClick {
-            bridge?.sendCommand(3, null)
+            bridge?.sendCommand(CameraOperationCode.CMD_RE_TAKE_PIC, null)
         }
         findViewById<TextView>(R.id.continueBtn).throttleFirstClick {
-            if (imgFile != null) bridge?.sendCommand(5, imgFile)
+            if (imgFile != null) bridge?.sendCommand(CameraOperationCode.CMD_SUBMIT_PIC, imgFile)
 
         }
         findViewById<TextView>(R.id.confirmBtn).throttleFirstClick {
-            if (imgFile != null) bridge?.sendCommand(6, imgFile)
+            if (imgFile != null) bridge?.sendCommand(CameraOperationCode.CMD_SUBMIT_LAST_PIC, imgFile)
         }
     }
 
@@ -42,7 +42,7 @@ class ForensicsPicPreviewView @JvmOverloads constructor(context: Context, attrs:
         when (cmdCode) {
             // Command 3, the code the retake button sends, drops the file and hides this view, so
             // continue and confirm stay inert until the next image arrives.
-            3 -> {
+            CameraOperationCode.CMD_RE_TAKE_PIC -> {
                 imgFile = null
                 this.ifShow { false }
             }
@@ -64,7 +64,7 @@ class ForensicsPicPreviewView @JvmOverloads constructor(context: Context, attrs:
 
     override fun onStateChange(code: Int, value: Any?) {
         when (code) {
-            2 -> {
+            CameraOperationCode.ON_PIC_TAKEN -> {
                 // Only a File shows the preview; any other value leaves the view and imgFile
                 // unchanged.
                 if (value !is File) return
