@@ -98,8 +98,8 @@ open class VideoPlayerView : StandardGSYVideoPlayer {
     }
 
     fun stop() {
-        // toggle playback unless the player is already in state 5
-        if(this.isInPlayingState() && this.mCurrentState != 5) {
+        // toggle playback unless the player is already paused
+        if(this.isInPlayingState() && this.mCurrentState != CURRENT_STATE_PAUSE) {
             clickStartIcon()
         }
     }
