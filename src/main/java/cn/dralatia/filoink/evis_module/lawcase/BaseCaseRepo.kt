@@ -2,6 +2,7 @@ package cn.dralatia.filoink.evis_module.lawcase
 
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.utillib.subscribeOnIO
+import cn.dralatia.filoink.baselib.dto.constants.CaseMemberJoinStatus
 import cn.dralatia.filoink.baselib.dto.lawcase.AddExistingForensicsDTO
 import cn.dralatia.filoink.baselib.dto.lawcase.CaseIDVO
 import cn.dralatia.filoink.baselib.dto.lawcase.CaseListItem
@@ -59,7 +60,7 @@ open class BaseCaseRepo {
             .handle()
             .doOnNext {
                 //状态为2时，提示刷新我的案件列表
-                if (status == 2)
+                if (status == CaseMemberJoinStatus.HAS_JOINED)
                     LiveEventBus.get<Any>("REFRESH_MY_CASE_LIST").post(CaseRefreshMyCaseListEvent())
             }
     }

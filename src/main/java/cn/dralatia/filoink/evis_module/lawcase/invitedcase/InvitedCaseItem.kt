@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import cn.dralatia.android.quuikit.RoundViewOutlineProvider
 import cn.dralatia.android.utillib.format
 import cn.dralatia.filoink.R
+import cn.dralatia.filoink.baselib.dto.constants.CaseMemberJoinStatus
 import cn.dralatia.filoink.baselib.dto.lawcase.CaseInvitedListResponse
 import cn.dralatia.filoink.extensions.getMarginLayoutParams
 import cn.dralatia.filoink.extensions.createChildView
@@ -30,18 +31,18 @@ class InvitedCaseItem(val vm: InvitedCaseVM): BaseQuickClickBinder<InvitedCaseIt
             get() = when (data.status) {
 
                 // 已拒绝
-                -1 -> Color.parseColor("#FFEA6859")
+                CaseMemberJoinStatus.REJECT -> Color.parseColor("#FFEA6859")
                 // 已加入
-                2 -> Color.parseColor("#5799FF")
+                CaseMemberJoinStatus.HAS_JOINED -> Color.parseColor("#5799FF")
                 else -> Color.parseColor("#FFEA6859")
             }
 
         // 加入状态文案
         val joinStateStr
             get() = when (data.status) {
-                -2 -> "已移除"
-                -1 -> "已拒绝"
-                2-> "已加入"
+                CaseMemberJoinStatus.HAS_REMOVED -> "已移除"
+                CaseMemberJoinStatus.REJECT -> "已拒绝"
+                CaseMemberJoinStatus.HAS_JOINED-> "已加入"
                 else -> ""
             }
     }
@@ -56,7 +57,7 @@ class InvitedCaseItem(val vm: InvitedCaseVM): BaseQuickClickBinder<InvitedCaseIt
 
     override fun convert(holder: BaseViewHolder, data: VO) {
         val acItem = data.data
-        (holder.getView<View>(R.id.swipeContainer) as EasySwipeMenuLayout).setCanLeftSwipe(acItem.status == 1)
+        (holder.getView<View>(R.id.swipeContainer) as EasySwipeMenuLayout).setCanLeftSwipe(acItem.status == CaseMemberJoinStatus.WAIT_JOIN)
         holder.setText(R.id.tvInvitor, "用户" + acItem.invitePeopleName + "邀请你加入案件：")
         holder.setText(R.id.tvCaseName, acItem.caseName)
         holder.setText(R.id.tvDate, acItem.inviteTime.format("yyyy/MM/dd HH:mm:ss"))
@@ -89,14 +90,14 @@ class InvitedCaseItem(val vm: InvitedCaseVM): BaseQuickClickBinder<InvitedCaseIt
         when (view.id) {
             R.id.btnJoin -> {
                 // Status 2 means accept and -1 means reject, matching handleCaseInvite.
-                doHandleInvite(data.data.id, data.data.caseId, 2)
+                doHandleInvite(data.data.id, data.data.caseId, CaseMemberJoinStatus.HAS_JOINED)
                 val swipeMenu = holder.getView<View>(R.id.swipeContainer) as EasySwipeMenuLayout
                 // Closes the menu right after the tap. Otherwise a recycled holder could show an
                 // open menu on another row.
                 swipeMenu.resetStatus()
             }
             R.id.btnReject -> {
-                doHandleInvite(data.data.id, data.data.caseId, -1)
+                doHandleInvite(data.data.id, data.data.caseId, CaseMemberJoinStatus.REJECT)
                 val swipeMenu = holder.getView<View>(R.id.swipeContainer) as EasySwipeMenuLayout
                 swipeMenu.resetStatus()
             }
