@@ -2,6 +2,7 @@ package cn.dralatia.filoink.evis_module.lawcase
 
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.utillib.subscribeOnIO
+import cn.dralatia.filoink.baselib.dto.constants.CaseFirstStatus
 import cn.dralatia.filoink.baselib.dto.constants.CaseMemberJoinStatus
 import cn.dralatia.filoink.baselib.dto.lawcase.AddExistingForensicsDTO
 import cn.dralatia.filoink.baselib.dto.lawcase.CaseIDVO
@@ -68,7 +69,7 @@ open class BaseCaseRepo {
     fun getTotalCaseList(): Observable<List<CaseListItem>> {
         // Requests page 1 with pageSize 10000 to get the whole list in one call; a null page or
         // null records gives an empty list.
-        return caseApi.getCaseList(pageNo = 1, pageSize = 10000, status = 0)
+        return caseApi.getCaseList(pageNo = 1, pageSize = 10000, status = CaseFirstStatus.TOTAL)
             .subscribeOnIO()
             .handle()
             .map { it.caseListSingleVOPage?.records ?: emptyList() }

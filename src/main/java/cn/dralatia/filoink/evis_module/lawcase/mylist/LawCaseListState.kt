@@ -1,5 +1,6 @@
 package cn.dralatia.filoink.evis_module.lawcase.mylist
 
+import cn.dralatia.filoink.baselib.dto.constants.CaseFirstStatus
 import cn.dralatia.filoink.bizView.dropdownFilter.FilterBarView
 import cn.dralatia.filoink.pageinfo.PageInfo
 
@@ -16,6 +17,6 @@ data class LawCaseListState(
     val pageInfo: PageInfo<Any> = PageInfo(),
     val unJoinedNum: Int = 0,
     val filterBarData: List<FilterBarView.VO> = emptyList(),
-    val caseStatus: Int = 0,
+    val caseStatus: Int = CaseFirstStatus.TOTAL,
     val modifyCaseStatusReq: Async<Unit> = Uninitialized
 ) : MvRxState

@@ -2,6 +2,7 @@ package cn.dralatia.filoink.evis_module.lawcase.mylist
 
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.utillib.subscribeOnIO
+import cn.dralatia.filoink.baselib.dto.constants.CaseFirstStatus
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.LawCaseApi
 import cn.dralatia.filoink.evis_module.lawcase.BaseCaseRepo
@@ -23,7 +24,7 @@ class MyCaseListRepo: BaseCaseRepo(){
     fun getUnJoinedCaseNum(): Observable<Int> {
         // Requests page 1 with status 0 only to read joiningCaseNum; the returned records are
         // ignored.
-        return api.getCaseList(1, 20, 0).subscribeOnIO().handle()
+        return api.getCaseList(1, 20, CaseFirstStatus.TOTAL).subscribeOnIO().handle()
             .map { it.joiningCaseNum }
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.account_module.userCentre.item.CardCornerItem
+import cn.dralatia.filoink.baselib.dto.constants.CaseFirstStatus
 import cn.dralatia.filoink.bizView.dropdownFilter.FilterBarView
 import cn.dralatia.filoink.bizView.dropdownFilter.delegate.DropDownGridItem
 import cn.dralatia.filoink.collections.replaceAtPos
@@ -28,8 +29,8 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
     init {
         val filterItem = DropDownGridItem.GridFilterVO(
             "案件类型", FIELD_CASE_STATUS, listOf(
-                DropDownGridItem.SubItemVO(false, "已结案", 2),
-                DropDownGridItem.SubItemVO(false, "未结案", 1)
+                DropDownGridItem.SubItemVO(false, "已结案", CaseFirstStatus.FINISH),
+                DropDownGridItem.SubItemVO(false, "未结案", CaseFirstStatus.UN_FINISH)
             )
         )
 
@@ -88,7 +89,7 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
     fun onFilterChange(filters: List<FilterBarView.VO>) {
         // Stays 0 when no option or both options are chosen; only a single choice sends its
         // SubItemVO value.
-        var caseStatus = 0
+        var caseStatus = CaseFirstStatus.TOTAL
 
         filters.forEach { filterItem ->
             when (filterItem.data.fieldName) {
@@ -96,7 +97,7 @@ class MyLawCaseListVM(initialState: LawCaseListState) : BaseViewModel<LawCaseLis
                     val v = filterItem.data.fieldValue
                     if (v is List<*>) {
                         if (v.size == 2) {
-                            caseStatus = 0
+                            caseStatus = CaseFirstStatus.TOTAL
                         } else if (v.size == 1) { // 只选中了一个
                             // Throws ClassCastException if the selected value is not an Int.
                             caseStatus = v[0] as Int

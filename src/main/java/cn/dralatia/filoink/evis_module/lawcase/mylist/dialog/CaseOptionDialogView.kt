@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 
 import cn.dralatia.filoink.R
+import cn.dralatia.filoink.baselib.dto.constants.CaseSecondStatus
 import cn.dralatia.filoink.baselib.dto.lawcase.CaseListItem
 import cn.dralatia.filoink.dialog.DialogHelper
 import cn.dralatia.filoink.evis_module.homepage.widget.NoScrollGridLayoutManager
@@ -166,11 +167,11 @@ class CaseOptionDialogView @JvmOverloads constructor(
              */
             fun getList(currentStatus: Int): List<OptionVO> {
                 return listOf(
-                    OptionVO(1, "取证中", currentStatus == 1),
-                    OptionVO(2, "举证中", currentStatus == 2),
-                    OptionVO(3, "庭前准备", currentStatus == 3),
-                    OptionVO(4, "庭后总结", currentStatus == 4),
-                    OptionVO(5, "已结案", currentStatus == 5)
+                    OptionVO(CaseSecondStatus.S_1, "取证中", currentStatus == CaseSecondStatus.S_1),
+                    OptionVO(CaseSecondStatus.S_2, "举证中", currentStatus == CaseSecondStatus.S_2),
+                    OptionVO(CaseSecondStatus.S_3, "庭前准备", currentStatus == CaseSecondStatus.S_3),
+                    OptionVO(CaseSecondStatus.S_4, "庭后总结", currentStatus == CaseSecondStatus.S_4),
+                    OptionVO(CaseSecondStatus.S_5, "已结案", currentStatus == CaseSecondStatus.S_5)
                 )
             }
         }
