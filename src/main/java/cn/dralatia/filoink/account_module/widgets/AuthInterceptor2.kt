@@ -32,7 +32,7 @@ class AuthInterceptor2(ctx: Context, fragmentManger: FragmentManager) : RouteInt
             if (req.uri.path == "/lawcase/create") {
                 if (!AuthorityTable.hasAuthority(
                         SpfDelight.INSTANCE.state.profile.authoritys,
-                        1
+                        AuthorityTable.Create_Case
                     )
                 ) {
                     InviteLawyerDialog.showDialog(ctxRef.get()!!)

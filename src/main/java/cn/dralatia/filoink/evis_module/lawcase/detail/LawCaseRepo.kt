@@ -78,7 +78,7 @@ class LawCaseRepo : BaseCaseRepo() {
             // Both this and getIndicatorList test authority code 4, so the tab list and the
             // indicator list stay the same length and order: evidence tab always first, detail tab
             // second only with that authority.
-            val hasAuthority = CaseAuthority.hasAuthority(authorityList, 4)
+            val hasAuthority = CaseAuthority.hasAuthority(authorityList, CaseAuthority.DETAIL)
             val tab1 = object : FragmentCreator<Unit>(Unit, LawCaseEvidenceListFrag::class.java) {
                 override fun initArgument(t: Unit, fragment: Fragment) {
                     fragment.arguments = LawCaseEvidenceListFrag.createBundle(caseId)
@@ -101,7 +101,7 @@ class LawCaseRepo : BaseCaseRepo() {
 
         fun getIndicatorList(authorityList: List<CodeValueVO>): List<CommonIndicatorAdapter.VO> {
             // Titles must match getFragList one to one, or indicators and pages fall out of step.
-            return if (CaseAuthority.hasAuthority(authorityList, 4)) {
+            return if (CaseAuthority.hasAuthority(authorityList, CaseAuthority.DETAIL)) {
                 listOf(
                     CommonIndicatorAdapter.VO("案件证据"),
                     CommonIndicatorAdapter.VO("案件详情")

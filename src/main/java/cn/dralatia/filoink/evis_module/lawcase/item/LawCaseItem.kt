@@ -40,7 +40,7 @@ class LawCaseItem(val vm: MyLawCaseListVM) : BaseQuickClickBinder<LawCaseItem.VO
 
         // The options button shows only when the case's authority list contains code 4. Otherwise
         // it is gone, so the options dialog cannot open.
-        holder.setGone(R.id.optBtn, !CaseAuthority.hasAuthority(data.caseItem.authorityList, 4))
+        holder.setGone(R.id.optBtn, !CaseAuthority.hasAuthority(data.caseItem.authorityList, CaseAuthority.DETAIL))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
