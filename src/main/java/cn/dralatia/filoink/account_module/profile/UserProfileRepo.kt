@@ -8,6 +8,7 @@ import cn.dralatia.filoink.account_module.profile.adapter.OptionBinder
 import cn.dralatia.filoink.account_module.profile.adapter.UserInfoBinder
 import cn.dralatia.filoink.account_module.userCentre.item.CardCornerItem
 import cn.dralatia.filoink.baselib.dto.account.UserAccountInfo
+import cn.dralatia.filoink.baselib.dto.constants.ProfileAuthState
 import cn.dralatia.filoink.baselib.dto.profile.ProfileResponse
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.AccountApi
@@ -67,8 +68,8 @@ class UserProfileRepo {
             return@run obtainList(
                 head?.url ?: "",
                 phone ?: "",
-                authType ?: 0,
-                authStatus ?: 0,
+                authType ?: ProfileAuthState.TYPE_NONE,
+                authStatus ?: ProfileAuthState.STATUS_NONE,
                 credit
             )
         }
@@ -78,7 +79,7 @@ class UserProfileRepo {
      * This gives the same four rows as getProfile, with a blank user and no credit, so row
      * positions and types match a loaded profile.
      */
-    fun getEmptyList() = obtainList("", "",  0, 0, null)
+    fun getEmptyList() = obtainList("", "",  ProfileAuthState.TYPE_NONE, ProfileAuthState.STATUS_NONE, null)
 
 
     /**
@@ -93,7 +94,7 @@ class UserProfileRepo {
                 imageUrl = avatarUrl,
                 mobile = phone,
                 // 认证状态 2 视为已认证
-                isAuth = authStatus == 2,
+                isAuth = authStatus == ProfileAuthState.STATUS_CERT_SUC,
                 credit = credit
             ),
             CardCornerItem.VO.transparentItem(10.0f),

@@ -7,6 +7,7 @@ import cn.dralatia.filoink.account_module.userCentre.item.LogoutItem
 import cn.dralatia.filoink.account_module.userCentre.item.UserCenterSimpleItem
 import cn.dralatia.filoink.account_module.userCentre.item.UserHeaderItem
 import cn.dralatia.filoink.baselib.dto.constants.ProfessionType
+import cn.dralatia.filoink.baselib.dto.constants.ProfileAuthState
 import cn.dralatia.filoink.baselib.dto.profile.ProfileResponse
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.AuthApi
@@ -101,9 +102,9 @@ class UserCentreRepo {
      */
     private fun getAuthInoStr(authType : Int?, authState : Int?): String {
         var str = ""
-        if (authType == null || authState == null || authType == 0) return str
-        if (authType == 2 && authState == 2) str = "企业认证"
-        else if (authType == 1 && authState == 2) str="个人认证"
+        if (authType == null || authState == null || authType == ProfileAuthState.TYPE_NONE) return str
+        if (authType == ProfileAuthState.TYPE_ORG && authState == ProfileAuthState.STATUS_CERT_SUC) str = "企业认证"
+        else if (authType == ProfileAuthState.TYPE_PEROSN && authState == ProfileAuthState.STATUS_CERT_SUC) str="个人认证"
         return str
     }
 

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import cn.dralatia.android.quuikit.richtxt.QuSpan
 import cn.dralatia.filoink.R
+import cn.dralatia.filoink.baselib.dto.constants.ProfileAuthState
 
 import kotlin.properties.Delegates
 
@@ -21,7 +22,7 @@ import kotlin.properties.Delegates
 class AuthView : ConstraintLayout {
 
     // Every new state re-renders the view
-    private var state: State by Delegates.observable(State(0, 0)) { _, _, _ ->
+    private var state: State by Delegates.observable(State(ProfileAuthState.TYPE_NONE, ProfileAuthState.STATUS_NONE)) { _, _, _ ->
         render()
     }
 
@@ -61,9 +62,9 @@ class AuthView : ConstraintLayout {
      */
     private fun getTitle(s: State): CharSequence {
         return when {
-            s.type == 1 && s.status == 2 -> QuSpan.Builder().append("个人认证")
+            s.type == ProfileAuthState.TYPE_PEROSN && s.status == ProfileAuthState.STATUS_CERT_SUC -> QuSpan.Builder().append("个人认证")
                 .setColor(Color.parseColor("#FDA72E")).create().richTxt()
-            s.type == 2 && s.status == 2 -> QuSpan.Builder().append("企业认证")
+            s.type == ProfileAuthState.TYPE_ORG && s.status == ProfileAuthState.STATUS_CERT_SUC -> QuSpan.Builder().append("企业认证")
                 .setColor(Color.parseColor("#FDA72E")).create().richTxt()
             else -> QuSpan.Builder().append("未认证").setColor(Color.parseColor("#999999"))
                                                         .create().richTxt()
@@ -75,7 +76,7 @@ class AuthView : ConstraintLayout {
      * reads uncertified.
      */
     private fun getIcon(s: State): Int {
-        return if (s.status == 2) R.mipmap.ic_certified else R.mipmap.ic_uncertified
+        return if (s.status == ProfileAuthState.STATUS_CERT_SUC) R.mipmap.ic_certified else R.mipmap.ic_uncertified
     }
 
     data class State(val type: Int, val status: Int, val showIcon: Boolean = true)
