@@ -18,8 +18,8 @@ class GetSmsCodeVM(
      * Unknown actions are ignored, so no request is sent.
      */
     fun submit(action: String) = when (action) {
-        "@bind_email" -> modifyEmailBindStatus(3)
-        "@unbind_email" -> modifyEmailBindStatus(4)
+        "@bind_email" -> modifyEmailBindStatus(GetSmsCodeRequest.TYPE_BIND_EMAIL)
+        "@unbind_email" -> modifyEmailBindStatus(GetSmsCodeRequest.TYPE_UNBIND_EMAIL)
         "@reset_pwd" -> resetPwd()
         else -> Unit
     }
@@ -40,7 +40,7 @@ class GetSmsCodeVM(
     }
 
     private fun resetPwd() = withState { state ->
-        codeApi.code(GetSmsCodeRequest(state.content, 2))
+        codeApi.code(GetSmsCodeRequest(state.content, GetSmsCodeRequest.TYPE_RESET_PWD))
             .handle()
             .subscribeOnIO()
             .execute { copy(request = it) }

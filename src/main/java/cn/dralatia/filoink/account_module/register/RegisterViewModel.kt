@@ -19,7 +19,7 @@ class RegisterViewModel : BaseViewModel<RegisterState>(RegisterState()) {
      */
     fun requestCode() = withState { oldState ->
         (api.code(
-                GetSmsCodeRequest(oldState.mobile, 1))
+                GetSmsCodeRequest(oldState.mobile, GetSmsCodeRequest.TYPE_REGISTER))
                 .io2main()
                 .handle()
                 .doOnSubscribe { setState { copy(loading = true) } }

@@ -62,7 +62,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                         codeApi.code(
                             GetSmsCodeRequest(
                                 phone = it.content,
-                                type = 1
+                                type = GetSmsCodeRequest.TYPE_REGISTER
                             )
                         ).io2main().subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
@@ -73,7 +73,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                         codeApi.code(
                             GetSmsCodeRequest(
                                 phone = it.content,
-                                type = 2
+                                type = GetSmsCodeRequest.TYPE_RESET_PWD
                             )
                         ).subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
@@ -84,7 +84,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                         codeApi.code(
                             GetEmailCodeRequest(
                                 email = it.content,
-                                type = 3
+                                type = GetSmsCodeRequest.TYPE_BIND_EMAIL
                             )
                         ).io2main().subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
@@ -95,7 +95,7 @@ class CodeVerifyViewModel(initialState: CodeVerifyState) :
                         codeApi.code(
                             GetEmailCodeRequest(
                                 email = it.content,
-                                type = 4
+                                type = GetSmsCodeRequest.TYPE_UNBIND_EMAIL
                             )
                         ).subscribeOnIO().handle()).execute({
                             copy(codeRequest = it)
