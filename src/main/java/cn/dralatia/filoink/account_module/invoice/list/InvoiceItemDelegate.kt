@@ -92,7 +92,7 @@ class InvoiceItemDelegate(
         // Only direction 0 is shown as a gain; every other value, null included, gets a minus
         // sign.
         when (item.data.direction) {
-            0 -> {
+            UserAccountLogDTO.DIR_IN -> {
                 builder.append("+")
             }
             else -> {

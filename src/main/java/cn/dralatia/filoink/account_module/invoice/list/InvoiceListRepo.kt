@@ -5,6 +5,7 @@ import cn.dralatia.android.utillib.format
 import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.baselib.dto.account.UserAccountInfo
 import cn.dralatia.filoink.baselib.dto.constants.ConsumeType
+import cn.dralatia.filoink.baselib.dto.order.UserAccountLogDTO
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.AccountApi
 import cn.dralatia.filoink.baselib.http.service.OrderApi
@@ -62,7 +63,7 @@ class InvoiceListRepo {
                 content = typeStr,
                 pageSize = pageSize,
                 pageNo = pageNo,
-                listType = 2,
+                listType = UserAccountLogDTO.List_Type_Invoice,
             )
             .subscribeOnIO()
             .handle()

@@ -145,10 +145,10 @@ class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
                 // Direction 0 adds a plus sign and 1 a minus, e.g. changeValue 5 with direction 1
                 // shows "-5". Any other value shows the bare amount.
                 return when (data.direction) {
-                    0 -> {
+                    UserAccountLogDTO.DIR_IN -> {
                         "+${data.changeValue}"
                     }
-                    1 -> {
+                    UserAccountLogDTO.DIR_OUT -> {
                         "-${data.changeValue}"
                     }
                     else -> {

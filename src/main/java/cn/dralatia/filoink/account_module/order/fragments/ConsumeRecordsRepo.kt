@@ -5,6 +5,7 @@ import cn.dralatia.android.utillib.format
 import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.account_module.order.delegate.ConsumeItemDelegate
 import cn.dralatia.filoink.baselib.dto.constants.InvoiceStatus
+import cn.dralatia.filoink.baselib.dto.order.UserAccountLogDTO
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.OrderApi
 import cn.dralatia.filoink.bizView.dropdownFilter.FilterBarView
@@ -131,7 +132,7 @@ class ConsumeRecordsRepo {
             createEndTime = endTime?.run { this.format("yyyy-MM-dd") + " 23:59:59" },
             pageNo = pageNo,
             pageSize = pageSize,
-            listType = 1
+            listType = UserAccountLogDTO.List_Type_Consume
         ).subscribeOnIO().handle().map {
             // Null records become an empty page rather than an error.
             it.records ?: emptyList()
