@@ -12,6 +12,7 @@ import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.EvidenceApi
 import cn.dralatia.filoink.common.mvrx.BaseViewModel
 import cn.dralatia.filoink.evis_module.notarize.NotarizeItemProvider
+import cn.dralatia.filoink.evis_module.notarize.NotarizeType
 import cn.dralatia.filoink.evis_module.notarize.SpaceProvider
 import cn.dralatia.filoink.evis_module.photo.form.BaseEvidenceRepo
 import com.airbnb.mvrx.Success
@@ -62,7 +63,7 @@ class NotarizeApplyVM(state: NotarizeApplyState) : BaseViewModel<NotarizeApplySt
         }
         // View type 201 must match the SpaceProvider registered in NotarizeContentFrag.
         return listOf(
-            SpaceProvider.Item(201, ConvertUtils.dp2px(17f)),
+            SpaceProvider.Item(NotarizeType.TYPE_DIVIDER, ConvertUtils.dp2px(17f)),
             NotarizeItemProvider.Item("公证服务提供方", notarizeInfo.notarizeProvider),
             NotarizeItemProvider.Item("证据ID", notarizeInfo.evidenceCode),
             NotarizeItemProvider.Item("${typeText}名称", notarizeInfo.name),

@@ -3,6 +3,7 @@ package cn.dralatia.filoink.evis_module.notarize.apply.frag
 import cn.dralatia.filoink.R
 import cn.dralatia.filoink.common.BaseFragment
 import cn.dralatia.filoink.evis_module.notarize.NotarizeItemProvider
+import cn.dralatia.filoink.evis_module.notarize.NotarizeType
 import cn.dralatia.filoink.evis_module.notarize.SpaceProvider
 import cn.dralatia.filoink.evis_module.notarize.apply.NotarizeApplyState
 import cn.dralatia.filoink.evis_module.notarize.apply.NotarizeApplyVM
@@ -22,7 +23,7 @@ class NotarizeContentFrag : BaseFragment() {
     override fun initWidget() {
         recycler.quickAdapter()
             .addProvider(NotarizeItemProvider())
-            .addProvider(SpaceProvider(201))
+            .addProvider(SpaceProvider(NotarizeType.TYPE_DIVIDER))
         submitBtn.throttleFirstClick {
             vm.submit()
         }
