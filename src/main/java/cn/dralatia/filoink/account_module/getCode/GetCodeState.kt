@@ -29,7 +29,7 @@ data class GetCodeState(
             "@bind_email" -> ICommonInput.State(hint = "请输入邮箱", inputType = FLCommonInputWidget.EMAIL)
             // the bound address is shown read-only
             "@unbind_email" -> ICommonInput.State(content = content, inputType = FLCommonInputWidget.EMAIL, editable = false)
-            "@reset_pwd" -> ICommonInput.State("+86", "请输入手机号", inputType = 3)
+            "@reset_pwd" -> ICommonInput.State("+86", "请输入手机号", inputType = FLCommonInputWidget.PHONE)
             else -> throw IllegalStateException()
         }
 }

@@ -73,7 +73,7 @@ class ViewDelegate(
             ICommonInput.State(
                 "+86",
                 "请输入手机号",
-                inputType = 3
+                inputType = FLCommonInputWidget.PHONE
             )
         )
 
