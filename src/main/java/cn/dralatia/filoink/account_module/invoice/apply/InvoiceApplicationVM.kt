@@ -74,14 +74,14 @@ class InvoiceApplicationVM(state: InvoiceApplicationState): BaseViewModel<Invoic
     private fun getEmail() {
         // The time is taken when the request starts, not when the result arrives.
         val updateTime = System.currentTimeMillis()
-        repo.getEmail().execute { email -> val oldState = this
+        repo.getEmail().execute { email ->
             if (email is Success<*>) {
-                val infoMap = oldState.infoMap.toMutableMap()
+                val infoMap = this.infoMap.toMutableMap()
                 infoMap["modifyTime"] = updateTime
                 infoMap[InvoiceApplicationInfo.BIND_EMAIL] = email()
 
                 val newDataList = repo.getDataList(infoMap).updateSubmitBtn()
-                oldState.copy(
+                this.copy(
                         dataList = newDataList,
                         email = email,
                         infoMap = infoMap
@@ -89,7 +89,7 @@ class InvoiceApplicationVM(state: InvoiceApplicationState): BaseViewModel<Invoic
             } else {
                 // Loading or failure only records the request status; the list and map stay as
                 // they were.
-                oldState.copy(
+                this.copy(
                         email = email
                 )
             }

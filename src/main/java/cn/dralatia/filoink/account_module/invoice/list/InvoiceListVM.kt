@@ -48,17 +48,17 @@ class InvoiceListVM(state: InvoiceListState) : BaseViewModel<InvoiceListState>(s
     }
 
     private fun getData(pageNo: Int, pageSize: Int, filters: List<FilterBarView.VO>, selectedList: Set<Long>, searchContent: String?) {
-        repo.query(pageNo, pageSize, filters, searchContent).execute { result -> val oldState = this
-            val dataList = oldState.pageInfo.handleResult(result, oldState.dataList)
+        repo.query(pageNo, pageSize, filters, searchContent).execute { result ->
+            val dataList = this.pageInfo.handleResult(result, this.dataList)
                 .map {
                     if (it is InvoiceItemDelegate.VO) {
                         // Checked flags are rebuilt from selectedList on every load, so selections
                         // survive a refresh or a page append. creditValid is copied from the
                         // current state.
-                        it.copy(isSelected = selectedList.contains(it.data.id), clickable = oldState.isCreditValid)
+                        it.copy(isSelected = selectedList.contains(it.data.id), clickable = this.isCreditValid)
                     } else it
                 }
-            oldState.copy(dataList = dataList, pageInfo = oldState.pageInfo.reduce(result))
+            this.copy(dataList = dataList, pageInfo = this.pageInfo.reduce(result))
         }
     }
 
@@ -66,10 +66,10 @@ class InvoiceListVM(state: InvoiceListState) : BaseViewModel<InvoiceListState>(s
      * 检查开票额度
      */
     fun getCredit() {
-        repo.getAccountInfo().execute { asyncValue -> val oldState = this
+        repo.getAccountInfo().execute { asyncValue ->
             val newDataList = if (asyncValue is Success<*>) {
                 val credit = asyncValue()?.getCredit()
-                oldState.dataList.map {
+                this.dataList.map {
                     if (it is InvoiceItemDelegate.VO)
                         // Only a positive credit counts as valid; null, zero or a negative value
                         // marks items invalid. While the call is pending or after it fails, the
@@ -77,8 +77,8 @@ class InvoiceListVM(state: InvoiceListState) : BaseViewModel<InvoiceListState>(s
                         it.copy(clickable = credit != null && credit > 0)
                     else it
                 }
-            } else oldState.dataList
-            oldState.copy(dataList = newDataList, accountInfo = asyncValue)
+            } else this.dataList
+            this.copy(dataList = newDataList, accountInfo = asyncValue)
         }
     }
 

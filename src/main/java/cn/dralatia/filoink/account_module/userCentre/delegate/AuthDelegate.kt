@@ -23,12 +23,12 @@ class AuthDelegate(private val onItemClick: (State) -> Unit) : BaseDelegate() {
     )
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind({ items[position] as State }) { val vh = this
-            vh.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
-            (vh.getView(R.id.auth_view) as AuthView).bindState(AuthView.State(it.authType, it.authStatus, false))
+        holder.bind({ items[position] as State }) {
+            this.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
+            (this.getView(R.id.auth_view) as AuthView).bindState(AuthView.State(it.authType, it.authStatus, false))
             // The listener is replaced on each bind, so a recycled row never reports the item it
             // showed before.
-            vh.containerView.setOnClickListener { _ -> onItemClick(it) }
+            this.containerView.setOnClickListener { _ -> onItemClick(it) }
         }
     }
 

@@ -19,12 +19,12 @@ class ClearDelegate(private val onItemClick: (State) -> Unit) : BaseDelegate() {
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
         // The cast relies on isForViewType having matched this position.
-        holder.bind({ items[position] as State }) { val vh = this
-            vh.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
-            vh.setText(com.dralatia.lvtong.R.id.tv_content, it._content)
+        holder.bind({ items[position] as State }) {
+            this.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
+            this.setText(com.dralatia.lvtong.R.id.tv_content, it._content)
             // The arrow is hidden on every bind of this row.
-            vh.ifShow(R.id.iv_arrow) { false }
-            vh.containerView.setOnClickListener { _ -> onItemClick(it) }
+            this.ifShow(R.id.iv_arrow) { false }
+            this.containerView.setOnClickListener { _ -> onItemClick(it) }
         }
     }
 

@@ -18,14 +18,14 @@ class EmailDelegate(private val onItemClick: (State) -> Unit) : BaseDelegate() {
     )
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind({ items[position] as State }) { val vh = this
-            vh.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
-            vh.setText(com.dralatia.lvtong.R.id.tv_content, it.content)
-            vh.ifShow(R.id.iv_arrow) { it.isEnabled }
-            vh.containerView.setOnClickListener { _ -> onItemClick(it) }
+        holder.bind({ items[position] as State }) {
+            this.setText(com.dralatia.lvtong.R.id.tv_title, it.title)
+            this.setText(com.dralatia.lvtong.R.id.tv_content, it.content)
+            this.ifShow(R.id.iv_arrow) { it.isEnabled }
+            this.containerView.setOnClickListener { _ -> onItemClick(it) }
             // Once an email is bound, the row is disabled and its arrow hidden, so the listener
             // set above ignores taps.
-            vh.containerView.isEnabled = it.isEnabled
+            this.containerView.isEnabled = it.isEnabled
         }
     }
 

@@ -63,32 +63,32 @@ class ItemDelegate(val onItemClick: (State) -> Unit) : BaseDelegate() {
     }
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind({ items[position] as State }) { data -> val vh = this
-            vh.setText(com.dralatia.lvtong.R.id.tv_title, data.title)
+        holder.bind({ items[position] as State }) { data ->
+            this.setText(com.dralatia.lvtong.R.id.tv_title, data.title)
             data.imageUrl?.run { 
                 GlideApp.with(holder.itemView.context)
                     .load(data.imageUrl)
-                    .into(vh.getView<QuRoundImageView>(R.id.iv_badge))
-            } ?: GlideApp.with(holder.itemView.context).clear(vh.getView<QuRoundImageView>(R.id.iv_badge))
+                    .into(getView<QuRoundImageView>(R.id.iv_badge))
+            } ?: GlideApp.with(holder.itemView.context).clear(this.getView<QuRoundImageView>(R.id.iv_badge))
 
-            vh.setText(com.dralatia.lvtong.R.id.tv_content, data.content)
+            this.setText(com.dralatia.lvtong.R.id.tv_content, data.content)
 
-            vh.ifShow(R.id.icon_arrow) {
+            this.ifShow(R.id.icon_arrow) {
                 data.showArrow
             }
 
-            vh.ifShow(com.dralatia.lvtong.R.id.divider) {
+            this.ifShow(com.dralatia.lvtong.R.id.divider) {
                 data.showDivider
             }
 
             // The else branch matters because views are recycled. Without it, a non-clickable row
             // could keep the click handler of the row that used the view before.
             if (data.canClick) {
-                vh.containerView.throttleFirstClick {
+                this.containerView.throttleFirstClick {
                     onItemClick(data)
                 }
             } else {
-                vh.containerView.setOnClickListener(null)
+                this.containerView.setOnClickListener(null)
             }
         }
     }

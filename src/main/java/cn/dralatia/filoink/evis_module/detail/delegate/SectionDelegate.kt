@@ -37,8 +37,8 @@ class SectionDelegate : BaseDelegate() {
     }
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind({ items[position] as State }) { data -> val vh = this
-            vh.setText(com.dralatia.lvtong.R.id.tv_title, data.title)
+        holder.bind({ items[position] as State }) { data ->
+            this.setText(com.dralatia.lvtong.R.id.tv_title, data.title)
         }
     }
 }

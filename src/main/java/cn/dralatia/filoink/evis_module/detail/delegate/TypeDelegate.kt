@@ -37,17 +37,17 @@ class TypeDelegate(private val activity: FragmentActivity, private val fm: Fragm
         payloads: List<Any>
     ) {
         // The cast holds because isForViewType only claims positions holding a State.
-        holder.bind<State>({ items[position] as State }, { data -> val vh = this
-            vh.setText(R.id.tv_title, data.title ?: "")
-            vh.setImageResource(R.id.iv_image, data.icon)
-            vh.setText(R.id.tv_type, data.typeStr)
-            vh.containerView.setOnClickListener {
+        holder.bind<State>({ items[position] as State }, { data ->
+            this.setText(R.id.tv_title, data.title ?: "")
+            this.setImageResource(R.id.iv_image, data.icon)
+            this.setText(R.id.tv_type, data.typeStr)
+            this.containerView.setOnClickListener {
                 jump2DetailOrDownload(data)
             }
             // A disabled row ignores taps, even though its click listener is still attached.
-            vh.containerView.isEnabled = data.isEnabled
-            vh.setText(R.id.tvJumpDetail, if (isDownload(data.pageType, data.subType)) "点击下载" else "点击查看")
-            vh.ifShow(R.id.tvJumpDetail, true)
+            this.containerView.isEnabled = data.isEnabled
+            this.setText(R.id.tvJumpDetail, if (isDownload(data.pageType, data.subType)) "点击下载" else "点击查看")
+            this.ifShow(R.id.tvJumpDetail, true)
 
         })
     }

@@ -31,18 +31,18 @@ class EvidencesSubItem(
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup) = inflater.inflate(R.layout.delegate_homepage_evis_item, parent,false)
 
     override fun onBindHolder(items: List<ItemVO>, holder: SweetAdapter.VH, position: Int, payloads: List<Any>) {
-        holder.bind<State>({ items[position] as State }) { item -> val vh = this
-            vh.setText(R.id.tv_title, item.title)
-            vh.setImageResource(R.id.iv_image, item.icon)
-            vh.containerView.setOnClickListener {
+        holder.bind<State>({ items[position] as State }) { item ->
+            this.setText(R.id.tv_title, item.title)
+            this.setImageResource(R.id.iv_image, item.icon)
+            this.containerView.setOnClickListener {
                 // Only items with a positive credit balance that are enabled react to clicks
                 if (item.credit!=null && item.credit > 0 && item.isEnable) onItemClick(item)
             }
-            renderForeground(item.credit, vh.getView(R.id.cardContainer))
+            renderForeground(item.credit, this.getView(R.id.cardContainer))
             // This must come after the normal icon is set, so it overrides it. Every bind sets the
             // icon again, so recycled views never keep the disabled icon.
             if (!(item.isEnable) && item.unEnableIcon!=null) {
-                vh.setImageResource(R.id.iv_image, item.unEnableIcon)
+                this.setImageResource(R.id.iv_image, item.unEnableIcon)
             }
         }
     }

@@ -41,8 +41,8 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     fun getCaseHeadInfo() {
         withState {
             it.caseId?.let {
-                repo.getCaseHeadInfo(it).execute { ac -> val s = this
-                    s.copy(caseHeadInfo = ac() ?: s.caseHeadInfo)
+                repo.getCaseHeadInfo(it).execute { ac ->
+                    this.copy(caseHeadInfo = ac() ?: this.caseHeadInfo)
                 }
             }
         }
@@ -51,12 +51,12 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     fun getCaseDetail() {
         withState {
             it.caseId?.let {
-                repo.getCaseDetail(it).execute { ac -> val s = this
+                repo.getCaseDetail(it).execute { ac ->
                     val listItems = when (ac) {
                         is Success -> repo.getCaseItemsList(ac())
-                        else -> s.lawCaseItems
+                        else -> this.lawCaseItems
                     }
-                    s.copy(lawCaseItems = listItems)
+                    this.copy(lawCaseItems = listItems)
                 }
             }
         }
@@ -91,18 +91,18 @@ class LawCaseDetailVM constructor(state: LawCaseDetailState) :
     }
 
     private fun getEvidenceList(cid: Long, pageNo: Int, pageSize: Int) {
-        repo.getCaseEvidenceList(cid, pageNo, pageSize).execute { ac -> val s = this
-            val pageInfo = s.evidencePageInfo.reduce(ac)
-            s.copy(
-                evidenceList = pageInfo.handleResult(ac, s.evidenceList),
+        repo.getCaseEvidenceList(cid, pageNo, pageSize).execute { ac ->
+            val pageInfo = this.evidencePageInfo.reduce(ac)
+            this.copy(
+                evidenceList = pageInfo.handleResult(ac, this.evidenceList),
                 evidencePageInfo = pageInfo
             )
         }
     }
 
     fun removeEvidenceFromCase(caseId: Long, evidenceId: Long) {
-        repo.removeEvidenceFromCase(caseId, evidenceId).execute { ac -> val s = this
-            s.copy(removeReq = ac)
+        repo.removeEvidenceFromCase(caseId, evidenceId).execute { ac ->
+            this.copy(removeReq = ac)
         }
     }
 

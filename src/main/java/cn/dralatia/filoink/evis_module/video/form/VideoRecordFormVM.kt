@@ -18,8 +18,8 @@ class VideoRecordFormVM(
         }
         // Only the invoke() result is stored, so maxRtmpTime remains null while loading or after a
         // failure.
-        repo.getMaxRtmpSeconds().execute { async -> val oldState = this
-            oldState.copy(
+        repo.getMaxRtmpSeconds().execute { async ->
+            this.copy(
                 maxRtmpTime = async.invoke(),
             )
         }

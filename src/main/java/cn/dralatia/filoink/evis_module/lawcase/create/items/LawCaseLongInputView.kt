@@ -23,8 +23,8 @@ class LawCaseLongInputView @JvmOverloads constructor(
      * Added to the EditText once in init; rebinding swaps mOnTextChangeLi instead, so watchers
      * never pile up.
      */
-    private val textWatcher: TextWatcher = TextWatcherImpl { val s = this
-        mOnTextChangeLi?.invoke(s.toString())
+    private val textWatcher: TextWatcher = TextWatcherImpl {
+        mOnTextChangeLi?.invoke(this.toString())
     }
 
     init {

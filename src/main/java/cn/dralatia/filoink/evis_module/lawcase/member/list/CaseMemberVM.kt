@@ -14,8 +14,8 @@ class CaseMemberVM(state: CaseMemberState) : BaseViewModel<CaseMemberState>(stat
         withState {
             // Without a case id nothing is requested, so setCaseId must run before this.
             if (it.caseId == null) return@withState
-            repo.getAllJoinedMemberList(isJoined, it.caseId!!).execute { req -> val state = this
-                val pageInfo = state.pageInfo.reduce(req).let {
+            repo.getAllJoinedMemberList(isJoined, it.caseId!!).execute { req ->
+                val pageInfo = this.pageInfo.reduce(req).let {
                     // The whole member list arrives in one response, so paging stops after the
                     // first success.
                     if (it.asyncData is Success) it.copy(hasMore = false) else it
@@ -28,9 +28,9 @@ class CaseMemberVM(state: CaseMemberState) : BaseViewModel<CaseMemberState>(stat
                         it.addAll(req())
                     }
                 } else {
-                    state.dataList
+                    this.dataList
                 }
-                state.copy(dataList = dataList, pageInfo = pageInfo)
+                this.copy(dataList = dataList, pageInfo = pageInfo)
             }
         }
     }
@@ -38,21 +38,21 @@ class CaseMemberVM(state: CaseMemberState) : BaseViewModel<CaseMemberState>(stat
     fun setCaseId(caseId: Long) = setState { copy(caseId = caseId) }
 
     fun removeMember(id: Long) {
-        repo.removeMember(id).execute { req -> val state = this
+        repo.removeMember(id).execute { req ->
             val dataList = if (req is Success) {
                 // The type check skips the spacer. If no member matches, the list stays unchanged.
-                val idx = state.dataList.indexOfFirst { i -> i is CaseMemberListItem.VO && i.data.id == id }
+                val idx = this.dataList.indexOfFirst { i -> i is CaseMemberListItem.VO && i.data.id == id }
                 if (idx >= 0) {
-                    state.dataList.toMutableList().also {
+                    this.dataList.toMutableList().also {
                         it.removeAt(idx)
                     }
                 } else {
-                    state.dataList
+                    this.dataList
                 }
             } else {
-                state.dataList
+                this.dataList
             }
-            state.copy(dataList = dataList, removeReq = req)
+            this.copy(dataList = dataList, removeReq = req)
         }
     }
 
