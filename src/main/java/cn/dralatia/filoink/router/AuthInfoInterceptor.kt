@@ -15,8 +15,7 @@ class AuthInfoInterceptor : RouteInterceptor {
         val request = chain.request()
         val auth = SpfDelight.INSTANCE.state.authState
 
-        var msg = auth
-        Log.d("AuthInfoInterceptor", "msg $msg")
+        Log.d("AuthInfoInterceptor", "msg $auth")
 
         // Order matters: code 13003 wins over any auth type. Only a succeeded person or company
         // auth keeps the requested route; every other state or type is rerouted to /auth/person.

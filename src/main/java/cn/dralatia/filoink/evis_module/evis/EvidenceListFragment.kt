@@ -173,7 +173,7 @@ class EvidenceListFragment : BaseFragment() {
     }
 
     private fun getPagerType(): EvidencePagerType {
-        val arg = (parse<Int>(ARG_TYPE)).toInt()
+        val arg = parse<Int>(ARG_TYPE)
         return EvidencePagerType.mapper(arg)
     }
 

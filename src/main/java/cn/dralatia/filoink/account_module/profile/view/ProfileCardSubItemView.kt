@@ -27,11 +27,6 @@ class ProfileCardSubItemView: FrameLayout {
     }
 
     fun render(pos: Int, total: Int, span: Int) {
-
-        val lastCol = span - 1
-        val lastRowStart = total - span
-        val lastIndex = total - 1
-
         GradientDrawable()
     }
 
@@ -39,7 +34,7 @@ class ProfileCardSubItemView: FrameLayout {
         findViewById<ImageView>(R.id.imIcon)
             .setImageResource(icon)
         
-        val tvLabel = findViewById<TextView>(R.id.tvLabel)
+        findViewById<TextView>(R.id.tvLabel)
             .also { it.setText(title) }
     }
 

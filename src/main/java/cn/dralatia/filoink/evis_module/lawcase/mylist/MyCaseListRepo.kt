@@ -18,7 +18,7 @@ class MyCaseListRepo: BaseCaseRepo(){
         // A null caseListSingleVOPage or null records becomes an empty list rather than an error.
         return api.getCaseList(pageIndex, pageSize, caseStatus).subscribeOnIO().handle()
             .map { it.caseListSingleVOPage?.records.orEmpty() }
-            .map { it.map { caseItem -> LawCaseItem.VO(caseItem = caseItem) as Any } }
+            .map { it.map { caseItem -> LawCaseItem.VO(caseItem = caseItem) } }
     }
 
     fun getUnJoinedCaseNum(): Observable<Int> {
@@ -32,6 +32,6 @@ class MyCaseListRepo: BaseCaseRepo(){
         // Null records likewise map to an empty list.
         return api.getInvitedCaseList(pageNo, pageSize).subscribeOnIO().handle()
             .map {it.records.orEmpty()}
-            .map { it.map { caseItem -> InvitedCaseItem.VO(data = caseItem) as Any } }
+            .map { it.map { caseItem -> InvitedCaseItem.VO(data = caseItem) } }
     }
 }

@@ -44,7 +44,7 @@ class ProfessionSelectItem(
             if (it.value as Int != data.type) {
                 // A changed type yields a new copy with the input cleared, so text typed for the
                 // old choice never carries over.
-                val newVO = data.copy(type = it.value as Int, professionInput = null)
+                val newVO = data.copy(type = it.value, professionInput = null)
                 onItemChange.invoke(newVO)
             }
         }
