@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 
-/** Jobs of issue 9: session and account (log in, register, forced logout, tabs, passwords). */
+/** Session and account (log in, register, forced logout, tabs, passwords). */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private lateinit var backend: Backend

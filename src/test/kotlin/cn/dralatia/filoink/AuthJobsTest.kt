@@ -54,7 +54,7 @@ import java.net.URL
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Jobs of issue 10: identity authentication. */
+/** Identity authentication. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp") // the phone the screens are drawn for: each form's rows laid out at once
 class AuthJobsTest {

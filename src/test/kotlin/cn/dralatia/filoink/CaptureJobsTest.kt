@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs of issue 11: evidence capture, as an authenticated user with credits. */
+/** Evidence capture, as an authenticated user with credits. */
 @RunWith(RobolectricTestRunner::class)
 class CaptureJobsTest {
     private lateinit var backend: Backend

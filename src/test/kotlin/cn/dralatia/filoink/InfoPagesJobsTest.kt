@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** Jobs of issue 16: about us (version, licence, privacy, contact) and the help centre. */
+/** About us (version, licence, privacy, contact) and the help centre. */
 @RunWith(RobolectricTestRunner::class)
 class InfoPagesJobsTest {
     private lateinit var backend: Backend

@@ -112,7 +112,7 @@ class NotarizeAndInfoJobsTest {
     }
 
     @Test
-    fun job50_moreOrdersThanAPageLoadOnPullingUp() {
+    fun moreOrdersThanAPageLoadOnPullingUp() {
         val me = loggedIn()
         val now = System.currentTimeMillis()
         val oldest = (1..21).map { order(me, time = now - 60_000 + it) }.first()
@@ -126,7 +126,7 @@ class NotarizeAndInfoJobsTest {
     }
 
     @Test
-    fun job51_theQrCodeIsSavedToStorage() {
+    fun theQrCodeIsSavedToStorage() {
         val o = order(loggedIn())
         val detail = TestApp.open(NotarizeOrderDetailActivity::class.java, NotarizeOrderDetailActivity.route(o.id).getIntent(TestApp.app)!!)
         TestApp.waitUntil("QR image") { detail.findViewById<ImageView>(R.id.imQrCode).drawable != null }
@@ -137,7 +137,7 @@ class NotarizeAndInfoJobsTest {
     }
 
     @Test
-    fun job2_aDeepLinkOpensItsOrderAfterTheStartAndANonNumericIdIsDropped() {
+    fun aDeepLinkOpensItsOrderAfterTheStartAndANonNumericIdIsDropped() {
         val o = order(loggedIn())
         QuActivityManager.INSTANCE.finishAllActivity() // a cold start: the launcher's task holds no screen
         TestApp.open(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("chq_android://notarize/qrcode?id=${o.id}")))
@@ -175,7 +175,7 @@ class NotarizeAndInfoJobsTest {
     }
 
     @Test
-    fun job52_aScannedCodeOfAnotherSiteShowsItsErrorAndAnOrderCodeOpensTheSigning() {
+    fun aScannedCodeOfAnotherSiteShowsItsErrorAndAnOrderCodeOpensTheSigning() {
         val o = order(loggedIn())
         shadowOf(TestApp.app).grantPermissions(Manifest.permission.CAMERA)
         val scanner = Robolectric.buildActivity(QRCodeScanActivity::class.java, Router.instance.build(QRCodeScanActivity.PATH).getIntent(TestApp.app)).setup()
@@ -192,7 +192,7 @@ class NotarizeAndInfoJobsTest {
     }
 
     @Test
-    fun job52_theDrawnSignatureAndAFacePhotoAreUploadedAndTheSuccessScreenReturnsToMain() {
+    fun theDrawnSignatureAndAFacePhotoAreUploadedAndTheSuccessScreenReturnsToMain() {
         val o = order(loggedIn())
         TestApp.open(MainActivity::class.java)
         val sign = TestApp.open(SignUserNameActivity::class.java,

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 15: credits, payment, orders and invoices (jobs.md 53-56). */
+/** Credits, payment, orders and invoices. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentJobsTest {
     private lateinit var backend: Backend
@@ -136,7 +136,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job53_topUpShowsRateAndBalanceAndCreatesTheOrderOfTheChosenAmount() {
+    fun topUpShowsRateAndBalanceAndCreatesTheOrderOfTheChosenAmount() {
         val screen = openInvest(credits = 120)
         assertEquals("120", screen.findViewById<TextView>(R.id.creditNum).text.toString())
         TestApp.waitUntil("rate") { TestApp.texts(row(screen, 1)).contains("¥ 100.00") }
@@ -153,7 +153,7 @@ class PaymentJobsTest {
         assertEquals(order.id, intent.getLongExtra(InvestPaymentActivity.ARG_ORDER_ID, -1))
     }
     @Test
-    fun job53_aTypedAmountPassesTheInputFilterOnlyWithinItsRange() {
+    fun aTypedAmountPassesTheInputFilterOnlyWithinItsRange() {
         val screen = openInvest()
         TestApp.waitUntil("rate") { TestApp.texts(row(screen, 0)).contains("¥ 50.00") }
         row(screen, 3).performClick()
@@ -172,7 +172,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job54_alipayAnswersUnpaidTheOrderIsPolledAndItsCancelClosesThePayment() {
+    fun alipayAnswersUnpaidTheOrderIsPolledAndItsCancelClosesThePayment() {
         val pay = orderAndOpenPayment()
         val order = backend.store.orders.values.single()
         TestApp.waitUntil("order amount") { pay.findViewById<TextView>(R.id.totalPrice).text.toString() == "订单金额：￥ 100.00" }
@@ -191,7 +191,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job54_weChatPayWithoutTheWeChatAppAsksToInstallIt() {
+    fun weChatPayWithoutTheWeChatAppAsksToInstallIt() {
         val pay = orderAndOpenPayment()
         pay.findViewById<View>(R.id.wxPay).performClick()
         TestApp.waitUntil("toast") { ShadowToast.getLatestToast()?.view?.let(TestApp::texts)?.contains("请先安装微信") == true }
@@ -199,7 +199,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job54_aPaidAnswerOpensTheSuccessResult() {
+    fun aPaidAnswerOpensTheSuccessResult() {
         val pay = orderAndOpenPayment()
         val order = backend.store.orders.values.single()
         val unpaid = PayTask.answer
@@ -220,7 +220,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job55_consumptionRecordsAreSearchedByNumberAndARowOpensItsEvidenceAndCopiesItsNumber() {
+    fun consumptionRecordsAreSearchedByNumberAndARowOpensItsEvidenceAndCopiesItsNumber() {
         val me = loggedIn()
         val photo = log(me, "LS20260001", evidence = 4242L)
         log(me, "LS20260002")
@@ -245,7 +245,7 @@ class PaymentJobsTest {
 
     @Test
     @Config(qualifiers = "h1200dp") // every row and form item laid out at once
-    fun job55_consumptionRecordsAreFilteredByDateRangeAndInvoiceStatus() {
+    fun consumptionRecordsAreFilteredByDateRangeAndInvoiceStatus() {
         val me = loggedIn()
         log(me, "LS20260001")
         log(me, "LS20260002").invoiceStatus = 3
@@ -276,7 +276,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun job55_aPendingTopUpIsContinuedToItsPaymentOrCancelledFromTheList() {
+    fun aPendingTopUpIsContinuedToItsPaymentOrCancelledFromTheList() {
         val me = loggedIn()
         fun order(no: String) = Order(backend.store.nextId(), me, no, BigDecimal("100"), BigDecimal("100.00"), System.currentTimeMillis()).also { backend.store.orders[it.id] = it }
         val first = order("DD20260001")
@@ -301,7 +301,7 @@ class PaymentJobsTest {
 
     @Test
     @Config(qualifiers = "h1200dp") // every row and form item laid out at once
-    fun job56_anInvoiceForAPersonIsRefusedAMalformedEmailThenSubmittedAndTheListRefreshed() {
+    fun anInvoiceForAPersonIsRefusedAMalformedEmailThenSubmittedAndTheListRefreshed() {
         val me = loggedIn()
         val a = log(me, "LS20260001", "30.00")
         val b = log(me, "LS20260002", "25.00")
@@ -327,7 +327,7 @@ class PaymentJobsTest {
 
     @Test
     @Config(qualifiers = "h1200dp") // every row and form item laid out at once
-    fun job56_anInvoiceForAnOrganisationTakesItsTaxNumberAndTheBoundEmail() {
+    fun anInvoiceForAnOrganisationTakesItsTaxNumberAndTheBoundEmail() {
         val me = loggedIn()
         backend.store.users[me]!!.email = "finance@example.com"
         log(me, "LS20260001", "60.00")
