@@ -37,7 +37,7 @@ class GeoCodeObservable(val lat: Double, val lng: Double, val context: Context) 
     private class InnerObserver(private val observer: Observer<in String>) : MainThreadDisposable(),
         GeocodeSearch.OnGeocodeSearchListener {
 
-        override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+        override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
 
         }
 

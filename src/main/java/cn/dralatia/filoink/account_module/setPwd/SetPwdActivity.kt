@@ -95,8 +95,9 @@ class SetPwdActivity : BaseActivity() {
         viewModel.selectSubscribe(this, SetPwdState::action){
             findViewById<TextView>(R.id.tv_title).text = withState(viewModel){ it.title }
         }
-        // The button state comes from the full state's isBtnEnable, not from p1 and p2 directly.
-        viewModel.selectSubscribe(this, SetPwdState::pwd1, SetPwdState::pwd2){ p1, p2 ->
+        // The button state comes from the full state's isBtnEnable, not from pwd1 and pwd2
+        // directly.
+        viewModel.selectSubscribe(this, SetPwdState::pwd1, SetPwdState::pwd2){ pwd1, pwd2 ->
             findViewById<RTextView>(R.id.btn_complete).isEnabled = withState(viewModel){ it.isBtnEnable() }
         }
         viewModel.selectSubscribe(this, SetPwdState::request){

@@ -55,7 +55,7 @@ class UserCentreRepo {
      * Rows render in list order, between the top and bottom corner cards. Extra keeps the raw
      * email or workplace, null when unset, so it can be told apart from the placeholder shown.
      */
-    fun getDataList2(profile: ProfileResponse): List<Any> = listOf(
+    fun getDataList(profile: ProfileResponse): List<Any> = listOf(
         CardCornerItem.VO(20f, isTop = true),
         UserHeaderItem.VO(profile.head?.url ?: "", profile.phone ?: ""),
         UserCenterSimpleItem.VO(leftLabel = "密码", rightLabel = "******", tag = TAG_MODIFY_PWD),

@@ -52,7 +52,7 @@ class UserCentreVM(
 
     fun syncProfile(profile: ProfileResponse) {
         // The whole dataList is rebuilt from the profile, not merged.
-        val newDataList = repository.getDataList2(profile)
+        val newDataList = repository.getDataList(profile)
         setState {
             copy(
                 items = newDataList

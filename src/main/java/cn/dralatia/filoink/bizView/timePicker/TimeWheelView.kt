@@ -85,35 +85,35 @@ constructor(
      */
     fun setRange(startTime: Long?, endTime: Long?, selTime: Long?) {
         // A null timestamp leaves its Calendar null, so that side has no limit.
-        var cal1: Calendar? = null
-        var cal2: Calendar? = null
-        var cal3: Calendar? = null
+        var startCal: Calendar? = null
+        var endCal: Calendar? = null
+        var selCal: Calendar? = null
         if (startTime != null) {
-            cal1 = Calendar.getInstance()
-            cal1.time = Date(startTime)
+            startCal = Calendar.getInstance()
+            startCal.time = Date(startTime)
         }
         if (endTime != null) {
-            cal2 = Calendar.getInstance()
-            cal2.time = Date(endTime)
+            endCal = Calendar.getInstance()
+            endCal.time = Date(endTime)
         }
 
         if (selTime != null) {
-            cal3 = Calendar.getInstance()
-            cal3.time = Date(selTime)
+            selCal = Calendar.getInstance()
+            selCal.time = Date(selTime)
         }
 
         // The shared builder keeps earlier settings. Each call builds a new picker that replaces
         // the previous one.
         pickerView?.dismissImmediately()
         pickerView =
-                builder?.setRangDate(cal1, cal2)
+                builder?.setRangDate(startCal, endCal)
                         ?.let {
-                            if (cal3 != null) {
-                                it.setDate(cal3)
+                            if (selCal != null) {
+                                it.setDate(selCal)
                             }
                             it.build()
                         }
-        pickerView?.setDate(cal3)
+        pickerView?.setDate(selCal)
         pickerView?.show(null, false)
     }
 

@@ -59,9 +59,9 @@ class ConsumeItemDelegate(val fm: FragmentManager) : BaseDelegate() {
                 holder.ifShow(R.id.statusTag, false)
                 holder.ifShow(R.id.moreOperBtn, false)
                 // Web_Err sits flush with no start margin, while Web_Roll_Back is indented by 8dp.
-                val dex = ConvertUtils.dp2px(8f)
+                val indent = ConvertUtils.dp2px(8f)
                 (holder.getView<View>(R.id.errorIcon).layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
-                    if (state.data.content == ConsumeType.Web_Err.type) 0 else dex
+                    if (state.data.content == ConsumeType.Web_Err.type) 0 else indent
             }
             else -> {
                 holder.ifShow(R.id.errorIcon, false)

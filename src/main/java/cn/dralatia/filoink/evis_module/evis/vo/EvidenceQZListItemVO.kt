@@ -18,7 +18,7 @@ data class EvidenceQZListItemVO(
     override val itemType: Int = EvidenceListType.QZ_PROVIDER
 
     /**
-     * Resolved once at construction; it drives evidenceType, icon and getEvidenceType_2.
+     * Resolved once at construction; it drives evidenceType, icon and getForensicsType.
      */
     private val type = ForensicsType.mapper(info.type)
 
@@ -71,7 +71,7 @@ data class EvidenceQZListItemVO(
         return this == oldItem
     }
 
-    fun getEvidenceType_2(): ForensicsType = type
+    fun getForensicsType(): ForensicsType = type
 
     override fun getChangePayload(oldItem: ItemVO): Any? {
         return super.getChangePayload(oldItem)

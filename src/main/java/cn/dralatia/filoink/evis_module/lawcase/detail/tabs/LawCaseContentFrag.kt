@@ -38,8 +38,8 @@ class LawCaseContentFrag:BaseFragment() {
   override fun createContentView(): View? {
      // Without a context no view is built and rlView stays null, so the null-safe calls in
      // initWidget and observeVM do nothing.
-     val coc = context?:return null
-     return RefreshLoadMoreView(coc).apply {
+     val ctx = context?:return null
+     return RefreshLoadMoreView(ctx).apply {
         rlView = this
         setBackgroundColor(Color.TRANSPARENT)
         val padding = ConvertUtils.dp2px(20f)
