@@ -47,7 +47,7 @@ class WebFormVM(state: WebFormState) : AbsForensicsVM<WebFormState>(state) {
             }
             // The list is rebuilt from the parsed detail, with or without account info, and the
             // detail is stored.
-            setState { copy(failedWebForensicsInfo = forensicsDetail, dataList = dataList ?: state.dataList) }
+            setState { copy(failedWebForensicsInfo = forensicsDetail, dataList = dataList) }
         }
     }
 
