@@ -38,9 +38,14 @@ class FLTextFormWidget @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (onStateChanged != null && di?.isDisposed != false) {
-            di = this.et_content.textChanges().skipInitialValue().map { it.toString() }.subscribe {
-                onStateChanged?.invoke(it)
-            }
+            subscribeEdits()
+        }
+    }
+
+    /** Sends the user's later edits, not the text already shown, to the content callback. */
+    private fun subscribeEdits() {
+        di = this.et_content.textChanges().skipInitialValue().map { it.toString() }.subscribe {
+            onStateChanged?.invoke(it)
         }
     }
 
@@ -88,9 +93,7 @@ class FLTextFormWidget @JvmOverloads constructor(
         this.divider.visibility = if(showDivider){ View.VISIBLE} else {View.GONE}
         this.et_content.isFocusable = editable
         if (onStateChanged != null) {
-            di = this.et_content.textChanges().skipInitialValue().map { it.toString() }.subscribe {
-                onStateChanged?.invoke(it)
-            }
+            subscribeEdits()
         }
     }
 }
