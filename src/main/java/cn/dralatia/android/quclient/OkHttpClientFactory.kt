@@ -17,7 +17,7 @@ internal class OkHttpClientFactory private constructor() : Factory<OkHttpClient>
             .apply {
                 this.connectTimeout(config.connectTimeout,TimeUnit.MILLISECONDS)
                 this.readTimeout(config.readTimeout,TimeUnit.MILLISECONDS)
-                this.connectTimeout(60_000,TimeUnit.MILLISECONDS)
+                this.writeTimeout(60_000,TimeUnit.MILLISECONDS)
 
                 // Added before the logger, so the logger sees requests after the token interceptor
                 // handled them.
