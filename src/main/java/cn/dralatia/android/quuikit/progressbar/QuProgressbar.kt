@@ -75,8 +75,8 @@ class QuProgressbar @JvmOverloads constructor(
             it.recycle()
         }
         configPaint()
-        // Runs at construction, so a new view animates from 0 up to 33.
-        setProgress(33)
+        // A new view starts empty, without animation, until the caller sets a value.
+        setProgress(0, false)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
