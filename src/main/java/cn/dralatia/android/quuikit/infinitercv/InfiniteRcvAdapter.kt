@@ -151,6 +151,22 @@ class InfiniteRcvAdapter private constructor(
         delegate.onBindViewHolder(items, holder, position, payload)
     }
 
+    override fun onViewRecycled(holder: VH) {
+        bindMap.first { it.type == holder.itemViewType }.delegate.onViewRecycled(holder)
+    }
+
+    override fun onFailedToRecycleView(holder: VH): Boolean {
+        return bindMap.first { it.type == holder.itemViewType }.delegate.onFailedToRecycleView(holder)
+    }
+
+    override fun onViewAttachedToWindow(holder: VH) {
+        bindMap.first { it.type == holder.itemViewType }.delegate.onViewAttachedToWindow(holder)
+    }
+
+    override fun onViewDetachedFromWindow(holder: VH) {
+        bindMap.first { it.type == holder.itemViewType }.delegate.onViewDetachedFromWindow(holder)
+    }
+
     fun update(newItems: List<ItemVO>) {
         // An empty list is ignored and the previous items stay shown, so realItemCount is never
         // set to 0 here.
