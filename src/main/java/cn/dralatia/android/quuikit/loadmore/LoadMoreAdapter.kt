@@ -21,6 +21,16 @@ class LoadMoreAdapter(private val realAdapter: RecyclerView.Adapter<RecyclerView
 
     private val bindMap: MutableList<BindMap> = mutableListOf()
 
+    init {
+        // Footer rows come and go with the real items, so any change but a plain rebind redraws all.
+        realAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = notifyDataSetChanged()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyItemRangeChanged(positionStart, itemCount)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
+        })
+    }
 
     /**
      * Positions past the real items are footer rows and all share the delegate's view type.
