@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.dralatia.android.quuikit.R
 import cn.dralatia.android.quuikit.dialog.DialogHolder
 import cn.dralatia.android.quuikit.dialog.QuDialog
+import cn.dralatia.android.quuikit.sweetadapter.ItemVO
 import cn.dralatia.android.quuikit.sweetadapter.bind
 import cn.dralatia.android.quuikit.sweetadapter.update
 
@@ -13,6 +14,8 @@ class BottonSheetDelegate2(
     private val onItemClick: (ListItemDelegate.State, position: Int) -> Unit,
     private val render: ((View, ListItemDelegate.State, Int) -> Unit)?,
 ) : BaseDelegate() {
+
+    private var items: List<ItemVO> = emptyList()
 
     override fun onCreateView(inflater: LayoutInflater): View =
         inflater.inflate(R.layout.dialog_delegate_bottomsheet2, null)
@@ -29,10 +32,11 @@ class BottonSheetDelegate2(
     }
 
     /**
-     * A row click dismisses the dialog.
+     * A row click dismisses the dialog, then hands the row and its position to onItemClick.
      */
     private fun _onItemClick(dialogInterface: QuDialog, data: ListItemDelegate.State) {
         dialogInterface.dismiss()
+        onItemClick.invoke(data, items.indexOf(data))
     }
 
     /**
@@ -40,8 +44,9 @@ class BottonSheetDelegate2(
      * button, unlike BottomSheetDelegate.
      */
     override fun onBindHolder(holder: DialogHolder, params: QuDialog.Params, dialog: QuDialog) {
+        items = params.parse("items")!!
         holder.getView<RecyclerView>(R.id.rcv_list)
-            .update(params.parse("items")!!)
+            .update(items)
         if (params.cancelableOutside) {
             holder.getView<View>(R.id.dlgContainer).setOnClickListener {
                 dialog.dismiss()
