@@ -45,7 +45,8 @@ class LocationObservable(private val client: AMapLocationClient) : Observable<AM
             if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 observer.onNext(aMapLocation)
             } else {
-                // Any non-success code ends the stream with an error.
+                // Any non-success code releases the client and ends the stream with an error.
+                dispose()
                 observer.onError(Throwable(aMapLocation.errorInfo))
             }
         }
