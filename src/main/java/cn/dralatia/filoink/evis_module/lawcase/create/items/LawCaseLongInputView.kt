@@ -48,11 +48,9 @@ class LawCaseLongInputView @JvmOverloads constructor(
     ) {
         findViewById<TextView>(R.id.tvTitle).text = title
         findViewById<EditText>(R.id.etInput).hint = hint
+        // Set before the text, so a recycled view's old length limit cuts nothing; null means none.
+        findViewById<EditText>(R.id.etInput).filters = inputFilters ?: arrayOf()
         findViewById<EditText>(R.id.etInput).setText(inputText)
         findViewById<TextView>(R.id.tvTitle)::ifShow.invoke { showTitle }
-        // Null leaves whatever filters the EditText already has.
-        inputFilters?.let {
-            findViewById<EditText>(R.id.etInput).filters = it
-        }
     }
 }
