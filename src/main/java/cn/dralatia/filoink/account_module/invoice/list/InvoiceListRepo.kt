@@ -95,7 +95,7 @@ class InvoiceListRepo {
     ): List<FilterBarView.VO> {
         return (listOf(
             FilterBarView.VO(
-                desc = "消费时间",
+                desc = "消费内容",
                 data = DropDownGridItem.GridFilterVO(
                     title = "消费内容",
                     formField = content,
@@ -134,7 +134,7 @@ class InvoiceListRepo {
                 )
             ),
             FilterBarView.VO(
-                desc = "消费内容",
+                desc = "消费时间",
                 data = DropDownTimeRangeFilterItem.VO(
                     title = "消费时间",
                     formField = timeRange,
