@@ -4,6 +4,7 @@ import cn.dralatia.android.qurouter.IRouter
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.android.quuikit.dialog.QuDialogFragment
 import cn.dralatia.android.quuikit.dialog.createProgressDialog
+import cn.dralatia.android.quuikit.toast.showToast
 import cn.dralatia.filoink.R
 import cn.dralatia.filoink.account_module.auth.faceDetect.FaceDetectActivity
 import cn.dralatia.filoink.account_module.auth.person2.items.ProfessionSelectItem
@@ -89,6 +90,10 @@ class UserAuthActivity : BaseActivity() {
                 KeyboardUtils.hideSoftInput(this)
                 finish()
             }
+        }
+        // UniqueOnly shows each refused submit's message once; a null error shows nothing.
+        vm.selectSubscribe(this, UserAuthState::errorInfo, UniqueOnly("errorInfo")) {
+            it?.let { e -> showToast(e.msg) }
         }
     }
 }
