@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import cn.dralatia.android.qurouter.Router
@@ -317,6 +318,24 @@ class AccountJobsTest {
         val header = UserHeaderItem.VO(SpfDelight.INSTANCE.state.profile.head!!.url!!, u.phone)
         val rows = centre.findViewById<RecyclerView>(R.id.rcv_list).adapter as BaseBinderAdapter
         TestApp.waitUntil("new avatar shown") { header in rows.data }
+    }
+
+    @Test
+    fun theAvatarSheetOpenWhenTheScreenTurnsIsClosedAndOpensAgainOnATap() {
+        TestApp.user(backend)
+        TestApp.login()
+        val c = Robolectric.buildActivity(UserCentreActivity::class.java, UserCentreActivity.route().getIntent(TestApp.open(BlankActivity::class.java))!!).setup()
+        fun avatarSheet() {
+            TestApp.waitUntil("rows") { TestApp.texts(c.get().findViewById(android.R.id.content)).contains("邮箱") }
+            TestApp.pause() // list rows drop early taps
+            c.get().findViewById<View>(R.id.imAvatar).performClick()
+            TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        }
+        avatarSheet()
+        c.recreate()
+        TestApp.waitUntil("sheet closed") { c.get().supportFragmentManager.fragments.none { it is DialogFragment } }
+        avatarSheet()
+        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("拍照"))
     }
 
     @Test

@@ -11,7 +11,7 @@ import cn.dralatia.android.quuikit.dialog.delegate.BaseDelegate
  * is created.
  */
 class QuDialogFragment internal constructor(
-    private val manager: FragmentManager,
+    private val manager: FragmentManager?,
     private val params: QuDialog.Params,
     private val bindMap: List<BaseDelegate>
 ) : DialogFragment(), IQuDialog {
@@ -26,6 +26,20 @@ class QuDialogFragment internal constructor(
         builder.params,
         builder.bindMap
     )
+
+    /**
+     * Only the system calls this, when it re-creates a dialog that was shown before a restart. The
+     * params' listeners and the delegate are gone then, so onCreate closes the dialog.
+     */
+    constructor() : this(null, QuDialog.Params(), emptyList())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (bindMap.isEmpty()) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Requires the fragment to be attached, because a null context throws here.
@@ -43,7 +57,7 @@ class QuDialogFragment internal constructor(
 
     override fun show() {
         // A time-based tag gives each show call its own tag.
-        show(this.manager, System.currentTimeMillis().toString())
+        show(this.manager!!, System.currentTimeMillis().toString())
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
