@@ -3,6 +3,7 @@ package cn.dralatia.filoink
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -49,6 +50,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
 /** Session and account (log in, register, forced logout, tabs, passwords). */
@@ -318,6 +321,25 @@ class AccountJobsTest {
         val header = UserHeaderItem.VO(SpfDelight.INSTANCE.state.profile.head!!.url!!, u.phone)
         val rows = centre.findViewById<RecyclerView>(R.id.rcv_list).adapter as BaseBinderAdapter
         TestApp.waitUntil("new avatar shown") { header in rows.data }
+    }
+
+    @Test
+    fun aPhotoFromAGalleryThatGivesNoFilePathIsCroppedFromItsOwnAddress() {
+        TestApp.user(backend)
+        TestApp.login()
+        val centre = centre()
+        TestApp.pause() // list rows drop early taps
+        centre.findViewById<View>(R.id.imAvatar).performClick()
+        TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "从手机相册中选择")
+        val gallery = shadowOf(TestApp.app).nextStartedActivity
+        assertEquals(Intent.ACTION_PICK, gallery.action)
+        val picked = Uri.parse("content://com.example.gallery/photos/7")
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        shadowOf(TestApp.app.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(jpeg) }
+        shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
+        val crop = TestApp.open(ImageCropActivity::class.java, TestApp.nextStarted(ImageCropActivity::class.java))
+        TestApp.waitUntil("the picked photo") { crop.findViewById<ImageView>(R.id.crop_image_view).drawable?.intrinsicWidth == 64 }
     }
 
     @Test

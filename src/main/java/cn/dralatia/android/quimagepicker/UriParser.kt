@@ -7,8 +7,8 @@ import android.provider.MediaStore
 import java.io.File
 
 /**
- * Maps a content Uri to a file Uri through the DATA column. Returns Uri.EMPTY on null input, no
- * row or any query error.
+ * Maps a content Uri to a file Uri through the DATA column. Returns Uri.EMPTY on null input, and
+ * the content Uri itself, which the content resolver still reads, on no row or any query error.
  */
 fun Uri?.parse(context: Context?): Uri {
     if (this == null || context == null) {
@@ -29,5 +29,5 @@ fun Uri?.parse(context: Context?): Uri {
     } finally {
         cursor?.close()
     }
-    return Uri.EMPTY
+    return this
 }
