@@ -56,13 +56,15 @@ internal class ProxyFragment : Fragment(), Proxy {
     }
 
     /**
-     * Uri.EMPTY is used only when the result carries no URI; parse errors propagate.
+     * Uri.EMPTY is used only when the result carries no URI, and a URI that gives no file path is
+     * handed on as it is; parse errors propagate.
      */
     private fun handleUri(uri: Uri?): Uri {
         return uri
             ?.let { it.parse(context!!) }
+            ?.takeIf { it.isNotEmpty() }
             ?.let { File(it) }
             ?.let { Uri.fromFile(it) }
-            ?: Uri.EMPTY
+            ?: uri ?: Uri.EMPTY
     }
 }
