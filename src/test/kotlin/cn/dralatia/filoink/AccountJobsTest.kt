@@ -283,6 +283,18 @@ class AccountJobsTest {
     }
 
     @Test
+    fun anEmailSavedInTheEditorRouteGoesOnToItsCodeAndLeavesTheProfession() {
+        val u = TestApp.user(backend).apply { profession = "律师" }
+        TestApp.login()
+        val from = TestApp.open(BlankActivity::class.java)
+        val m = TestApp.open(ModifyUserInfoActivity::class.java, ModifyUserInfoActivity.route2ModifyEmail(null).getIntent(from)!!)
+        TestApp.type(m.findViewById(R.id.etInput), "me@example.com")
+        tap(m.window.decorView, "保存")
+        assertEquals("@bind_email", TestApp.nextStarted(GetCodeActivity::class.java).getStringExtra("action"))
+        assertEquals("律师", u.profession)
+    }
+
+    @Test
     fun unbindTheEmailWithTheEmailedCode() {
         TestApp.user(backend).apply { email = "me@example.com" }
         TestApp.login()

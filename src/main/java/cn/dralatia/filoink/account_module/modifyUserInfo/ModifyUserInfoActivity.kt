@@ -101,6 +101,15 @@ class ModifyUserInfoActivity : BaseActivity() {
                 TYPE_MODIFY_WORK_PLACE -> {
                     vm.modifyWorkPlace(etInput.getInputText())
                 }
+                TYPE_BIND_EMAIL -> {
+                    // An address is bound or unbound only with an e-mailed code, so saving goes on
+                    // to the code screen, as the user centre's e-mail row does.
+                    Router.getInstance()
+                        .build("account/getCode")
+                        .with("action", if (isUnbindEmail()) "@unbind_email" else "@bind_email")
+                        .with("content", etInput.getInputText())
+                        .go(this)
+                }
                 else -> {
                     vm.modifyProfession(etInput.getInputText())
                 }
