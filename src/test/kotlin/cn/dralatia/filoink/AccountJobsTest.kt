@@ -308,16 +308,22 @@ class AccountJobsTest {
         TestApp.waitUntil("profile kept") { SpfDelight.INSTANCE.state.profile.email.isNullOrEmpty() }
     }
 
+    /** Taps the user centre's avatar once its rows show, as the user does to change it, and returns the sheet. */
+    private fun avatarSheet(centre: Activity): View {
+        TestApp.waitUntil("rows") { TestApp.texts(centre.findViewById(android.R.id.content)).contains("邮箱") }
+        TestApp.pause() // list rows drop early taps
+        centre.findViewById<View>(R.id.imAvatar).performClick()
+        TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
     @Test
     fun changeTheAvatarWithAPhotoCroppedAndUploaded() {
         val u = TestApp.user(backend)
         TestApp.login()
         shadowOf(TestApp.app).grantPermissions(Manifest.permission.CAMERA)
         val centre = centre()
-        TestApp.pause() // list rows drop early taps
-        centre.findViewById<View>(R.id.imAvatar).performClick()
-        TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "拍照")
+        tap(avatarSheet(centre), "拍照")
         val camera = shadowOf(TestApp.app).nextStartedActivity
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val photo = TestApp.app.cacheDir.listFiles()!!.filter { it.name.startsWith("from_camera") }.maxByOrNull { it.lastModified() }!!
@@ -340,10 +346,7 @@ class AccountJobsTest {
         TestApp.user(backend)
         TestApp.login()
         val centre = centre()
-        TestApp.pause() // list rows drop early taps
-        centre.findViewById<View>(R.id.imAvatar).performClick()
-        TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "从手机相册中选择")
+        tap(avatarSheet(centre), "从手机相册中选择")
         val gallery = shadowOf(TestApp.app).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, gallery.action)
         val picked = Uri.parse("content://com.example.gallery/photos/7")
@@ -359,17 +362,10 @@ class AccountJobsTest {
         TestApp.user(backend)
         TestApp.login()
         val c = Robolectric.buildActivity(UserCentreActivity::class.java, UserCentreActivity.route().getIntent(TestApp.open(BlankActivity::class.java))!!).setup()
-        fun avatarSheet() {
-            TestApp.waitUntil("rows") { TestApp.texts(c.get().findViewById(android.R.id.content)).contains("邮箱") }
-            TestApp.pause() // list rows drop early taps
-            c.get().findViewById<View>(R.id.imAvatar).performClick()
-            TestApp.waitUntil("sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        }
-        avatarSheet()
+        avatarSheet(c.get())
         c.recreate()
         TestApp.waitUntil("sheet closed") { c.get().supportFragmentManager.fragments.none { it is DialogFragment } }
-        avatarSheet()
-        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("拍照"))
+        assertTrue(TestApp.texts(avatarSheet(c.get())).contains("拍照"))
     }
 
     @Test
